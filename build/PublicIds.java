@@ -19,7 +19,8 @@ public class PublicIds {
         Map<String, Map<String, Integer>> ids = readR(new File(args[0]));
         File res = new File(args[1]);
         Map<String, TreeMap<String, Integer>> found = new TreeMap<>();
-        Pattern valueTag = Pattern.compile("<(string|color|dimen|style|string-array|integer-array|array|integer|bool|attr|drawable|item|plurals)\\b([^>]*?)\\bname=\"([^\"]+)\"([^>]*)>");
+        Pattern valueTag = Pattern.compile("<(string-array|integer-array|string|color|dimen|style|array|integer|bool|attr|drawable|item|plurals)\\b([^>]*?)\\bname=\"([^\"]+)\"([^>]*)>");
+        Pattern attrValue = Pattern.compile("<(?:flag|enum)\\s+name=\"([^\"]+)\"");
         Pattern idRef = Pattern.compile("@\\+id/([A-Za-z0-9_.]+)");
         Pattern typeAttr = Pattern.compile("type=\"([a-z]+)\"");
         for (File dir : res.listFiles()) {
@@ -40,6 +41,8 @@ public class PublicIds {
                         }
                         add(found, ids, type, m.group(3));
                     }
+                    Matcher v = attrValue.matcher(text);
+                    while (v.find()) add(found, ids, "id", v.group(1));
                 } else {
                     int dot = f.getName().indexOf('.');
                     add(found, ids, dirType, dot < 0 ? f.getName() : f.getName().substring(0, dot));
