@@ -1,0 +1,129 @@
+/*
+ * Stand-in for ShareSDK's Platform (cn.sharesdk.framework), an outside sign-in and share SDK that
+ * no reachable registry serves. Written from its callers in this project.
+ */
+package cn.sharesdk.framework;
+
+import android.content.Context;
+
+import java.util.HashMap;
+
+/**
+ * One sign-in/share platform. The stand-in contacts no service: authorize() and showUser() log in
+ * the account made on this device for the platform (see PlatformDb), share() succeeds; each ends
+ * through the PlatformActionListener on a background thread.
+ */
+public abstract class Platform {
+
+	public static final int ACTION_AUTHORIZING = 1;
+	public static final int ACTION_USER_INFOR = 8;
+	public static final int ACTION_SHARE = 9;
+
+	private final String name;
+	private final PlatformDb db;
+	private PlatformActionListener listener;
+
+	protected Platform(Context context, String name) {
+		this.name = name;
+		this.db = new PlatformDb(context.getApplicationContext(), name);
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public PlatformDb getDb() {
+		return db;
+	}
+
+	/** True while this platform's account is logged in on this device. */
+	public boolean isValid() {
+		return db.isValid();
+	}
+
+	/** Logs the account out; the account (id, name, icon) stays for the next login. */
+	public void removeAccount() {
+		db.setValid(false);
+	}
+
+	public void SSOSetting(boolean disabled) {
+	}
+
+	public void setPlatformActionListener(PlatformActionListener listener) {
+		this.listener = listener;
+	}
+
+	public void authorize() {
+		finish(ACTION_AUTHORIZING, true);
+	}
+
+	public void showUser(String account) {
+		finish(ACTION_USER_INFOR, true);
+	}
+
+	public void share(ShareParams params) {
+		finish(ACTION_SHARE, false);
+	}
+
+	private void finish(final int action, final boolean login) {
+		new Thread() {
+			@Override
+			public void run() {
+				HashMap<String, Object> res = null;
+				if (login) {
+					db.login();
+				}
+				if (action == ACTION_USER_INFOR) {
+					res = new HashMap<String, Object>();
+					res.put("id", db.getUserId());
+					res.put("nickname", db.getUserName());
+					res.put("icon", db.getUserIcon());
+				} else if (action == ACTION_SHARE) {
+					res = new HashMap<String, Object>();
+				}
+				if (listener != null) {
+					listener.onComplete(Platform.this, action, res);
+				}
+			}
+		}.start();
+	}
+
+	/** What to share. */
+	public static class ShareParams {
+		private String title;
+		private String text;
+		private String imagePath;
+		private String imageUrl;
+		private String site;
+		private String siteUrl;
+		private String titleUrl;
+
+		public void setTitle(String title) {
+			this.title = title;
+		}
+
+		public void setText(String text) {
+			this.text = text;
+		}
+
+		public void setImagePath(String imagePath) {
+			this.imagePath = imagePath;
+		}
+
+		public void setImageUrl(String imageUrl) {
+			this.imageUrl = imageUrl;
+		}
+
+		public void setSite(String site) {
+			this.site = site;
+		}
+
+		public void setSiteUrl(String siteUrl) {
+			this.siteUrl = siteUrl;
+		}
+
+		public void setTitleUrl(String titleUrl) {
+			this.titleUrl = titleUrl;
+		}
+	}
+}
