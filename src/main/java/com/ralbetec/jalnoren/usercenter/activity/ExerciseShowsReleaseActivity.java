@@ -427,7 +427,7 @@ public class ExerciseShowsReleaseActivity extends ExerciseShowReleaseActivity {
 					// The popup sits at the bottom of the screen; the tapped view only supplies
 					// the window token.
 					mPopupWindowDialog.showAtLocation(
-							findViewById(v.getId()), Gravity.BOTTOM
+							(View) findViewById(v.getId()), Gravity.BOTTOM
 									| Gravity.CENTER_HORIZONTAL, 0, 0);
 				}
 

@@ -249,6 +249,7 @@ public class RegGameSurfaceView extends SurfaceView implements
 
 			sunAnimation = new SunAnimation(context, util);
 			handAnimation = new HandAnimation(context, util);
+			harvestAnimation = new HarvestAnimation(context, isGold, util);
 			seedAnim = new SeedAnimation[SEEDLEVELMAX + 1];
 			// Row i feeds the three int arguments of SeedAnimation for level i (0 to 7); each
 			// row's second value equals the previous row's third, e.g. 10 ends row 1 and sits in
@@ -706,8 +707,8 @@ public class RegGameSurfaceView extends SurfaceView implements
 					x + pandaBitmap.getWidth(), y + pandaBitmap.getHeight()));
 			if (pandaInOut == null || pandaInOut.isRecycled()) {
 				pandaInOut = ImgUtil.getClipBitmap(seedBackgroundBitmap, x, y,
-						x + pandaBitmap.getWidth(),
-						y + pandaBitmap.getHeight(), null);
+						pandaBitmap.getWidth(),
+						pandaBitmap.getHeight(), null);
 			}
 			Bitmap drawbBitmap = ImgUtil.drawBit2NewBit(pandaInOut, pandaBitmap,
 					offX - x, 0);
