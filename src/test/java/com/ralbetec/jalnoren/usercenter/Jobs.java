@@ -1,0 +1,94 @@
+package com.ralbetec.jalnoren.usercenter;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.Callable;
+
+/** Test helper: starts the backend stand-in and runs the app's screens as a user would. */
+public final class Jobs {
+
+	private Jobs() {
+	}
+
+	/** Starts the backend stand-in once per test JVM. */
+	public static void backend() {
+		try {
+			stub.backend.Backend.start();
+		} catch (Exception e) {
+			throw new AssertionError("backend stand-in did not start", e);
+		}
+	}
+
+	/** Runs the main looper until the condition holds, for at most 20 seconds. */
+	public static void waitUntil(String what, Callable<Boolean> condition) {
+		long end = System.currentTimeMillis() + 20000;
+		while (System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			try {
+				if (Boolean.TRUE.equals(condition.call())) {
+					return;
+				}
+				Thread.sleep(30);
+			} catch (Exception e) {
+				// not yet
+			}
+		}
+		fail("timed out waiting for " + what);
+	}
+
+	/** Waits for the screen that the activity starts next, and starts it with its Intent. */
+	public static <T extends Activity> T next(final Activity from, Class<T> type) {
+		final Intent[] started = new Intent[1];
+		waitUntil("a started activity", new Callable<Boolean>() {
+			public Boolean call() {
+				started[0] = shadowOf(from).getNextStartedActivity();
+				return started[0] != null;
+			}
+		});
+		if (!type.getName().equals(started[0].getComponent().getClassName())) {
+			fail("expected " + type.getName() + " but got " + started[0].getComponent().getClassName());
+		}
+		return Robolectric.buildActivity(type, started[0]).setup().get();
+	}
+
+	/** Clicks the view with this id. */
+	public static void click(Activity activity, int id) {
+		View view = activity.findViewById(id);
+		assertNotNull("no view " + id, view);
+		view.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The text of the latest toast, plain or drawn with the app's toast layout. */
+	public static String toast() {
+		Toast toast = ShadowToast.getLatestToast();
+		if (toast != null && toast.getView() != null) {
+			TextView text = (TextView) toast.getView().findViewById(R.id.tv_toast);
+			if (text != null) {
+				return text.getText().toString();
+			}
+		}
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	/** Waits until the latest toast shows this text. */
+	public static void waitForToast(final String text) {
+		waitUntil("toast " + text, new Callable<Boolean>() {
+			public Boolean call() {
+				return text.equals(toast());
+			}
+		});
+	}
+}
