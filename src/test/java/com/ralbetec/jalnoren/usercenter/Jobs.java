@@ -8,8 +8,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
+
+import com.ralbetec.jalnoren.usercenter.activity.LoginActivity;
+import com.ralbetec.jalnoren.usercenter.activity.MainActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
@@ -29,6 +33,25 @@ public final class Jobs {
 		} catch (Exception e) {
 			throw new AssertionError("backend stand-in did not start", e);
 		}
+	}
+
+	/** Launches the app twice (the first launch only stores that the tour was shown) and returns the login screen. */
+	public static LoginActivity loginScreen() {
+		backend();
+		Main first = Robolectric.buildActivity(Main.class).setup().get();
+		shadowOf(first).getNextStartedActivity(); // the tour, not followed here
+		return next(Robolectric.buildActivity(Main.class).setup().get(), LoginActivity.class);
+	}
+
+	/** Logs in with account and password from the login screen and returns the home screen once it knows the user. */
+	public static MainActivity login(String userName, String password) {
+		LoginActivity login = loginScreen();
+		((EditText) login.findViewById(R.id.user_name)).setText(userName);
+		((EditText) login.findViewById(R.id.pwd)).setText(password);
+		click(login, R.id.login);
+		MainActivity home = next(login, MainActivity.class);
+		waitUntil("the user's data", () -> !"".equals(Main.userData.getId()));
+		return home;
 	}
 
 	/** Runs the main looper until the condition holds, for at most 20 seconds. */
