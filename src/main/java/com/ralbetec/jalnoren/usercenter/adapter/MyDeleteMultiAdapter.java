@@ -1,13 +1,6 @@
 package com.ralbetec.jalnoren.usercenter.adapter;
 
 import android.app.Activity;
-import android.support.v4.view.PagerAdapter;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ImageView;
-
-import com.ralbetec.jalnoren.usercenter.Main;
-import com.ralbetec.jalnoren.usercenter.R;
 
 import java.util.List;
 
@@ -15,43 +8,14 @@ import java.util.List;
  * 本地图片浏览（发帖、参赛选图后的查看/删除）：每页显示list中一个本地文件路径的图片。
  * 点击图片等同点击ViewPager本身（LookPhotoActivity点图片即返回）。
  */
-public class MyDeleteMultiAdapter extends PagerAdapter {
-
-	private List<String> list;
-	private Activity activity;
+public class MyDeleteMultiAdapter extends MyPhotoBrowserAdapter {
 
 	public MyDeleteMultiAdapter(List<String> list, Activity activity) {
-		this.list = list;
-		this.activity = activity;
+		super(list, activity);
 	}
 
 	@Override
-	public int getCount() {
-		return list.size();
-	}
-
-	@Override
-	public boolean isViewFromObject(View view, Object object) {
-		return view == object;
-	}
-
-	@Override
-	public Object instantiateItem(final ViewGroup container, int position) {
-		View view = activity.getLayoutInflater().inflate(R.layout.item_pager_image, container, false);
-		ImageView imageView = (ImageView) view.findViewById(R.id.image);
-		Main.imageLoader.displayImage("file://" + list.get(position), imageView, Main.options);
-		imageView.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				container.performClick();
-			}
-		});
-		container.addView(view);
-		return view;
-	}
-
-	@Override
-	public void destroyItem(ViewGroup container, int position, Object object) {
-		container.removeView((View) object);
+	protected String uri(String item) {
+		return "file://" + item;
 	}
 }

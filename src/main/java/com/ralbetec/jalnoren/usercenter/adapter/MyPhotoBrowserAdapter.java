@@ -39,7 +39,7 @@ public class MyPhotoBrowserAdapter extends PagerAdapter {
 	public Object instantiateItem(final ViewGroup container, int position) {
 		View view = activity.getLayoutInflater().inflate(R.layout.item_pager_image, container, false);
 		ImageView imageView = (ImageView) view.findViewById(R.id.image);
-		Main.imageLoader.displayImage(list.get(position), imageView, Main.options);
+		Main.imageLoader.displayImage(uri(list.get(position)), imageView, Main.options);
 		imageView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -48,6 +48,11 @@ public class MyPhotoBrowserAdapter extends PagerAdapter {
 		});
 		container.addView(view);
 		return view;
+	}
+
+	/** 图片地址 */
+	protected String uri(String item) {
+		return item;
 	}
 
 	@Override
