@@ -5,9 +5,11 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -16,6 +18,7 @@ import com.ralbetec.jalnoren.usercenter.activity.LoginActivity;
 import com.ralbetec.jalnoren.usercenter.activity.MainActivity;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
@@ -48,7 +51,7 @@ public final class Jobs {
 		LoginActivity login = loginScreen();
 		((EditText) login.findViewById(R.id.user_name)).setText(userName);
 		((EditText) login.findViewById(R.id.pwd)).setText(password);
-		click(login, R.id.login);
+		tap(login, R.id.login);
 		MainActivity home = next(login, MainActivity.class);
 		waitUntil("the user's data", () -> !"".equals(Main.userData.getId()));
 		return home;
@@ -91,6 +94,7 @@ public final class Jobs {
 		View view = activity.findViewById(id);
 		assertNotNull("no view " + id, view);
 		view.performClick();
+		lastClick = System.currentTimeMillis();
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
@@ -113,5 +117,58 @@ public final class Jobs {
 				return text.equals(toast());
 			}
 		});
+	}
+
+	/** Logs in with QQ from the login screen: a new account on the backend (each test has its own device data), is_bind 0, score 0. */
+	public static MainActivity qqLogin() {
+		LoginActivity login = loginScreen();
+		tap(login, R.id.qlandedbutton);
+		MainActivity home = next(login, MainActivity.class);
+		waitUntil("the user's data", () -> !"".equals(Main.userData.getId()));
+		return home;
+	}
+
+	/** Hands the result the child screen set back to the screen that started it for a result, which pauses and resumes as on a device. */
+	public static void handBack(Activity parent, Activity child) {
+		Instrumentation instrumentation = ShadowInstrumentation.getInstrumentation();
+		instrumentation.callActivityOnPause(parent);
+		shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+		instrumentation.callActivityOnResume(parent);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private static long lastClick;
+
+	/** Clicks like a user: no sooner than 0.5 s after the last click, which the app's double-tap guard (CommonMethod.isFastDoubleClick) would drop. */
+	public static void tap(Activity activity, int id) {
+		afterLastTap();
+		click(activity, id);
+	}
+
+	/** tap(activity, id) for a view found elsewhere: in a dialog, or a row's button built by list.getAdapter().getView. */
+	public static void tap(View view) {
+		afterLastTap();
+		view.performClick();
+		lastClick = System.currentTimeMillis();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Taps item position of the list or grid (as it counts them, header rows included), like tap(view). */
+	public static void tapItem(AdapterView<?> list, int position) {
+		afterLastTap();
+		list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getAdapter().getItemId(position));
+		lastClick = System.currentTimeMillis();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private static void afterLastTap() {
+		long wait = lastClick + 510 - System.currentTimeMillis();
+		if (wait > 0) {
+			try {
+				Thread.sleep(wait);
+			} catch (InterruptedException e) {
+				// tap now
+			}
+		}
 	}
 }

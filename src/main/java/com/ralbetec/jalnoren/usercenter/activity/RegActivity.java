@@ -157,6 +157,7 @@ public class RegActivity extends Activity {
 					}else {
 						CommonMethod.setToast(RegActivity.this,
 								"您输入的手机号或者邮箱有误哦");
+						focusFlag = true;
 					}
 				}
 			}
