@@ -106,6 +106,9 @@ final class Store {
 			u.address = a[0];
 			u.addressee = a[1];
 			u.phone = a[2];
+			String[] g = seed.getProperty("sign." + u.id, "0|0").split("\\|", -1);
+			u.flowerLevel = Integer.parseInt(g[0]);
+			u.isGold = g[1];
 			users.put(u.id, u);
 			ids.put("user", Math.max(ids.containsKey("user") ? ids.get("user") : 0, Integer.parseInt(u.id)));
 		}
