@@ -242,7 +242,7 @@ final class Topics {
 		Topic t = Store.topic(q.get("topic_id", ""));
 		List<Comment> list = new ArrayList<Comment>();
 		if (t != null) list.addAll(t.comments);
-		list.sort(Comparator.comparing((Comment c) -> c.createtime).reversed());
+		list.sort(Comparator.comparing((Comment c) -> c.createtime).thenComparing(c -> Integer.parseInt(c.id)).reversed());
 		if ("1".equals(q.get("orderby"))) {
 			list.sort(Comparator.comparing((Comment c) -> c.replies.size() + c.topNum).reversed());
 		}

@@ -757,6 +757,7 @@ public class ContentActivity extends Activity {
 
 		@Override
 		public void run() {
+			page = 1;
 			tempType = 2;
 			addData(1);
 		}

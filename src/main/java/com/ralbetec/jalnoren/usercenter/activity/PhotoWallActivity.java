@@ -89,8 +89,9 @@ public class PhotoWallActivity extends Activity {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 4:
-				image_list = (List<String>) msg.obj;
-				setUserData(image_list);
+				if (dataType != 2) image_list = new ArrayList<String>();
+				image_list.addAll((List<String>) msg.obj);
+				setUserData((List<String>) msg.obj);
 
 				isKey = true;
 				break;

@@ -610,9 +610,10 @@ public class MyContentAdapter extends BaseAdapter {
 						.getConstantState()
 						.equals(resources.getDrawable(R.drawable.noimg_ip)
 								.getConstantState())) {
-					// Loads the image again on a worker thread. The result arrives as message 7,
-					// and the dialog is closed there.
-					new loadThread(url).start();
+					// Loads the image again; the image loader must be called on the UI thread and
+					// loads in the background. The result arrives as message 7, and the dialog is
+					// closed there.
+					new loadThread(url).run();
 				} else {
 					CommonMethod.setToast(context, "还没下载好图片哦");
 					userDialog.dismiss();
