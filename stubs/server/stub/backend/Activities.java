@@ -78,7 +78,7 @@ final class Activities {
 
 	/**
 	 * work.N=userId|babySex (1 boy)|birthday|content|picture names, comma-separated, cover
-	 * first|likes; wish.N=userId|text (topic 1). Entry N and wish N are N hours old. Builds the
+	 * first|likes; wish.N=userId|text (topic 1), or userId||sound file|seconds for a voice wish. Entry N and wish N are N hours old. Builds the
 	 * zip of the prize pictures (prize.N=name|picture|is_open|percent; the picture name is the key).
 	 */
 	private static void seed() throws Exception {
@@ -106,6 +106,11 @@ final class Activities {
 				w.userId = f[0];
 				w.type = "1";
 				w.content = f[1];
+				if (f.length > 3) { // a voice wish: its sound file in the seed folder, its seconds
+					w.type = "2";
+					w.voice = Store.HOST + "/Public/" + f[2];
+					w.voiceTime = f[3];
+				}
 				w.floor = wishes.size() + 1;
 				w.createtime = now - 3600L * (keys.size() - keys.indexOf(k) + 1);
 				wishes.add(w);
@@ -122,8 +127,9 @@ final class Activities {
 		}
 	}
 
+	/** activity.open; system property backend.activity.open, read on each request, overrides it. */
 	private static boolean open() {
-		return "1".equals(Store.seed("activity.open"));
+		return "1".equals(System.getProperty("backend.activity.open", Store.seed("activity.open")));
 	}
 
 	/** The URL of the picture of rule.<type> (the server serves it). */
@@ -328,7 +334,8 @@ final class Activities {
 
 	/**
 	 * One draw: a free chance, else cost() points ("1" when the user has too few). Empty body = no
-	 * prize; else {"info": prize key (zip file name), "name", "is_open"}.
+	 * prize; else {"info": prize key (zip file name), "name", "is_open"}. The roll (0-99, prizes take
+	 * their percent in order) is random; system property backend.lottery.roll, read on each draw, fixes it.
 	 */
 	private static String draw(Req q) {
 		User u = Store.userById(q.get("user_id", ""));
@@ -339,7 +346,7 @@ final class Activities {
 			u.score -= cost();
 		}
 		draws.put(u.id, Store.today() + "|" + (used + 1));
-		int roll = random.nextInt(100);
+		int roll = Integer.parseInt(System.getProperty("backend.lottery.roll", String.valueOf(random.nextInt(100))));
 		for (String[] p : prizes()) {
 			roll -= Integer.parseInt(p[3]);
 			if (roll < 0) {

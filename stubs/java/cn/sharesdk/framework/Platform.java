@@ -5,13 +5,16 @@
 package cn.sharesdk.framework;
 
 import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 
 import java.util.HashMap;
 
 /**
  * One sign-in/share platform. The stand-in contacts no service: authorize() and showUser() log in
- * the account made on this device for the platform (see PlatformDb), share() succeeds; each ends
- * through the PlatformActionListener on a background thread.
+ * the account made on this device for the platform (see PlatformDb), share() succeeds while the
+ * device has a network and fails (onError) without one; each ends through the
+ * PlatformActionListener on a background thread.
  */
 public abstract class Platform {
 
@@ -21,11 +24,13 @@ public abstract class Platform {
 
 	private final String name;
 	private final PlatformDb db;
+	private final Context context;
 	private PlatformActionListener listener;
 
 	protected Platform(Context context, String name) {
 		this.name = name;
-		this.db = new PlatformDb(context.getApplicationContext(), name);
+		this.context = context.getApplicationContext();
+		this.db = new PlatformDb(this.context, name);
 	}
 
 	public String getName() {
@@ -81,11 +86,19 @@ public abstract class Platform {
 				} else if (action == ACTION_SHARE) {
 					res = new HashMap<String, Object>();
 				}
-				if (listener != null) {
+				if (listener != null && action == ACTION_SHARE && !online()) {
+					listener.onError(Platform.this, action, new Exception("no network"));
+				} else if (listener != null) {
 					listener.onComplete(Platform.this, action, res);
 				}
 			}
 		}.start();
+	}
+
+	private boolean online() {
+		NetworkInfo info = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE))
+				.getActiveNetworkInfo();
+		return info != null && info.isConnected();
 	}
 
 	/** What to share. */

@@ -55,7 +55,7 @@ public class DeleteMultiActivity extends Activity {
 		}
 		myDeleteMultiAdapter = new MyDeleteMultiAdapter(list, this);
 		mViewPager.setAdapter(myDeleteMultiAdapter);
-		mViewPager.setCurrentItem(mPosition);
+		mViewPager.setCurrentItem(first.equals("") ? mPosition - 1 : mPosition);
 		findViewById(R.id.canle).setOnClickListener(new MyOnClick());
 		findViewById(R.id.canle_linear).setOnClickListener(new MyOnClick());
 		findViewById(R.id.delete).setOnClickListener(new MyOnClick());

@@ -312,6 +312,7 @@ public class ExerciseSendWishesActivity extends ExerciseShowReleaseActivity{
 		switch (dataType) {
 		case 0:
 		case 1:
+		case 7:
 			page = 1;
 			break;
 		case 2:

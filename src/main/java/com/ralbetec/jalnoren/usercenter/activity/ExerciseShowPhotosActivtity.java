@@ -394,6 +394,7 @@ public class ExerciseShowPhotosActivtity extends ExerciseShowReleaseActivity
 							// 1.
 							type = 1;
 							page = 1;
+							dataType = 1;
 							new getDataThread().start();
 						}
 					}

@@ -25,7 +25,7 @@ import java.util.Map;
 /**
  * 祝福列表：一行一条祝福（头像、昵称、楼层、时间）。"type"为"1"是文字祝福，显示"content"；
  * 否则是语音祝福，显示语音条和"voice_time"秒数，点击后把"voice"下载到录音目录的download.aac
- * 再用MediaPlayer播放（没下载成功就直接播放该地址）；播放中再点一次停止。
+ * 再用MediaPlayer播放；播放中再点一次停止。
  */
 public class SendWishesInfoAdapter extends BaseAdapter {
 
@@ -133,7 +133,7 @@ public class SendWishesInfoAdapter extends BaseAdapter {
 						if (playPosition != position) {
 							return;
 						}
-						startPlayer(file.exists() ? file.getPath() : voiceUrl);
+						startPlayer(file.getPath());
 					}
 				});
 			}

@@ -76,7 +76,7 @@ public class SendWishesData {
 
 		// 如果该路径已存在，先删除
 
-		File file = new File(path);
+		File file = new File(path + "/download.aac");
 		if (file.exists()) {
 			file.delete();
 		}

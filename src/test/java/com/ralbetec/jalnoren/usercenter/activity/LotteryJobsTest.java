@@ -1,0 +1,172 @@
+package com.ralbetec.jalnoren.usercenter.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.ralbetec.jalnoren.usercenter.Jobs;
+import com.ralbetec.jalnoren.usercenter.R;
+import com.ralbetec.jalnoren.usercenter.wiget.ScrollImageView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Map;
+
+/** The lucky draw. */
+@RunWith(RobolectricTestRunner.class)
+public class LotteryJobsTest {
+
+	/** The draw screen, opened from the hub, once its prize reel has loaded. */
+	static ChouJiangActivity lottery(ExerciseMainActivity hub) {
+		Jobs.tap(hub, R.id.lottery);
+		ChouJiangActivity lottery = Jobs.next(hub, ChouJiangActivity.class);
+		Jobs.waitUntil("the prize reel", () -> lottery.findViewById(R.id.sv).getVisibility() == View.VISIBLE);
+		return lottery;
+	}
+
+	static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	static PopupWindow popup() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+	}
+
+	/**
+	 * Taps start with the backend's roll fixed, and runs the reels frame by frame (they repost
+	 * themselves at once, so the looper is never idle while they spin) until they stop.
+	 */
+	static void draw(ChouJiangActivity lottery, int roll) throws InterruptedException {
+		System.setProperty("backend.lottery.roll", String.valueOf(roll));
+		try {
+			Thread.sleep(510); // the double-tap guard
+			lottery.findViewById(R.id.iv_start).performClick();
+			ScrollImageView reel = (ScrollImageView) lottery.findViewById(R.id.sc_jp);
+			ShadowLooper looper = shadowOf(Looper.getMainLooper());
+			long end = System.currentTimeMillis() + 20000;
+			boolean started = false;
+			while (System.currentTimeMillis() < end) {
+				ShadowSystemClock.advanceBy(Duration.ofMillis(100));
+				for (int i = 0; i < 50 && !looper.isIdle(); i++) {
+					looper.runOneTask();
+				}
+				boolean spinning = ReflectionHelpers.getField(reel, "isScroll");
+				started |= spinning;
+				if (started && !spinning && !looper.isIdle()) {
+					continue;
+				}
+				if (started && !spinning) {
+					return;
+				}
+				Thread.sleep(10);
+			}
+			throw new AssertionError("the reel did not stop");
+		} finally {
+			System.clearProperty("backend.lottery.roll");
+		}
+	}
+
+	@Test
+	public void drawsWithTheirResultsUntilNoChancesLeft() throws Exception {
+		ExerciseMainActivity hub = ContestJobsTest.hub(Jobs.login("13800000004", "654321"));
+		ChouJiangActivity lottery = lottery(hub);
+		View page = lottery.getWindow().getDecorView();
+		Jobs.waitUntil("the chances", () -> "今天可免费抽奖3次".equals(text(page, R.id.tv_free)));
+
+		// zip prize keys: every picture in the downloaded zip, keyed by its name
+		File[] files = ReflectionHelpers.getField(lottery, "files");
+		Map<String, Integer> keys = ReflectionHelpers.getField(lottery, "jpMap");
+		assertEquals(new HashSet<String>(Arrays.asList("prize_1", "prize_2", "prize_3")), keys.keySet());
+		for (Map.Entry<String, Integer> k : keys.entrySet()) {
+			assertEquals(k.getKey() + ".png", files[k.getValue()].getName());
+		}
+		ScrollImageView reel = (ScrollImageView) lottery.findViewById(R.id.sc_jp);
+		assertEquals(3, reel.getItemCount());
+
+		// rules and prize pictures, once they came
+		Jobs.waitUntil("the pictures", () -> ReflectionHelpers.getField(lottery, "winRulebBitmap") != null
+				&& ReflectionHelpers.getField(lottery, "awardBitmap") != null);
+		Jobs.tap(lottery, R.id.iv_gz);
+		assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.exercise_imageview) != null);
+		ShadowDialog.getLatestDialog().dismiss();
+		Jobs.tap(lottery, R.id.iv_jp);
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		ShadowDialog.getLatestDialog().dismiss();
+
+		// draw result mapping: a prize that is not shipped is a toast; the reel stops on its picture
+		draw(lottery, 0);
+		assertEquals("恭喜：获得熊猫贴纸。", Jobs.toast());
+		assertEquals(keys.get("prize_1"), ReflectionHelpers.getField(reel, "currentItem"));
+		Jobs.waitUntil("one chance less", () -> "今天可免费抽奖2次".equals(text(page, R.id.tv_free)));
+		// a shipped prize asks to confirm the address
+		draw(lottery, 52);
+		assertEquals("恭喜：获得小熊猫玩偶。\r\n请确认物流信息", text(popup().getContentView(), R.id.tv_msg));
+		popup().getContentView().findViewById(R.id.bt_ok).performClick();
+		// nothing won
+		draw(lottery, 99);
+		assertEquals("未中奖哦,谢谢参与", Jobs.toast());
+		Jobs.waitUntil("no chances", () -> "今天可免费抽奖0次".equals(text(page, R.id.tv_free)));
+
+		Jobs.tap(lottery, R.id.iv_start);
+		Jobs.waitForToast("免费次数已用完");
+
+		// the winners, newest first, when the screen is opened again
+		ChouJiangActivity again = lottery(hub);
+		ListView winners = (ListView) again.findViewById(R.id.lv);
+		Jobs.waitUntil("the winners", () -> winners.getAdapter() != null && winners.getAdapter().getCount() >= 2);
+		View top = winners.getAdapter().getView(0, null, winners);
+		assertTrue(viewText(top).contains("小熊猫玩偶"));
+	}
+
+	/** All the text a row shows. */
+	static String viewText(View v) {
+		if (v instanceof TextView) {
+			return ((TextView) v).getText().toString();
+		}
+		StringBuilder b = new StringBuilder();
+		if (v instanceof android.view.ViewGroup) {
+			for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+				b.append(viewText(((android.view.ViewGroup) v).getChildAt(i))).append(' ');
+			}
+		}
+		return b.toString();
+	}
+
+	@Test
+	public void guestIsAskedToLogIn() {
+		ChouJiangActivity lottery = lottery(ContestJobsTest.hub(ContestJobsTest.guestHome()));
+		Jobs.tap(lottery, R.id.iv_start);
+		assertEquals("艾玛，你竟然还没登录?", text(popup().getContentView(), R.id.tv_msg));
+		popup().getContentView().findViewById(R.id.bt_cancle).performClick();
+		assertEquals(LoginActivity.class.getName(), shadowOf(lottery).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void withoutAnEntryTheDrawSendsToTheContest() {
+		ExerciseMainActivity hub = ContestJobsTest.hub(Jobs.qqLogin());
+		ChouJiangActivity lottery = lottery(hub);
+		Jobs.waitUntil("the entry check", () -> ReflectionHelpers.getField(lottery, "freeNum").equals(3));
+		Jobs.tap(lottery, R.id.iv_start);
+		Jobs.tap(ShadowDialog.getLatestDialog().findViewById(R.id.go_game));
+		assertTrue(lottery.isFinishing());
+		Jobs.handBack(hub, lottery);
+		Jobs.next(hub, ExerciseShowPhotosActivtity.class);
+	}
+}
