@@ -16,8 +16,8 @@ import java.util.Random;
  */
 final class Users {
 	static final int PAGE = 10;
-	/** photos come three to a row: a page of whole rows */
-	static final int PHOTO_PAGE = 12;
+	/** photos, as many a page as the other lists (UserDataActivity fills a partly filled last row of three) */
+	static final int PHOTO_PAGE = PAGE;
 	static final int BAMBOO_MAX = 7;
 	private static final Random RANDOM = new Random();
 

@@ -178,6 +178,7 @@ public class ExChangeActivity extends Activity {
 		((LinearLayout) findViewById(R.id.back_lin))
 				.setOnClickListener(new MyExChangeOnClickListener());
 
+		list_content.setOnItemClickListener(new MyOnItemClickLister());
 		// 刷新
 		iv_refresh.setOnClickListener(new View.OnClickListener() {
 			@Override

@@ -179,6 +179,7 @@ public class MyExChangeActivity extends Activity {
                 new MyExChangeKeyClickedIndex());
 
         mPullToRefreshListView.getRefreshableView().setAdapter(myadapter);
+        mPullToRefreshListView.getRefreshableView().setOnItemClickListener(new MyOnItemClickListener());
 
         mInflater = LayoutInflater.from(TAG);
 
@@ -352,6 +353,7 @@ public class MyExChangeActivity extends Activity {
         @Override
         public void onItemClick(AdapterView<?> mAdapterView, View mView,
                 int position, long id) {
+            position = position - 1;// 下拉刷新的头占第0行
             View exChange_view = mInflater.inflate(R.layout.dialog_exchange,
                     null);
             ImageView dia_pic = (ImageView) exChange_view

@@ -199,12 +199,15 @@ public class UserDataActivity extends Activity {
                         int mapSize = map.size();
                         if (mapSize == 2) {
                             map.put("photo_three", titleList.get(0).get("m_img"));
+                            imageList.add(titleList.get(0).get("2m_img").toString());
                             temp++;
                         } else if (mapSize == 1) {
                             map.put("photo_two", titleList.get(0).get("m_img"));
+                            imageList.add(titleList.get(0).get("2m_img").toString());
                             temp++;
                             if (titleSize > 1) {
                                 map.put("photo_three", titleList.get(1).get("m_img"));
+                                imageList.add(titleList.get(1).get("2m_img").toString());
                                 temp++;
                             }
                         }

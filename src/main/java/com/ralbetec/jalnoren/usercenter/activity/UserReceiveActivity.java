@@ -242,6 +242,7 @@ public class UserReceiveActivity extends Activity {
 				String replyID, String replyComment) {
 			if(!CommonMethod.isFastDoubleClick()){
 				Intent mIntent = new Intent(UserReceiveActivity.this,PostingContentActivity.class);
+				mIntent.putExtra("type_title", 2);
 				mIntent.putExtra("type", 2);
 				mIntent.putExtra("topic_id", titleID);
 				mIntent.putExtra("reply_id", replyID);

@@ -1,0 +1,142 @@
+package com.ralbetec.jalnoren.usercenter.activity;
+
+import static com.ralbetec.jalnoren.usercenter.activity.MineJobsTest.dialog;
+import static com.ralbetec.jalnoren.usercenter.activity.MineJobsTest.dialogText;
+import static com.ralbetec.jalnoren.usercenter.activity.MineJobsTest.minePage;
+import static com.ralbetec.jalnoren.usercenter.activity.MineJobsTest.resId;
+import static com.ralbetec.jalnoren.usercenter.activity.MineJobsTest.text;
+import static com.ralbetec.jalnoren.usercenter.activity.UserPagesJobsTest.list;
+import static com.ralbetec.jalnoren.usercenter.activity.UserPagesJobsTest.row;
+import static com.ralbetec.jalnoren.usercenter.activity.UserPagesJobsTest.rowView;
+import static com.ralbetec.jalnoren.usercenter.activity.UserPagesJobsTest.rows;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListView;
+
+import com.ralbetec.jalnoren.usercenter.Jobs;
+import com.ralbetec.jalnoren.usercenter.R;
+import com.ralbetec.jalnoren.usercenter.util.NetUtil;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** The gift exchange and my exchanges (seed account 4 has the score for them). */
+@RunWith(RobolectricTestRunner.class)
+public class ExchangeJobsTest {
+
+	static ListView giftList(MainActivity home) {
+		Jobs.tap(home, R.id.exchange);
+		ExChangeActivity screen = Jobs.next(home, ExChangeActivity.class);
+		ListView list = (ListView) screen.findViewById(R.id.list_content);
+		Jobs.waitUntil("the gifts", () -> list.getVisibility() == View.VISIBLE && list.getAdapter().getCount() == 3);
+		return list;
+	}
+
+	static View gift(ListView list, String name) {
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			View row = list.getAdapter().getView(i, null, list);
+			if (name.equals(text(row, R.id.txt_gift_name))) {
+				row.setTag(R.id.list_content, i);
+				return row;
+			}
+		}
+		throw new AssertionError("no gift " + name);
+	}
+
+	@Test
+	public void giftExchangeWithGuestCheckChangesScoreAndCount() {
+		LoginActivity login = Jobs.loginScreen();
+		Jobs.tap(login, R.id.casualbutton);
+		ListView guestList = giftList(Jobs.next(login, MainActivity.class));
+		Jobs.tap(gift(guestList, "熊猫抱枕").findViewById(R.id.btn_exchange));
+		assertNotNull(dialog().findViewById(R.id.login));
+		Jobs.tap(dialog().findViewById(R.id.again_look));
+		assertFalse(dialog().isShowing());
+
+		MainActivity home = Jobs.login("13800000004", "654321");
+		int score = Integer.parseInt(MainActivity.UserMsgMap.get("score").toString());
+		ListView list = giftList(home);
+		ExChangeActivity screen = (ExChangeActivity) list.getContext();
+		View app = gift(list, "故事书App兑换码");
+		int count = Integer.parseInt(text(app, R.id.txt_count));
+		Jobs.tapItem(list, (Integer) app.getTag(R.id.list_content));
+		assertEquals("故事书App兑换码", dialogText(R.id.dia_giftname));
+		assertEquals("iOS兑换码", dialogText(R.id.dia_attr));
+		assertEquals("适用于iPhone和iPad的儿童故事书应用。", dialogText(R.id.dia_introduction));
+
+		Jobs.tap(app.findViewById(R.id.btn_exchange));
+		Jobs.tap(dialog().findViewById(R.id.yes_Mes));
+		Jobs.waitForToast("兑换成功");
+		Jobs.tap(screen, R.id.back);
+		assertTrue(screen.isFinishing());
+		Jobs.handBack(home, screen);
+		Jobs.waitUntil("the new score", () -> String.valueOf(score - 50).equals(String.valueOf(MainActivity.UserMsgMap.get("score"))));
+		assertEquals(String.valueOf(count - 1), text(gift(giftList(home), "故事书App兑换码"), R.id.txt_count));
+	}
+
+	/** The confirm text says an exchange code is for iPhone and iPad only for type 1 gifts; a sold-out gift can't be exchanged. */
+	@Test
+	public void exchangeConfirmTextFollowsGiftType() {
+		ListView list = giftList(Jobs.login("13800000004", "654321"));
+		Jobs.tap(gift(list, "故事书App兑换码").findViewById(R.id.btn_exchange)); // type 1
+		assertEquals("兑换码只适用于iphone和ipad设备,确定要兑换吗？", dialogText(R.id.exchange_txt));
+		Jobs.tap(dialog().findViewById(R.id.again_look));
+		assertFalse(dialog().isShowing());
+		Jobs.tap(gift(list, "熊猫抱枕").findViewById(R.id.btn_exchange)); // type 2
+		assertEquals("确认要兑换该物品吗？", dialogText(R.id.exchange_txt));
+		ImageView soldOut = (ImageView) gift(list, "竹子彩笔套装").findViewById(R.id.btn_exchange);
+		assertFalse(soldOut.isEnabled());
+		assertEquals(R.drawable.buyover_ip, resId(soldOut.getDrawable()));
+	}
+
+	@Test
+	public void myExchangesShowDetailAndCopyCode() throws Exception {
+		Jobs.backend();
+		List<NameValuePair> params = new ArrayList<NameValuePair>();
+		params.add(new BasicNameValuePair("user_id", "4"));
+		params.add(new BasicNameValuePair("gift_id", "1"));
+		params.add(new BasicNameValuePair("gift_type", "2"));
+		assertTrue(NetUtil.sendPostRequest("http://cms.kidsapp.example/api.php?s=Gift/exchange", params).contains("兑换成功"));
+
+		MineActivity mine = minePage(Jobs.login("13800000004", "654321"));
+		Jobs.tap(mine, R.id.ll_my_exchange);
+		MyExChangeActivity screen = Jobs.next(mine, MyExChangeActivity.class);
+		ListView list = list(screen, R.id.user_exchange_pull);
+		Jobs.waitUntil("my exchanges", () -> rows(list) > 0);
+		View newest = rowView(list, 0);
+		assertEquals("熊猫抱枕", text(newest, R.id.txt_gift_name));
+		assertEquals("验证码：", text(newest, R.id.code));
+		String code = text(newest, R.id.txt_score);
+		assertEquals(row(list, 0).get("gift_info"), code);
+
+		// the details of each row come on a thread of their own: tap again until they are there
+		Jobs.waitUntil("the gift's details", () -> {
+			Jobs.tapItem(list, 1);
+			return true;
+		});
+		assertEquals("熊猫抱枕", dialogText(R.id.dia_giftname));
+		assertEquals("尺寸：30cm", dialogText(R.id.dia_attr));
+
+		Jobs.tap(newest.findViewById(R.id.btn_copy));
+		assertEquals(code, dialogText(R.id.ex_code));
+		assertEquals("您的验证码是：", dialogText(R.id.score));
+		Jobs.tap(dialog().findViewById(R.id.ok));
+		assertEquals("复制成功", Jobs.toast());
+		ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
+		assertEquals(code, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+	}
+}
