@@ -76,6 +76,9 @@ public final class Backend {
 		kmf.init(store, pass);
 		SSLContext ssl = SSLContext.getInstance("TLS");
 		ssl.init(kmf.getKeyManagers(), null, null);
+		// Sets up the TLS classes now: once a Robolectric sandbox has put Conscrypt first among the
+		// security providers, the JDK's TLS code can no longer set itself up.
+		ssl.createSSLEngine();
 		HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", Integer.getInteger("backend.https.port", 443)), 50);
 		https.setHttpsConfigurator(new HttpsConfigurator(ssl));
 		https.createContext("/", ex -> serve(ex, true));
