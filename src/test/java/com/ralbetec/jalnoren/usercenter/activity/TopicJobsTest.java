@@ -142,8 +142,8 @@ public class TopicJobsTest {
 		}
 		lastSeen("0");
 		TitleActivity topics = topicList(home("13800000001", "123456"));
-		assertEquals(View.VISIBLE, topics.findViewById(R.id.update_one).getVisibility());
-		assertEquals(View.VISIBLE, topics.findViewById(R.id.update_two).getVisibility());
+		Jobs.waitUntil("the new-post markers", () -> topics.findViewById(R.id.update_one).getVisibility() == View.VISIBLE
+				&& topics.findViewById(R.id.update_two).getVisibility() == View.VISIBLE);
 
 		tab(topics, R.id.title_new_baby_btn);
 		assertEquals(View.INVISIBLE, topics.findViewById(R.id.update_one).getVisibility());
