@@ -22,7 +22,7 @@ import javax.net.ssl.SSLContext;
  * Stands in for the app's backend (ThinkPHP style "api.php?s=Controller/action/k/v…" on the hosts
  * in stubs/hosts): HttpServer on 127.0.0.1:80, HttpsServer on 127.0.0.1:443 (key from the
  * PKCS12 keystore in system property backend.keystore, default target/backend-stub.p12, alias
- * backend, password changeit; ports backend.http.port / backend.https.port, default 80 / 443). Same routes on every host and on both ports. Other paths serve
+ * backend, password changeit). Same routes on every host and on both ports. Other paths serve
  * uploads and seed pictures (Store.file). All requests run on one thread, one after another.
  * Run alone from the repository root after `mvn test-compile` (as root, for ports 80/443):
  * java -cp target/test-classes:~/.m2/repository/com/google/code/gson/gson/2.10.1/gson-2.10.1.jar stub.backend.Backend
@@ -62,7 +62,7 @@ public final class Backend {
 			t.setDaemon(true);
 			return t;
 		});
-		HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", Integer.getInteger("backend.http.port", 80)), 50);
+		HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 50);
 		http.createContext("/", ex -> serve(ex, false));
 		http.setExecutor(one);
 
@@ -79,7 +79,7 @@ public final class Backend {
 		// Sets up the TLS classes now: once a Robolectric sandbox has put Conscrypt first among the
 		// security providers, the JDK's TLS code can no longer set itself up.
 		ssl.createSSLEngine();
-		HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", Integer.getInteger("backend.https.port", 443)), 50);
+		HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 50);
 		https.setHttpsConfigurator(new HttpsConfigurator(ssl));
 		https.createContext("/", ex -> serve(ex, true));
 		https.setExecutor(one);
@@ -97,8 +97,8 @@ public final class Backend {
 
 	public static void main(String[] args) throws Exception {
 		start();
-		System.out.println("backend stub: http://127.0.0.1:" + Integer.getInteger("backend.http.port", 80)
-				+ " and https://127.0.0.1:" + Integer.getInteger("backend.https.port", 443) + ", "
+		System.out.println("backend stub: http://127.0.0.1:80"
+				+ " and https://127.0.0.1:443, "
 				+ ROUTES.size() + " routes (hosts file: stubs/hosts)");
 		Thread.currentThread().join();
 	}

@@ -98,6 +98,16 @@ public final class Jobs {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** The text of the TextView with this id. */
+	public static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	/** The text of the TextView with this id under that view. */
+	public static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
 	/** The text of the latest toast, plain or drawn with the app's toast layout. */
 	public static String toast() {
 		Toast toast = ShadowToast.getLatestToast();

@@ -1,5 +1,7 @@
 package com.ralbetec.jalnoren.usercenter.activity;
 
+import static com.ralbetec.jalnoren.usercenter.Jobs.text;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -64,10 +66,6 @@ public class ContestJobsTest {
 
 	static View row(Activity photos, int position) {
 		return rows(photos).getView(position, null, null);
-	}
-
-	static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
 	}
 
 	private static android.net.NetworkInfo connected;

@@ -1,5 +1,7 @@
 package com.ralbetec.jalnoren.usercenter.activity;
 
+import static com.ralbetec.jalnoren.usercenter.Jobs.text;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -89,14 +91,6 @@ public class HomeJobsTest {
 		MainActivity home = Jobs.login(user, password);
 		Jobs.waitUntil("the home content", () -> home.findViewById(R.id.main_content).getVisibility() == View.VISIBLE);
 		return home;
-	}
-
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
 	}
 
 	@Test

@@ -1,5 +1,7 @@
 package com.ralbetec.jalnoren.usercenter.activity;
 
+import static com.ralbetec.jalnoren.usercenter.Jobs.text;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -257,10 +259,6 @@ public class LoginJobsTest {
 
 	private static void type(Activity activity, int id, String text) {
 		((EditText) activity.findViewById(id)).setText(text);
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
 	private static void touch(View parent, int action, View child) {

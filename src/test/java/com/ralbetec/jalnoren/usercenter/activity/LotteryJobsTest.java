@@ -1,5 +1,7 @@
 package com.ralbetec.jalnoren.usercenter.activity;
 
+import static com.ralbetec.jalnoren.usercenter.Jobs.text;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -39,10 +41,6 @@ public class LotteryJobsTest {
 		ChouJiangActivity lottery = Jobs.next(hub, ChouJiangActivity.class);
 		Jobs.waitUntil("the prize reel", () -> lottery.findViewById(R.id.sv).getVisibility() == View.VISIBLE);
 		return lottery;
-	}
-
-	static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
 	}
 
 	static PopupWindow popup() {

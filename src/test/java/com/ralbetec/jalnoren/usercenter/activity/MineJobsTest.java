@@ -1,5 +1,7 @@
 package com.ralbetec.jalnoren.usercenter.activity;
 
+import static com.ralbetec.jalnoren.usercenter.Jobs.text;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -40,14 +42,6 @@ public class MineJobsTest {
 			Jobs.waitUntil("my profile", () -> text(mine, R.id.score).startsWith("积分："));
 		}
 		return mine;
-	}
-
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
 	}
 
 	static int resId(android.graphics.drawable.Drawable d) {

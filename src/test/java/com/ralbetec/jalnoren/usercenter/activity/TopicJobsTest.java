@@ -6,7 +6,7 @@ import static com.ralbetec.jalnoren.usercenter.activity.HomeJobsTest.home;
 import static com.ralbetec.jalnoren.usercenter.activity.HomeJobsTest.lastSeen;
 import static com.ralbetec.jalnoren.usercenter.activity.HomeJobsTest.postTopic;
 import static com.ralbetec.jalnoren.usercenter.activity.HomeJobsTest.started;
-import static com.ralbetec.jalnoren.usercenter.activity.HomeJobsTest.text;
+import static com.ralbetec.jalnoren.usercenter.Jobs.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

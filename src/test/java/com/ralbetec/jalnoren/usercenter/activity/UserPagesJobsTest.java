@@ -4,7 +4,7 @@ import static com.ralbetec.jalnoren.usercenter.activity.MineJobsTest.dialog;
 import static com.ralbetec.jalnoren.usercenter.activity.MineJobsTest.dialogText;
 import static com.ralbetec.jalnoren.usercenter.activity.MineJobsTest.minePage;
 import static com.ralbetec.jalnoren.usercenter.activity.MineJobsTest.resId;
-import static com.ralbetec.jalnoren.usercenter.activity.MineJobsTest.text;
+import static com.ralbetec.jalnoren.usercenter.Jobs.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
