@@ -141,8 +141,9 @@ public class ContestJobsTest {
 
 		Jobs.tap(title);
 		assertEquals("活动详情", title.getText().toString());
-		String second = shadowOf(((android.graphics.drawable.BitmapDrawable) picture.getDrawable()).getBitmap()).getCreatedFromPath();
-		assertTrue(second, second.endsWith("rule_win_setting.png"));
+		// the two pictures download side by side: the second may come after the switch
+		Jobs.waitUntil("the prize picture", () -> shadowOf(((android.graphics.drawable.BitmapDrawable) picture.getDrawable())
+				.getBitmap()).getCreatedFromPath().endsWith("rule_win_setting.png"));
 	}
 
 	@Test
