@@ -130,7 +130,8 @@ public class HomeJobsTest {
 		LoginHttpData.registration(openId, "b" + System.nanoTime() + "@example.com", "123456", "1.0");
 		Jobs.click(home, R.id.no_net);
 		Jobs.waitUntil("the home content", () -> home.findViewById(R.id.main_content).getVisibility() == View.VISIBLE);
-		assertEquals(View.GONE, home.findViewById(R.id.no_net).getVisibility());
+		// message 7 (user data) hides it; 290 (content) comes from another thread and may arrive first
+		Jobs.waitUntil("no retry picture", () -> home.findViewById(R.id.no_net).getVisibility() == View.GONE);
 	}
 
 	@Test
