@@ -170,8 +170,7 @@ public class PostingJobsTest {
 			HomeJobsTest.postTopic(user[1], "2", "照片" + i + "-" + System.nanoTime(), picture);
 		}
 		MainActivity home = home(user[0], "123456");
-		Jobs.tap(home, R.id.top_banner);
-		MineActivity mine = Jobs.next(home, MineActivity.class);
+		MineActivity mine = MineJobsTest.minePage(home);
 		Jobs.tap(mine, R.id.ll_my_photo);
 		PhotoWallActivity wall = Jobs.next(mine, PhotoWallActivity.class);
 		Jobs.waitUntil("the first page", () -> TopicJobsTest.rows(wall, R.id.content_activity_view) == 4);
