@@ -109,6 +109,8 @@ public class LotteryJobsTest {
 		ShadowDialog.getLatestDialog().dismiss();
 
 		// draw result mapping: a prize that is not shipped is a toast; the reel stops on its picture
+		// (start draws only once the entry check, a request of its own, has come back)
+		Jobs.waitUntil("the entry check", () -> ReflectionHelpers.<Boolean>getField(lottery, "isShowPhoto"));
 		draw(lottery, 0);
 		assertEquals("恭喜：获得熊猫贴纸。", Jobs.toast());
 		assertEquals(keys.get("prize_1"), ReflectionHelpers.getField(reel, "currentItem"));
@@ -117,6 +119,7 @@ public class LotteryJobsTest {
 		draw(lottery, 52);
 		assertEquals("恭喜：获得小熊猫玩偶。\r\n请确认物流信息", text(popup().getContentView(), R.id.tv_msg));
 		popup().getContentView().findViewById(R.id.bt_ok).performClick();
+		Jobs.waitUntil("one chance left", () -> "今天可免费抽奖1次".equals(text(page, R.id.tv_free)));
 		// nothing won
 		draw(lottery, 99);
 		assertEquals("未中奖哦,谢谢参与", Jobs.toast());
