@@ -183,6 +183,7 @@ public class ExerciseShowsReleaseActivity extends ExerciseShowReleaseActivity {
 			((TextView) findViewById(R.id.txt_babysex)).setText(R.string.boy);
 		} else {
 			((TextView) findViewById(R.id.txt_babysex)).setText(R.string.girl);
+			babyflag = 1;
 		}
 		String temp = MainActivity.UserMsgMap.get("birthday").toString();
 		((TextView) findViewById(R.id.txt_babybirmsg)).setText(temp);
@@ -642,8 +643,6 @@ public class ExerciseShowsReleaseActivity extends ExerciseShowReleaseActivity {
 							tempMap.put("birthday",
 									((TextView) findViewById(R.id.txt_babybirmsg))
 											.getText().toString());
-							// babyflag is set only by the sex picker; until the user picks, it is
-							// sent as 0 whatever sex is shown.
 							tempMap.put("sex", String.valueOf(babyflag));
 
 							new dataThread(tempMap).start();

@@ -309,8 +309,9 @@ public class MyExChangeActivity extends Activity {
                 @Override
                 public void run() {
                     try {
-                        // Details are fetched for every row in list order and appended to
+                        // Details are fetched for every row in list order and refill
                         // listInfo; the item dialog reads listInfo by the same position as list.
+                        listInfo.clear();
                         for (int j = 0; j < list.size(); j++) {
                             // 详情
                             Map<String, Object> map = ExChangeData.getExChangeInfo(

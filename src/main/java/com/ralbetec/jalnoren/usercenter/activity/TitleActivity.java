@@ -496,7 +496,7 @@ public class TitleActivity extends Activity {
 				} else
 				{
 					// In type 2 each row holds two items side by side: temp is length/2 rounded
-					// up, e.g. 6 items give 3 rows and 7 items give 4 passes.
+					// up, e.g. 6 items give 3 rows and 7 items give 4, the last with one item.
 					int length = dataList.size();
 					int temp = 0;
 					if (length % 2 == 0)
@@ -518,9 +518,9 @@ public class TitleActivity extends Activity {
 							Map<String, Object> listItemMap2 = dataList.get(j * 2 + 1);
 							listItemMap2.put("comment_num", listItemMap2.get("comment_num"));
 							mList.add(listItemMap2);
-							TitleListItem listItem = new TitleListItem(type, mList);
-							titleDatalist.add(listItem);
 						}
+						TitleListItem listItem = new TitleListItem(type, mList);
+						titleDatalist.add(listItem);
 					}
 				}
 				animImageview.clearAnimation();

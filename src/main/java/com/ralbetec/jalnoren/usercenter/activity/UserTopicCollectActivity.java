@@ -137,11 +137,9 @@ public class UserTopicCollectActivity extends Activity {
 	}
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// Favourites reload after any return from a launched screen, whatever the request or
-		// result code. My-topics never reloads here.
-		if(type.equals("2")){
-			loadFirstData();
-		}
+		// Both lists reload after any return from a launched screen, whatever the request or
+		// result code.
+		loadFirstData();
 	}
 	class MyUserReceiveOnClick implements View.OnClickListener{
 		@Override

@@ -326,9 +326,9 @@ public class MyTitleAdapter extends BaseAdapter {
 			else {
 				
 				String[] urlArrays = new String[2];
-				// A single entry reads "c_img" and loads with Main.options, while the two-entry
-				// case reads "img" and uses the adapter's options.
-				urlArrays[0] = map.get("c_img").toString();
+				// A single entry loads with Main.options, while the two-entry case uses the
+				// adapter's options.
+				urlArrays[0] = map.get("img").toString();
 				urlArrays[1] = map.get("user_logo_d").toString();
 							
 				ImageView[] imageView = new ImageView[2];

@@ -318,14 +318,14 @@ public class ContestJobsTest {
 
 	@Test
 	public void postAnEntryWithItsChecksThenSeeIt() throws Exception {
-		ExerciseShowPhotosActivtity photos = photos(hub(Jobs.qqLogin()));
+		ExerciseShowPhotosActivtity photos = photos(hub(Jobs.login("13800000006", "123456"))); // her baby is a girl
 		Jobs.tap(photos, R.id.my_data_button); // no entry yet
 		Jobs.tap(ShadowDialog.getLatestDialog().findViewById(R.id.go_game));
 		ExerciseShowsReleaseActivity post = Jobs.next(photos, ExerciseShowsReleaseActivity.class);
 		int goGame = shadowOf(photos).getNextStartedActivityForResult().requestCode;
 		View page = post.getWindow().getDecorView();
-		assertEquals(post.getString(R.string.boy), text(page, R.id.txt_babysex));
-		assertEquals("2012-05-01", text(page, R.id.txt_babybirmsg));
+		assertEquals(post.getString(R.string.girl), text(page, R.id.txt_babysex));
+		assertEquals("2011-03-15", text(page, R.id.txt_babybirmsg));
 		Jobs.waitUntil("the rules picture", () -> {
 			Jobs.tap(post, R.id.rule);
 			Dialog d = ShadowDialog.getLatestDialog();
@@ -373,8 +373,8 @@ public class ContestJobsTest {
 				java.util.Arrays.asList((String[]) shadowOf(review).getResultIntent().getExtras().get("pic")));
 		fromAlbum(post, R.id.imageview_one, a);
 
-		Jobs.tap(post, R.id.txt_babysex);
-		Jobs.tap(popup(R.id.textview_dialog_girl));
+		Jobs.tap(post, R.id.txt_babysex); // the sex picker, left as shown
+		Jobs.tap(popup(R.id.textview_dialog_cancel));
 		Jobs.tap(post, R.id.txt_babybirmsg);
 		android.app.DatePickerDialog date = (android.app.DatePickerDialog) ShadowDialog.getLatestDialog();
 		date.updateDate(2013, 2, 5);

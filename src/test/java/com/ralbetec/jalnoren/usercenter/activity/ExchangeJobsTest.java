@@ -20,6 +20,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.ralbetec.jalnoren.usercenter.Jobs;
 import com.ralbetec.jalnoren.usercenter.R;
 import com.ralbetec.jalnoren.usercenter.util.NetUtil;
@@ -138,5 +139,16 @@ public class ExchangeJobsTest {
 		assertEquals("复制成功", Jobs.toast());
 		ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
 		assertEquals(code, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+
+		// a newer exchange and a refresh: the top row's dialog shows that gift's own details
+		params.set(1, new BasicNameValuePair("gift_id", "2"));
+		params.set(2, new BasicNameValuePair("gift_type", "1"));
+		assertTrue(NetUtil.sendPostRequest("http://cms.kidsapp.example/api.php?s=Gift/exchange", params).contains("兑换成功"));
+		TopicJobsTest.pull(screen, R.id.user_exchange_pull, Mode.PULL_FROM_START);
+		assertEquals("故事书App兑换码", row(list, 0).get("gift_name"));
+		Jobs.waitUntil("the new gift's details", () -> {
+			Jobs.tapItem(list, 1);
+			return "iOS兑换码".equals(dialogText(R.id.dia_attr));
+		});
 	}
 }

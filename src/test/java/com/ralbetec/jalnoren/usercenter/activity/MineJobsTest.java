@@ -184,7 +184,15 @@ public class MineJobsTest {
 		assertEquals(mine.getString(R.string.mine_topic), text(topics, R.id.user_receive));
 		waitForPrompt(topics, R.id.prompt_receive, R.drawable.prompt_topic_we);
 		Jobs.tap(topics, R.id.prompt_receive);
-		assertEquals(0, Jobs.next(topics, PostingContentActivity.class).getIntent().getIntExtra("type_title", -1));
+		PostingContentActivity posting = Jobs.next(topics, PostingContentActivity.class);
+		assertEquals(0, posting.getIntent().getIntExtra("type_title", -1));
+		((EditText) posting.findViewById(R.id.posting_content_title_edittext)).setText("从提示发的话题");
+		((EditText) posting.findViewById(R.id.posting_content_content_edittext)).setText("你好");
+		Jobs.tap(posting, R.id.send_linear);
+		Jobs.waitUntil("the topic published", posting::isFinishing);
+		Jobs.handBack(topics, posting);
+		Jobs.waitUntil("my new topic on return", () -> topics.findViewById(R.id.user_receive_pull).getVisibility() == View.VISIBLE
+				&& UserPagesJobsTest.rows(UserPagesJobsTest.list(topics, R.id.user_receive_pull)) == 1);
 
 		Jobs.tap(mine, R.id.ll_my_collect);
 		UserTopicCollectActivity favs = Jobs.next(mine, UserTopicCollectActivity.class);

@@ -140,6 +140,14 @@ public class TopicJobsTest {
 		while (TitleHttpData.getTitleBrowseData(2, 1, 0, true).isEmpty()) {
 			postTopic(poster[1], "1", "话题" + System.nanoTime(), "");
 		}
+		int photoTopics = 0;
+		for (int p = 1, n; (n = TitleHttpData.getTitleBrowseData(p).size()) > 0; p++) {
+			photoTopics += n;
+		}
+		if (photoTopics % 2 == 0) { // an odd number, so the last row holds one
+			postTopic(poster[1], "2", "照片" + System.nanoTime(), PostingJobsTest.picture("topic.png").getPath());
+			photoTopics++;
+		}
 		lastSeen("0");
 		TitleActivity topics = topicList(home("13800000001", "123456"));
 		Jobs.waitUntil("the new-post markers", () -> topics.findViewById(R.id.update_one).getVisibility() == View.VISIBLE
@@ -164,6 +172,10 @@ public class TopicJobsTest {
 		View photos = list(topics, R.id.pull_down_view).getAdapter().getView(1, null, list(topics, R.id.pull_down_view));
 		Jobs.tap(photos.findViewById(R.id.title_blueprint_one));
 		assertEquals(topicRow(topics, 0).get("id"), started(topics, ContentActivity.class).getStringExtra("title_id"));
+		for (int p = 1; p * 10 < photoTopics; p++) {
+			pull(topics, R.id.pull_down_view, Mode.PULL_FROM_END);
+		}
+		assertEquals((photoTopics + 1) / 2, rows(topics, R.id.pull_down_view));
 	}
 
 	/**
