@@ -24,7 +24,7 @@ public class ImageManager2 {
 		cache = new LruCache<String, Bitmap>(maxSize) {
 			@Override
 			protected int sizeOf(String key, Bitmap value) {
-				return value.getRowBytes() * value.getHeight();
+				return value.getByteCount();
 			}
 		};
 	}

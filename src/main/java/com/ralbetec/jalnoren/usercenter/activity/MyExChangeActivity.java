@@ -288,6 +288,7 @@ public class MyExChangeActivity extends Activity {
             case 1:
                 // Modes 0 and 1 replace the rows; mode 2 appends the new page.
                 list.clear();// 下拉刷新清空数据
+                listInfo.clear();
             break;
             default:
             break;
@@ -309,13 +310,12 @@ public class MyExChangeActivity extends Activity {
                 @Override
                 public void run() {
                     try {
-                        // Details are fetched for every row in list order and refill
+                        // Details are fetched for this page's rows in order and appended to
                         // listInfo; the item dialog reads listInfo by the same position as list.
-                        listInfo.clear();
-                        for (int j = 0; j < list.size(); j++) {
+                        for (int j = 0; j < listServe.size(); j++) {
                             // 详情
                             Map<String, Object> map = ExChangeData.getExChangeInfo(
-                                    list.get(j).get("gift_id"), "1");
+                                    listServe.get(j).get("gift_id"), "1");
                             listInfo.add(map);
                         }
                     } catch (ClientProtocolException e) {

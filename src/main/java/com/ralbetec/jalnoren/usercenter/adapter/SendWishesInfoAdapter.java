@@ -17,7 +17,6 @@ import com.ralbetec.jalnoren.usercenter.common.CommonMethod;
 import com.ralbetec.jalnoren.usercenter.http.SendWishesData;
 import com.ralbetec.jalnoren.usercenter.util.ThreadPool;
 
-import java.io.File;
 import java.io.IOException;
 import java.util.List;
 import java.util.Map;
@@ -125,7 +124,7 @@ public class SendWishesInfoAdapter extends BaseAdapter {
 					SendWishesData.downloadVoice(voiceUrl, path);
 				} catch (IOException e) {
 				}
-				final File file = new File(path + "/download.aac");
+				final String file = path + "/download.aac";
 				activity.runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
@@ -133,7 +132,7 @@ public class SendWishesInfoAdapter extends BaseAdapter {
 						if (playPosition != position) {
 							return;
 						}
-						startPlayer(file.getPath());
+						startPlayer(file);
 					}
 				});
 			}

@@ -28,7 +28,7 @@ public class BitmapCachePool {
 	}
 
 	public synchronized void addFrame(Bitmap bitmap) {
-		long size = sizeOf(bitmap);
+		long size = bitmap.getByteCount();
 		while (!frames.isEmpty() && bytes + size > maxBytes) {
 			try {
 				wait();
@@ -50,7 +50,7 @@ public class BitmapCachePool {
 	public synchronized void removeFrame() {
 		Bitmap bitmap = frames.poll();
 		if (bitmap != null) {
-			bytes -= sizeOf(bitmap);
+			bytes -= bitmap.getByteCount();
 			bitmap.recycle();
 			notifyAll();
 		}
@@ -68,10 +68,6 @@ public class BitmapCachePool {
 		frames.clear();
 		bytes = 0;
 		notifyAll();
-	}
-
-	private long sizeOf(Bitmap bitmap) {
-		return (long) bitmap.getRowBytes() * bitmap.getHeight();
 	}
 
 }

@@ -14,7 +14,7 @@ public class CommonUtil {
 	 * @return
 	 */
 	public static boolean hasSDCard() {
-		return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
+		return SDCardUtil.checkSDCARD();
 	}
 
 	/**

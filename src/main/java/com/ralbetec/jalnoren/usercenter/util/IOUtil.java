@@ -1,6 +1,7 @@
 package com.ralbetec.jalnoren.usercenter.util;
 
-import java.io.ByteArrayOutputStream;
+import org.apache.commons.io.IOUtils;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -13,8 +14,6 @@ import java.io.OutputStream;
  */
 public class IOUtil {
 
-	private static final int BUFFER_SIZE = 8192;
-
 	/**
 	 * 把流读完，按UTF-8转成字符串；空流返回""
 	 * @param in
@@ -22,9 +21,7 @@ public class IOUtil {
 	 * @throws IOException
 	 */
 	public static String in2String(InputStream in) throws IOException {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		copy(in, out);
-		return new String(out.toByteArray(), "UTF-8");
+		return IOUtils.toString(in, "UTF-8");
 	}
 
 	/**
@@ -36,18 +33,10 @@ public class IOUtil {
 	public static void in2File(InputStream in, File file) throws IOException {
 		OutputStream out = new FileOutputStream(file);
 		try {
-			copy(in, out);
+			IOUtils.copy(in, out);
 			out.flush();
 		} finally {
 			out.close();
-		}
-	}
-
-	private static void copy(InputStream in, OutputStream out) throws IOException {
-		byte[] buffer = new byte[BUFFER_SIZE];
-		int len;
-		while ((len = in.read(buffer)) != -1) {
-			out.write(buffer, 0, len);
 		}
 	}
 }

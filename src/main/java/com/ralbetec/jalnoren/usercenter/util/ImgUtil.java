@@ -2,8 +2,9 @@ package com.ralbetec.jalnoren.usercenter.util;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.graphics.Matrix;
 import android.graphics.Paint;
+
+import com.jalnoren.bbmodule.utils.BitmapUtil;
 
 /**
  * 图片的绘制、裁剪、缩放工具
@@ -60,10 +61,7 @@ public class ImgUtil {
 	 * 按比例缩放Bitmap，宽高都乘以pro
 	 */
 	public static Bitmap fitBitmap(Bitmap bitmap, float pro) {
-		Matrix matrix = new Matrix();
-		matrix.postScale(pro, pro);
-		return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(),
-				bitmap.getHeight(), matrix, true);
+		return BitmapUtil.postScale(bitmap, pro, pro);
 	}
 
 }

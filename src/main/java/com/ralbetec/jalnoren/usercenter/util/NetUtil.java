@@ -113,22 +113,14 @@ public class NetUtil {
 	public static Map<String, String> getResult(String url, List<NameValuePair> params) {
 		Map<String, String> map = new HashMap<String, String>();
 		try {
-			String result = sendPostRequest(url, params);
-			if (result.startsWith("\ufeff")) {
-				result = result.substring(1);
-			}
-			JSONObject object = new JSONObject(result);
+			JSONObject object = new JSONObject(sendPostRequest(url, params));
 			Iterator<String> keys = object.keys();
 			while (keys.hasNext()) {
 				String key = keys.next();
 				map.put(key, object.getString(key));
 			}
-		} catch (IOException e) {
+		} catch (IOException | JSONException e) {
 			e.printStackTrace();
-			map.clear();
-		} catch (JSONException e) {
-			e.printStackTrace();
-			map.clear();
 		}
 		return map;
 	}

@@ -10,8 +10,6 @@ import android.widget.LinearLayout;
  */
 public class MyKeyboardLayout extends LinearLayout {
 
-	/** 初始状态 */
-	public static final int KEYBOARD_STATE_INIT = -1;
 	/** 软键盘收起 */
 	public static final int KEYBOARD_STATE_HIDE = -2;
 	/** 软键盘弹出 */
