@@ -59,21 +59,21 @@ final class Activities {
 
 	static void register() throws Exception {
 		seed();
-		Topics.on("ActiveSetting/index", q -> open() ? "1" : "0");
-		Topics.on("ActiveSetting/get_rule", Activities::rule);
-		Topics.on("ActiveWork/show", Activities::show);
-		Topics.on("ActiveWork/is_show", Activities::isShow);
-		Topics.on("ActiveWork/search", Activities::search);
-		Topics.on("ActiveWork/show_browse", Activities::browse);
-		Topics.on("ActiveWork/addPoint", Activities::addPoint);
-		Topics.on("ActiveWork/send_upload", Activities::upload);
-		Topics.on("ActiveWork/add", Activities::add);
-		Topics.on("ActiveTopic/showGreet", Activities::showGreet);
-		Topics.on("ActiveTopic/addGreet", Activities::addGreet);
-		Topics.on("ActiveLottery/down_url", q -> zipUrl);
-		Topics.on("ActiveLottery/chance", Activities::chance);
-		Topics.on("ActiveLottery/chance_run", Activities::draw);
-		Topics.on("ActiveLottery/show", q -> Store.json(winners));
+		Backend.route("ActiveSetting/index", q -> open() ? "1" : "0");
+		Backend.route("ActiveSetting/get_rule", Activities::rule);
+		Backend.route("ActiveWork/show", Activities::show);
+		Backend.route("ActiveWork/is_show", Activities::isShow);
+		Backend.route("ActiveWork/search", Activities::search);
+		Backend.route("ActiveWork/show_browse", Activities::browse);
+		Backend.route("ActiveWork/addPoint", Activities::addPoint);
+		Backend.route("ActiveWork/send_upload", Activities::upload);
+		Backend.route("ActiveWork/add", Activities::add);
+		Backend.route("ActiveTopic/showGreet", Activities::showGreet);
+		Backend.route("ActiveTopic/addGreet", Activities::addGreet);
+		Backend.route("ActiveLottery/down_url", q -> zipUrl);
+		Backend.route("ActiveLottery/chance", Activities::chance);
+		Backend.route("ActiveLottery/chance_run", Activities::draw);
+		Backend.route("ActiveLottery/show", q -> Store.json(winners));
 	}
 
 	/**
@@ -82,49 +82,47 @@ final class Activities {
 	 * zip of the prize pictures (prize.N=name|picture|is_open|percent; the picture name is the key).
 	 */
 	private static void seed() throws Exception {
-		synchronized (Store.class) {
-			long now = Store.nowSec();
-			List<String> keys = Store.seedKeys("work.");
-			for (String k : keys) {
-				String[] f = Store.seed(k).split("\\|", -1);
-				Work w = new Work();
-				w.id = String.valueOf(Store.nextId("work"));
-				w.userId = f[0];
-				w.babySex = f[1];
-				w.birthday = f[2];
-				w.content = f[3];
-				for (String p : f[4].split(",")) w.pics.add(pic(Store.picture(p), Store.picture(p)));
-				w.goodNum = Integer.parseInt(f[5]);
-				w.createtime = now - 3600L * (keys.size() - keys.indexOf(k) + 1);
-				works.add(w);
-			}
-			keys = Store.seedKeys("wish.");
-			for (String k : keys) {
-				String[] f = Store.seed(k).split("\\|", -1);
-				Wish w = new Wish();
-				w.topicId = "1";
-				w.userId = f[0];
-				w.type = "1";
-				w.content = f[1];
-				if (f.length > 3) { // a voice wish: its sound file in the seed folder, its seconds
-					w.type = "2";
-					w.voice = Store.HOST + "/Public/" + f[2];
-					w.voiceTime = f[3];
-				}
-				w.floor = wishes.size() + 1;
-				w.createtime = now - 3600L * (keys.size() - keys.indexOf(k) + 1);
-				wishes.add(w);
-			}
-			ByteArrayOutputStream buf = new ByteArrayOutputStream();
-			try (ZipOutputStream zip = new ZipOutputStream(buf)) {
-				for (String[] p : prizes()) {
-					zip.putNextEntry(new ZipEntry(p[1] + ".png"));
-					zip.write(Files.readAllBytes(new java.io.File(Store.seedDir(), p[1] + ".png").toPath()));
-					zip.closeEntry();
-				}
-			}
-			zipUrl = Store.saveUpload(buf.toByteArray(), "zip");
+		long now = Store.nowSec();
+		List<String> keys = Store.seedKeys("work.");
+		for (String k : keys) {
+			String[] f = Store.seed(k).split("\\|", -1);
+			Work w = new Work();
+			w.id = String.valueOf(Store.nextId("work"));
+			w.userId = f[0];
+			w.babySex = f[1];
+			w.birthday = f[2];
+			w.content = f[3];
+			for (String p : f[4].split(",")) w.pics.add(pic(Store.picture(p), Store.picture(p)));
+			w.goodNum = Integer.parseInt(f[5]);
+			w.createtime = now - 3600L * (keys.size() - keys.indexOf(k) + 1);
+			works.add(w);
 		}
+		keys = Store.seedKeys("wish.");
+		for (String k : keys) {
+			String[] f = Store.seed(k).split("\\|", -1);
+			Wish w = new Wish();
+			w.topicId = "1";
+			w.userId = f[0];
+			w.type = "1";
+			w.content = f[1];
+			if (f.length > 3) { // a voice wish: its sound file in the seed folder, its seconds
+				w.type = "2";
+				w.voice = Store.HOST + "/Public/" + f[2];
+				w.voiceTime = f[3];
+			}
+			w.floor = wishes.size() + 1;
+			w.createtime = now - 3600L * (keys.size() - keys.indexOf(k) + 1);
+			wishes.add(w);
+		}
+		ByteArrayOutputStream buf = new ByteArrayOutputStream();
+		try (ZipOutputStream zip = new ZipOutputStream(buf)) {
+			for (String[] p : prizes()) {
+				zip.putNextEntry(new ZipEntry(p[1] + ".png"));
+				zip.write(Files.readAllBytes(new java.io.File(Store.seedDir(), p[1] + ".png").toPath()));
+				zip.closeEntry();
+			}
+		}
+		zipUrl = Store.saveUpload(buf.toByteArray(), "zip");
 	}
 
 	/** activity.open; system property backend.activity.open, read on each request, overrides it. */
@@ -147,7 +145,6 @@ final class Activities {
 		if ("2".equals(q.get("type"))) list.sort(Comparator.comparing((Work w) -> w.goodNum).reversed());
 		List<Object> out = new ArrayList<Object>();
 		for (Work w : Store.page(list, q.get("page"), WORK_PAGE)) {
-			User u = Store.userById(w.userId);
 			out.add(Store.map("id", w.id, "m_img", w.pics.get(0).get("m_img"), "img", w.pics.get(0).get("img"),
 					"baby_sex", w.babySex, "nick_name", Topics.nick(w.userId), "user_logo_x", Topics.logo(w.userId),
 					"good_num", w.goodNum, "createtime", w.createtime, "content", w.content));

@@ -19,8 +19,7 @@ final class Comment {
 	String isLock = "0";
 	/** picture URL, "" when none */
 	String img = "";
-	/** reply: the user replied to, and the text replied to */
+	/** reply: the user replied to */
 	String replyUserId = "";
-	String replyComment = "";
 	List<Comment> replies = new ArrayList<Comment>();
 }

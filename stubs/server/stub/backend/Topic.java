@@ -8,7 +8,7 @@ import java.util.Set;
 /** A topic (Store.topics): posted by Topic/addTopic, read by the topic and user routes. */
 final class Topic {
 	String id;
-	/** "0" topic (the only kind listed), "1" other kinds the lists skip. */
+	/** "0" topic, the only kind the stand-in has (sent as pk_type). */
 	String pkType = "0";
 	/** "1" talk, "2" photo */
 	String type = "1";

@@ -26,33 +26,24 @@ final class Topics {
 
 	static void register() {
 		seed();
-		on("Index/today_recommed", Topics::recommend);
-		on("Index/hot_user", Topics::hotUsers);
-		on("Index/get_last_count", Topics::lastCount);
-		on("Index/is_have_new", Topics::haveNew);
-		on("Index/get_banner", Topics::banner);
-		on("User/get_num", Topics::userNum);
-		on("Topic/show", Topics::show);
-		on("Topic/showImage", Topics::showImage);
-		on("Topic/topic_look", Topics::look);
-		on("Topic/get_topic", Topics::getTopic);
-		on("Topic/showInfo", Topics::showInfo);
-		on("Topic/add_favorite", q -> favourite(q, true));
-		on("Topic/remove_favorite", q -> favourite(q, false));
-		on("Topic/addTopic", Topics::addTopic);
-		on("Comment/showComment", Topics::showComment);
-		on("Comment/more_comment", Topics::moreComment);
-		on("Comment/addComment", Topics::addComment);
-		on("Comment/addComment2", Topics::addReply);
-	}
-
-	/** Registers a route that runs holding the Store lock. */
-	static void on(String key, Route r) {
-		Backend.route(key, q -> {
-			synchronized (Store.class) {
-				return r.handle(q);
-			}
-		});
+		Backend.route("Index/today_recommed", Topics::recommend);
+		Backend.route("Index/hot_user", Topics::hotUsers);
+		Backend.route("Index/get_last_count", Topics::lastCount);
+		Backend.route("Index/is_have_new", Topics::haveNew);
+		Backend.route("Index/get_banner", Topics::banner);
+		Backend.route("User/get_num", Topics::userNum);
+		Backend.route("Topic/show", Topics::show);
+		Backend.route("Topic/showImage", Topics::showImage);
+		Backend.route("Topic/topic_look", Topics::look);
+		Backend.route("Topic/get_topic", Topics::getTopic);
+		Backend.route("Topic/showInfo", Topics::showInfo);
+		Backend.route("Topic/add_favorite", q -> favourite(q, true));
+		Backend.route("Topic/remove_favorite", q -> favourite(q, false));
+		Backend.route("Topic/addTopic", Topics::addTopic);
+		Backend.route("Comment/showComment", Topics::showComment);
+		Backend.route("Comment/more_comment", Topics::moreComment);
+		Backend.route("Comment/addComment", Topics::addComment);
+		Backend.route("Comment/addComment2", Topics::addReply);
 	}
 
 	// ---------------------------------------------------------------- seed
@@ -63,35 +54,33 @@ final class Topics {
 	 * comments follow their topic by N minutes.
 	 */
 	private static void seed() {
-		synchronized (Store.class) {
-			long now = Store.nowSec();
-			Map<String, Topic> byKey = new java.util.HashMap<String, Topic>();
-			List<String> keys = Store.seedKeys("topic.");
-			for (String k : keys) {
-				String[] f = Store.seed(k).split("\\|", -1);
-				Topic t = new Topic();
-				t.id = String.valueOf(Store.nextId("topic"));
-				t.userId = f[0];
-				t.type = f[1];
-				t.title = f[2];
-				t.content = f[3];
-				t.img = f[4].isEmpty() ? "" : Store.picture(f[4]);
-				t.lookNum = Integer.parseInt(f[5]);
-				t.createtime = now - 3600L * (keys.size() - keys.indexOf(k) + 1);
-				t.lastupdate = t.createtime;
-				Store.topics.add(t);
-				byKey.put(k.substring(6), t);
-			}
-			Map<String, Comment> comments = new java.util.HashMap<String, Comment>();
-			int n = 0;
-			for (String k : Store.seedKeys("comment.")) {
-				String[] f = Store.seed(k).split("\\|", -1);
-				Topic t = byKey.get(f[0]);
-				Comment parent = f[1].isEmpty() ? null : comments.get(f[1]);
-				Comment c = newComment(t, parent, f[2], f[3], "", t.createtime + 60L * ++n);
-				if (parent != null) c.replyUserId = parent.userId;
-				comments.put(k.substring(8), c);
-			}
+		long now = Store.nowSec();
+		Map<String, Topic> byKey = new java.util.HashMap<String, Topic>();
+		List<String> keys = Store.seedKeys("topic.");
+		for (String k : keys) {
+			String[] f = Store.seed(k).split("\\|", -1);
+			Topic t = new Topic();
+			t.id = String.valueOf(Store.nextId("topic"));
+			t.userId = f[0];
+			t.type = f[1];
+			t.title = f[2];
+			t.content = f[3];
+			t.img = f[4].isEmpty() ? "" : Store.picture(f[4]);
+			t.lookNum = Integer.parseInt(f[5]);
+			t.createtime = now - 3600L * (keys.size() - keys.indexOf(k) + 1);
+			t.lastupdate = t.createtime;
+			Store.topics.add(t);
+			byKey.put(k.substring(6), t);
+		}
+		Map<String, Comment> comments = new java.util.HashMap<String, Comment>();
+		int n = 0;
+		for (String k : Store.seedKeys("comment.")) {
+			String[] f = Store.seed(k).split("\\|", -1);
+			Topic t = byKey.get(f[0]);
+			Comment parent = f[1].isEmpty() ? null : comments.get(f[1]);
+			Comment c = newComment(t, parent, f[2], f[3], "", t.createtime + 60L * ++n);
+			if (parent != null) c.replyUserId = parent.userId;
+			comments.put(k.substring(8), c);
 		}
 	}
 
@@ -315,7 +304,6 @@ final class Topics {
 		Topic t = Store.topic(parent.topicId);
 		Comment r = newComment(t, parent, u.id, q.get("content", ""), "", Store.nowSec());
 		r.replyUserId = Store.userById(q.get("reply_user", "")) != null ? q.get("reply_user") : parent.userId;
-		r.replyComment = q.get("reply_comment", "");
 		if (!u.id.equals(r.replyUserId))
 			Store.notify(r.replyUserId, u.id, "reply", t.id, r.id, u.nickName + "回复了你：" + r.content);
 		return status("1", "回复成功");
@@ -400,7 +388,7 @@ final class Topics {
 	}
 
 	/** Comments and replies of the topic made today. */
-	private static int today(Topic t) {
+	static int today(Topic t) {
 		long start = LocalDate.now().atStartOfDay(ZoneId.systemDefault()).toEpochSecond();
 		int n = 0;
 		for (Comment c : t.comments) {
@@ -411,7 +399,7 @@ final class Topics {
 	}
 
 	/** null (JSON null, read as "null" = no picture) or the URL. */
-	private static Object img(String url) {
+	static Object img(String url) {
 		return url == null || url.isEmpty() ? null : url;
 	}
 

@@ -254,14 +254,9 @@ final class Users {
 
 	/** The profile as the info routes and hot-user lists give it. */
 	static Map<String, Object> profile(User u) {
-		List<Object> medals = null;
-		if (!u.medals.isEmpty()) {
-			medals = new ArrayList<Object>();
-			for (String m : u.medals) medals.add(Store.map("medal_name", m));
-		}
 		return Store.map("id", u.id, "nick_name", u.nickName, "baby_sex", u.babySex, "birthday", u.birthday,
 				"level", String.valueOf(u.level), "score", String.valueOf(u.score), "user_logo_d", u.logoUrl(),
-				"user_name", u.userName, "is_bind", u.isBind, "sex", u.sex, "from", u.from, "medal", medals);
+				"user_name", u.userName, "is_bind", u.isBind, "sex", u.sex, "from", u.from, "medal", Topics.medals(u));
 	}
 
 	/** User/get_user_info/openId/<openId> and User/get_user_info_new/user_id/<id>: [profile], or [] when unknown. */
@@ -314,32 +309,12 @@ final class Users {
 		return page.isEmpty() ? "" : Store.json(page);
 	}
 
-	static List<Topic> newestFirst(List<Topic> list) {
-		list.sort(Comparator.comparingLong((Topic t) -> t.createtime).thenComparingLong(t -> number(t.id)).reversed());
-		return list;
-	}
-
-	/** A picture URL, or JSON null when there is none. */
-	static Object img(String url) {
-		return url == null || url.isEmpty() ? null : url;
-	}
-
-	static int todayNum(Topic t) {
-		long start = LocalDate.now().atStartOfDay(java.time.ZoneId.systemDefault()).toEpochSecond();
-		int n = 0;
-		for (Comment c : t.comments) {
-			if (c.createtime >= start) n++;
-			for (Comment r : c.replies) if (r.createtime >= start) n++;
-		}
-		return n;
-	}
-
 	static String topics(Req q) {
 		User u = Store.userFor(q.get("user_id"));
 		List<Topic> mine = new ArrayList<Topic>();
-		if (u != null) for (Topic t : Store.topics) if (u.id.equals(t.userId) && "0".equals(t.pkType)) mine.add(t);
+		if (u != null) for (Topic t : Store.topics) if (u.id.equals(t.userId)) mine.add(t);
 		List<Object> rows = new ArrayList<Object>();
-		for (Topic t : newestFirst(mine))
+		for (Topic t : Topics.newest(mine))
 			rows.add(Store.map("id", t.id, "title", t.title, "content", t.content,
 					"comment_num", String.valueOf(t.commentNum()), "createtime", String.valueOf(t.createtime)));
 		return pageOrEmpty(rows, q, PAGE);
@@ -350,13 +325,13 @@ final class Users {
 		List<Topic> favs = new ArrayList<Topic>();
 		if (u != null) for (Topic t : Store.topics) if (t.favs.contains(u.id)) favs.add(t);
 		List<Object> rows = new ArrayList<Object>();
-		for (Topic t : newestFirst(favs)) {
+		for (Topic t : Topics.newest(favs)) {
 			User a = Store.userById(t.userId);
 			rows.add(Store.map("pk_type", t.pkType, "id", t.id, "createtime", String.valueOf(t.createtime),
 					"lastupdate", String.valueOf(t.lastupdate), "title", t.title, "content", t.content,
-					"is_best", t.isBest, "is_top", t.isTop, "s_img", img(t.img), "m_img", img(t.img), "img", img(t.img),
-					"today_num", String.valueOf(todayNum(t)), "user_id", t.userId,
-					"user_logo_d", a == null ? Store.picture("avatar") : a.logoUrl(), "nick_name", a == null ? "" : a.nickName,
+					"is_best", t.isBest, "is_top", t.isTop, "s_img", Topics.img(t.img), "m_img", Topics.img(t.img),
+					"img", Topics.img(t.img), "today_num", String.valueOf(Topics.today(t)), "user_id", t.userId,
+					"user_logo_d", Topics.logo(t.userId), "nick_name", a == null ? "" : a.nickName,
 					"experience", String.valueOf(a == null ? 0 : a.experience), "level", String.valueOf(a == null ? 1 : a.level),
 					"comment_num", String.valueOf(t.commentNum())));
 		}
@@ -379,28 +354,17 @@ final class Users {
 		List<Topic> part = new ArrayList<Topic>(last.keySet());
 		part.sort(Comparator.comparingLong((Topic t) -> last.get(t)).reversed());
 		List<Object> rows = new ArrayList<Object>();
-		for (Topic t : part) {
-			User a = Store.userById(t.userId);
+		for (Topic t : part)
 			rows.add(Store.map("topic_id", t.id, "title", t.title, "content", t.content,
 					"comment_num", String.valueOf(t.commentNum()), "look_num", String.valueOf(t.lookNum),
-					"createtime", String.valueOf(t.createtime),
-					"user_logo_d", a == null ? Store.picture("avatar") : a.logoUrl()));
-		}
+					"createtime", String.valueOf(t.createtime), "user_logo_d", Topics.logo(t.userId)));
 		return pageOrEmpty(rows, q, PAGE);
 	}
 
 	/** Comments others left on the user's topics and replies to the user, newest first. */
 	static String received(Req q) {
 		User u = Store.userFor(q.get("user_id"));
-		List<Comment> got = new ArrayList<Comment>();
-		if (u != null) {
-			for (Topic t : Store.topics) {
-				for (Comment c : t.comments) {
-					if (u.id.equals(t.userId) && !u.id.equals(c.userId)) got.add(c);
-					for (Comment r : c.replies) if (u.id.equals(r.replyUserId) && !u.id.equals(r.userId)) got.add(r);
-				}
-			}
-		}
+		List<Comment> got = u == null ? new ArrayList<Comment>() : Topics.received(u.id);
 		got.sort(Comparator.comparingLong((Comment c) -> c.createtime).thenComparingLong(c -> number(c.id)).reversed());
 		List<Object> rows = new ArrayList<Object>();
 		for (Comment c : got) {
@@ -412,7 +376,7 @@ final class Users {
 					"is_can_reply", "1", "title", t == null ? "" : t.title,
 					"reply_user", c.parentId == null || to == null ? "" : to.nickName,
 					"nick_name", from == null ? "" : from.nickName,
-					"user_logo_d", from == null ? Store.picture("avatar") : from.logoUrl()));
+					"user_logo_d", Topics.logo(c.userId)));
 		}
 		return pageOrEmpty(rows, q, PAGE);
 	}
@@ -423,7 +387,7 @@ final class Users {
 		List<Topic> mine = new ArrayList<Topic>();
 		if (u != null) for (Topic t : Store.topics) if (u.id.equals(t.userId) && t.hasImg()) mine.add(t);
 		List<Object> rows = new ArrayList<Object>();
-		for (Topic t : newestFirst(mine))
+		for (Topic t : Topics.newest(mine))
 			rows.add(Store.map("s_img", t.img, "2s_img", t.img, "m_img", t.img, "2m_img", t.img));
 		return pageOrEmpty(rows, q, PHOTO_PAGE);
 	}

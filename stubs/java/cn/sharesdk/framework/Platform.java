@@ -11,14 +11,13 @@ import android.net.NetworkInfo;
 import java.util.HashMap;
 
 /**
- * One sign-in/share platform. The stand-in contacts no service: authorize() and showUser() log in
- * the account made on this device for the platform (see PlatformDb), share() succeeds while the
- * device has a network and fails (onError) without one; each ends through the
- * PlatformActionListener on a background thread.
+ * One sign-in/share platform. The stand-in contacts no service: showUser() logs in the account
+ * made on this device for the platform (see PlatformDb), share() succeeds while the device has a
+ * network and fails (onError) without one; each ends through the PlatformActionListener on a
+ * background thread.
  */
 public abstract class Platform {
 
-	public static final int ACTION_AUTHORIZING = 1;
 	public static final int ACTION_USER_INFOR = 8;
 	public static final int ACTION_SHARE = 9;
 
@@ -56,10 +55,6 @@ public abstract class Platform {
 
 	public void setPlatformActionListener(PlatformActionListener listener) {
 		this.listener = listener;
-	}
-
-	public void authorize() {
-		finish(ACTION_AUTHORIZING, true);
 	}
 
 	public void showUser(String account) {
@@ -101,42 +96,25 @@ public abstract class Platform {
 		return info != null && info.isConnected();
 	}
 
-	/** What to share. */
+	/** What to share. The stand-in keeps none of it: share() does not read it. */
 	public static class ShareParams {
-		private String title;
-		private String text;
-		private String imagePath;
-		private String imageUrl;
-		private String site;
-		private String siteUrl;
-		private String titleUrl;
 
 		public void setTitle(String title) {
-			this.title = title;
 		}
 
 		public void setText(String text) {
-			this.text = text;
 		}
 
 		public void setImagePath(String imagePath) {
-			this.imagePath = imagePath;
 		}
 
 		public void setImageUrl(String imageUrl) {
-			this.imageUrl = imageUrl;
 		}
 
 		public void setSite(String site) {
-			this.site = site;
 		}
 
 		public void setSiteUrl(String siteUrl) {
-			this.siteUrl = siteUrl;
-		}
-
-		public void setTitleUrl(String titleUrl) {
-			this.titleUrl = titleUrl;
 		}
 	}
 }

@@ -7,7 +7,7 @@ package cn.sharesdk.framework;
 import java.util.HashMap;
 
 /**
- * Told how an action of a Platform (authorize, showUser, share) ended. The stand-in calls it on a
+ * Told how an action of a Platform (showUser, share) ended. The stand-in calls it on a
  * background thread, as the callers expect (they hop to the UI thread themselves).
  */
 public interface PlatformActionListener {

@@ -27,32 +27,25 @@ public class ShareSDK {
 	public static void stopSDK(Context context) {
 	}
 
-	/**
-	 * Returns the platform of that name: its NAME (e.g. "SinaWeibo") or its full class name (e.g.
-	 * "cn.sharesdk.sina.weibo.SinaWeibo"); null for an unknown name.
-	 */
+	/** Returns the platform of that NAME (e.g. "SinaWeibo"); null for an unknown name. */
 	public static Platform getPlatform(Context context, String name) {
-		if (name == null) {
-			return null;
-		}
-		String n = name.substring(name.lastIndexOf('.') + 1);
-		if (SinaWeibo.NAME.equals(n)) {
+		if (SinaWeibo.NAME.equals(name)) {
 			return new SinaWeibo(context);
-		} else if (QZone.NAME.equals(n)) {
+		} else if (QZone.NAME.equals(name)) {
 			return new QZone(context);
-		} else if (Email.NAME.equals(n)) {
+		} else if (Email.NAME.equals(name)) {
 			return new Email(context);
-		} else if (Wechat.NAME.equals(n)) {
+		} else if (Wechat.NAME.equals(name)) {
 			return new Wechat(context);
-		} else if (WechatMoments.NAME.equals(n)) {
+		} else if (WechatMoments.NAME.equals(name)) {
 			return new WechatMoments(context);
-		} else if (TencentWeibo.NAME.equals(n)) {
+		} else if (TencentWeibo.NAME.equals(name)) {
 			return new TencentWeibo(context);
-		} else if (QQ.NAME.equals(n)) {
+		} else if (QQ.NAME.equals(name)) {
 			return new QQ(context);
-		} else if (Facebook.NAME.equals(n)) {
+		} else if (Facebook.NAME.equals(name)) {
 			return new Facebook(context);
-		} else if (Twitter.NAME.equals(n)) {
+		} else if (Twitter.NAME.equals(name)) {
 			return new Twitter(context);
 		}
 		return null;

@@ -148,10 +148,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 		return refreshableView;
 	}
 
-	public final Mode getMode() {
-		return mode;
-	}
-
 	public final boolean isRefreshing() {
 		return refreshing != null;
 	}

@@ -4,17 +4,10 @@
  */
 package com.iflytek.cloud.speech;
 
-/** A failed speech action: a code and a description (the message). */
+/** A failed speech action: a code (not kept by the stand-in) and a description (the message). */
 public class SpeechError extends Exception {
-
-	private final int errorCode;
 
 	public SpeechError(int errorCode, String description) {
 		super(description);
-		this.errorCode = errorCode;
-	}
-
-	public int getErrorCode() {
-		return errorCode;
 	}
 }
