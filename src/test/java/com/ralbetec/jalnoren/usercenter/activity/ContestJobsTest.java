@@ -93,8 +93,7 @@ public class ContestJobsTest {
 				{ R.id.prizes_button, ExerciseDetailActivity.class }, { R.id.event_details, ExerciseDetailActivity.class } };
 		for (Object[] e : entries) {
 			Jobs.tap(hub, (Integer) e[0]);
-			Intent started = shadowOf(hub).getNextStartedActivity();
-			assertEquals(((Class<?>) e[1]).getName(), started.getComponent().getClassName());
+			HomeJobsTest.started(hub, (Class<?>) e[1]);
 		}
 		// the birthday record entry opens the member screen
 		Jobs.tap(hub, R.id.birth_record_linear);
@@ -437,8 +436,7 @@ public class ContestJobsTest {
 		// after a load-more, the reload that follows a new entry starts again from page 1
 		Object before = rows(photos).getItem(0);
 		Jobs.tap(photos, R.id.button_two); // enter the contest
-		Intent post = shadowOf(photos).getNextStartedActivity();
-		assertEquals(ExerciseShowsReleaseActivity.class.getName(), post.getComponent().getClassName());
+		Intent post = HomeJobsTest.started(photos, ExerciseShowsReleaseActivity.class);
 		shadowOf(photos).receiveResult(post, Activity.RESULT_OK, new Intent().putExtra("result", 1));
 		Jobs.waitUntil("the reloaded list", () -> rows(photos).getItem(0) != before || rows(photos).getCount() != count);
 		assertEquals(count, rows(photos).getCount());

@@ -5,7 +5,7 @@ import static com.ralbetec.jalnoren.usercenter.activity.MineJobsTest.dialogText;
 import static com.ralbetec.jalnoren.usercenter.activity.MineJobsTest.minePage;
 import static com.ralbetec.jalnoren.usercenter.activity.MineJobsTest.resId;
 import static com.ralbetec.jalnoren.usercenter.Jobs.text;
-import static com.ralbetec.jalnoren.usercenter.activity.UserPagesJobsTest.list;
+import static com.ralbetec.jalnoren.usercenter.activity.TopicJobsTest.list;
 import static com.ralbetec.jalnoren.usercenter.activity.UserPagesJobsTest.row;
 import static com.ralbetec.jalnoren.usercenter.activity.UserPagesJobsTest.rowView;
 import static com.ralbetec.jalnoren.usercenter.activity.UserPagesJobsTest.rows;
@@ -60,9 +60,7 @@ public class ExchangeJobsTest {
 
 	@Test
 	public void giftExchangeWithGuestCheckChangesScoreAndCount() {
-		LoginActivity login = Jobs.loginScreen();
-		Jobs.tap(login, R.id.casualbutton);
-		ListView guestList = giftList(Jobs.next(login, MainActivity.class));
+		ListView guestList = giftList(ContestJobsTest.guestHome());
 		Jobs.tap(gift(guestList, "熊猫抱枕").findViewById(R.id.btn_exchange));
 		assertNotNull(dialog().findViewById(R.id.login));
 		Jobs.tap(dialog().findViewById(R.id.again_look));

@@ -15,7 +15,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.ralbetec.jalnoren.usercenter.Jobs;
 import com.ralbetec.jalnoren.usercenter.Main;
@@ -29,8 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowInstrumentation;
-
-import java.lang.reflect.Field;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Tour, logins (account, Sina/QQ, guest), registration, terms of service and password reset. */
 @RunWith(RobolectricTestRunner.class)
@@ -108,9 +106,7 @@ public class LoginJobsTest {
 
 	@Test
 	public void guestEntersTheHomeScreenWithoutAnAccount() {
-		LoginActivity login = Jobs.loginScreen();
-		Jobs.tap(login, R.id.casualbutton);
-		Jobs.next(login, MainActivity.class);
+		ContestJobsTest.guestHome();
 		assertEquals("", Main.openID);
 		assertEquals("", Main.userData.getId());
 	}
@@ -250,11 +246,7 @@ public class LoginJobsTest {
 		account.requestFocus();
 		account.setText(name);
 		reg.findViewById(R.id.acc_pass).requestFocus();
-		Jobs.waitUntil("the name check", () -> {
-			Field checked = RegActivity.class.getDeclaredField("focusFlag");
-			checked.setAccessible(true);
-			return checked.getBoolean(reg);
-		});
+		Jobs.waitUntil("the name check", () -> ReflectionHelpers.<Boolean>getField(reg, "focusFlag"));
 	}
 
 	private static void type(Activity activity, int id, String text) {

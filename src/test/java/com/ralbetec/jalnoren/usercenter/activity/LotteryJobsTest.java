@@ -156,7 +156,7 @@ public class LotteryJobsTest {
 		Jobs.tap(lottery, R.id.iv_start);
 		assertEquals("艾玛，你竟然还没登录?", text(popup().getContentView(), R.id.tv_msg));
 		popup().getContentView().findViewById(R.id.bt_cancle).performClick();
-		assertEquals(LoginActivity.class.getName(), shadowOf(lottery).getNextStartedActivity().getComponent().getClassName());
+		HomeJobsTest.started(lottery, LoginActivity.class);
 	}
 
 	@Test

@@ -89,9 +89,7 @@ public class MineJobsTest {
 
 	@Test
 	public void guestLogsInFromMyPage() {
-		LoginActivity login = Jobs.loginScreen();
-		Jobs.tap(login, R.id.casualbutton);
-		MineActivity mine = minePage(Jobs.next(login, MainActivity.class));
+		MineActivity mine = minePage(ContestJobsTest.guestHome());
 		assertEquals(R.drawable.login_more_new, resId(((ImageView) mine.findViewById(R.id.quit)).getDrawable()));
 		assertEquals(View.INVISIBLE, mine.findViewById(R.id.score).getVisibility());
 		Jobs.tap(mine, R.id.ll_my_card);
@@ -192,7 +190,7 @@ public class MineJobsTest {
 		Jobs.waitUntil("the topic published", posting::isFinishing);
 		Jobs.handBack(topics, posting);
 		Jobs.waitUntil("my new topic on return", () -> topics.findViewById(R.id.user_receive_pull).getVisibility() == View.VISIBLE
-				&& UserPagesJobsTest.rows(UserPagesJobsTest.list(topics, R.id.user_receive_pull)) == 1);
+				&& UserPagesJobsTest.rows(TopicJobsTest.list(topics, R.id.user_receive_pull)) == 1);
 
 		Jobs.tap(mine, R.id.ll_my_collect);
 		UserTopicCollectActivity favs = Jobs.next(mine, UserTopicCollectActivity.class);

@@ -2,7 +2,6 @@ package com.ralbetec.jalnoren.usercenter.activity;
 
 import static com.ralbetec.jalnoren.usercenter.activity.HomeJobsTest.freshUser;
 import static com.ralbetec.jalnoren.usercenter.activity.HomeJobsTest.home;
-import static com.ralbetec.jalnoren.usercenter.activity.HomeJobsTest.started;
 import static com.ralbetec.jalnoren.usercenter.activity.TopicJobsTest.list;
 import static com.ralbetec.jalnoren.usercenter.activity.TopicJobsTest.tab;
 import static com.ralbetec.jalnoren.usercenter.activity.TopicJobsTest.topicList;
@@ -68,7 +67,6 @@ public class PostingJobsTest {
 		TitleActivity topics = topicList(home(freshUser()[0], "123456"));
 		tab(topics, R.id.title_new_baby_btn);
 		Jobs.tap(topics, R.id.title_add_m_btn);
-		Intent asked = shadowOf(topics).peekNextStartedActivity();
 		PostingContentActivity posting = Jobs.next(topics, PostingContentActivity.class);
 		String title = "新话题" + System.nanoTime();
 		edit(posting, R.id.posting_content_title_edittext).setText(title);
@@ -88,7 +86,7 @@ public class PostingJobsTest {
 
 		send(posting);
 		Jobs.waitUntil("the topic published", posting::isFinishing);
-		shadowOf(topics).receiveResult(asked, Activity.RESULT_OK, shadowOf(posting).getResultIntent());
+		Jobs.handBack(topics, posting);
 		Jobs.waitUntil("the new topic on the talk tab", () -> title.equals(topicRow(topics, 0).get("title")));
 		assertEquals("[微笑]今天天气真好", topicRow(topics, 0).get("content"));
 	}
@@ -98,12 +96,10 @@ public class PostingJobsTest {
 		TitleActivity topics = topicList(home(freshUser()[0], "123456"));
 		tab(topics, R.id.title_new_baby_btn);
 		Jobs.tap(topics, R.id.add_linear);
-		Intent asked = shadowOf(topics).peekNextStartedActivity();
 		PostingContentActivity posting = Jobs.next(topics, PostingContentActivity.class);
 		// talk -> photo
 		Jobs.click(posting, R.id.posting_content_title_spinner);
-		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-				.findViewById(R.id.posting_title_spinner_imageview_2).performClick();
+		ContestJobsTest.popup(R.id.posting_title_spinner_imageview_2).performClick();
 		String title = "晒图" + System.nanoTime();
 		edit(posting, R.id.posting_content_title_edittext).setText(title);
 		edit(posting, R.id.posting_content_content_edittext).setText("看看这张");
@@ -123,7 +119,7 @@ public class PostingJobsTest {
 		pickFromGallery(posting, picture("gallery.png"));
 		send(posting);
 		Jobs.waitUntil("the topic published", posting::isFinishing);
-		shadowOf(topics).receiveResult(asked, Activity.RESULT_OK, shadowOf(posting).getResultIntent());
+		Jobs.handBack(topics, posting);
 		Jobs.waitUntil("the photo tab with the new topic", () -> list(topics, R.id.pull_down_view).getCount() > 2
 				&& title.equals(topicRow(topics, 0).get("title")));
 	}
@@ -219,8 +215,7 @@ public class PostingJobsTest {
 		Jobs.waitForToast("亲~请不要刷表情哦！");
 		// four "][" pass: on the photo kind the next check (no photo) speaks
 		Jobs.click(posting, R.id.posting_content_title_spinner);
-		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-				.findViewById(R.id.posting_title_spinner_imageview_2).performClick();
+		ContestJobsTest.popup(R.id.posting_title_spinner_imageview_2).performClick();
 		content.setText("[微笑][大笑][害羞][调皮][可爱]");
 		send(posting);
 		Jobs.waitForToast("亲，晒一晒怎么能没有照片呢？");
@@ -228,8 +223,7 @@ public class PostingJobsTest {
 		// the emoticon pages split all faces: every page but the last full, the last one ends with the last face
 		content.setText("");
 		Jobs.click(posting, R.id.fa_face_ip_btn);
-		ViewPager pager = (ViewPager) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
-				.getContentView().findViewById(R.id.emoticons_pager);
+		ViewPager pager = (ViewPager) ContestJobsTest.popup(R.id.emoticons_pager);
 		int pages = pager.getAdapter().getCount();
 		int total = 0;
 		GridView grid = null;

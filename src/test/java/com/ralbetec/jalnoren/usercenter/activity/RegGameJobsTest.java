@@ -38,9 +38,9 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowBitmap;
 import org.robolectric.shadows.ShadowLegacyBitmap;
 import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
-import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.net.Proxy;
 import java.net.ProxySelector;
@@ -126,9 +126,7 @@ public class RegGameJobsTest {
 	/** A guest plays the animations and gets only messages; an unripe bamboo can't be harvested. */
 	@Test
 	public void guestAndUnripeBambooGetMessages() throws Exception {
-		LoginActivity login = Jobs.loginScreen();
-		Jobs.tap(login, R.id.casualbutton);
-		game = new Game(Jobs.next(login, MainActivity.class));
+		game = new Game(ContestJobsTest.guestHome());
 		game.play(WATER, "not logged in", () -> game.screen.seen.contains("gametitle_no_login_ip"));
 		assertFalse(MainActivity.SIGN.getIs_water());
 		game.play(HAND, "not ripe", () -> game.screen.seen.contains("gametitle_ip"));
@@ -241,7 +239,7 @@ public class RegGameJobsTest {
 			activity = Jobs.next(home, RegGameActivity.class);
 			view = (RegGameSurfaceView) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
 			screen = (Screen) view.getHolder();
-			Jobs.waitUntil("the sign data", () -> flag("isCanClick"));
+			Jobs.waitUntil("the sign data", () -> ReflectionHelpers.<Boolean>getField(view, "isCanClick"));
 			for (SurfaceHolder.Callback callback : screen.getCallbacks()) {
 				callback.surfaceCreated(screen);
 			}
@@ -251,29 +249,21 @@ public class RegGameJobsTest {
 
 		/** True when the game takes a new tap: no animation, panda slide, message or rules showing. */
 		boolean ready() throws Exception {
-			return !flag("isPlayAnim") && !flag("isShowMsg") && !flag("isShowExplain")
-					&& field("pandaState").getInt(view) == 3;
+			return !ReflectionHelpers.<Boolean>getField(view, "isPlayAnim")
+					&& !ReflectionHelpers.<Boolean>getField(view, "isShowMsg")
+					&& !ReflectionHelpers.<Boolean>getField(view, "isShowExplain")
+					&& ReflectionHelpers.<Integer>getField(view, "pandaState") == 3;
 		}
 
 		/** True when the animation playing is one of these. */
 		boolean playing(String... animations) throws Exception {
-			Object playing = field("animation").get(view);
+			Object playing = ReflectionHelpers.getField(view, "animation");
 			for (String name : animations) {
-				if (playing != null && playing == field(name).get(view)) {
+				if (playing != null && playing == ReflectionHelpers.getField(view, name)) {
 					return true;
 				}
 			}
 			return false;
-		}
-
-		private boolean flag(String name) throws Exception {
-			return field(name).getBoolean(view);
-		}
-
-		private Field field(String name) throws Exception {
-			Field f = RegGameSurfaceView.class.getDeclaredField(name);
-			f.setAccessible(true);
-			return f;
 		}
 
 		/** Taps the region whenever the game takes taps, until done holds. */

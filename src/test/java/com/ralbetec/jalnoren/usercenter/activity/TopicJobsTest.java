@@ -259,20 +259,17 @@ public class TopicJobsTest {
 		((android.widget.EditText) posting.findViewById(R.id.posting_content_content_edittext)).setText("我的评论");
 		Jobs.tap(posting, R.id.send_linear);
 		Jobs.waitUntil("the comment sent", posting::isFinishing);
-		shadowOf(content).receiveResult(new Intent(content, PostingContentActivity.class), Activity.RESULT_OK,
-				shadowOf(posting).getResultIntent());
+		Jobs.handBack(content, posting);
 		Jobs.waitUntil("the new comment", () -> "我的评论".equals(contentRow(content, 1).get("content")));
 
 		String comments = contentRow(content, 0).get("comment_num").toString();
 		Jobs.tap(row(content, 1).findViewById(R.id.comment_user_publication_two));
-		Intent replyIntent = shadowOf(content).peekNextStartedActivity();
 		posting = Jobs.next(content, PostingContentActivity.class);
-		assertEquals(2, replyIntent.getIntExtra("type", 0));
+		assertEquals(2, posting.getIntent().getIntExtra("type", 0));
 		((android.widget.EditText) posting.findViewById(R.id.posting_content_content_edittext)).setText("我的回复");
 		Jobs.tap(posting, R.id.send_linear);
-		PostingContentActivity sent = posting;
-		Jobs.waitUntil("the reply sent", sent::isFinishing);
-		shadowOf(content).receiveResult(replyIntent, Activity.RESULT_OK, shadowOf(posting).getResultIntent());
+		Jobs.waitUntil("the reply sent", posting::isFinishing);
+		Jobs.handBack(content, posting);
 		Jobs.waitUntil("the reply under the comment", () -> replies(content, 1) == 1);
 		assertEquals(String.valueOf(Integer.parseInt(comments) + 1), contentRow(content, 0).get("comment_num"));
 	}

@@ -1,9 +1,12 @@
 package com.ralbetec.jalnoren.usercenter.activity;
 
+import static com.ralbetec.jalnoren.usercenter.activity.HomeJobsTest.comment;
 import static com.ralbetec.jalnoren.usercenter.activity.MineJobsTest.dialog;
 import static com.ralbetec.jalnoren.usercenter.activity.MineJobsTest.dialogText;
 import static com.ralbetec.jalnoren.usercenter.activity.MineJobsTest.minePage;
 import static com.ralbetec.jalnoren.usercenter.activity.MineJobsTest.resId;
+import static com.ralbetec.jalnoren.usercenter.activity.TopicJobsTest.list;
+import static com.ralbetec.jalnoren.usercenter.activity.TopicJobsTest.pull;
 import static com.ralbetec.jalnoren.usercenter.Jobs.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -22,7 +25,6 @@ import android.widget.ListView;
 import android.widget.ViewFlipper;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ralbetec.jalnoren.usercenter.Jobs;
 import com.ralbetec.jalnoren.usercenter.Main;
 import com.ralbetec.jalnoren.usercenter.R;
@@ -56,10 +58,6 @@ import java.util.TimeZone;
 public class UserPagesJobsTest {
 
 	static final String API = "http://cms.example/api.php?s=";
-
-	static ListView list(Activity a, int id) {
-		return ((PullToRefreshListView) a.findViewById(id)).getRefreshableView();
-	}
 
 	/** Rows of a pull-to-refresh list (its header and footer rows left out). */
 	static int rows(ListView list) {
@@ -130,8 +128,7 @@ public class UserPagesJobsTest {
 		// topics: load more (no second page), open one
 		int topics = rows(list);
 		assertEquals("宝宝几点睡觉合适？", row(list, topics - 1).get("title"));
-		assertTrue(((PullToRefreshListView) page.findViewById(R.id.user_data_listview)).startRefresh(Mode.PULL_FROM_END));
-		Jobs.waitUntil("load more", () -> !((PullToRefreshListView) page.findViewById(R.id.user_data_listview)).isRefreshing());
+		pull(page, R.id.user_data_listview, Mode.PULL_FROM_END);
 		assertEquals(topics, rows(list));
 		Jobs.tap(rowView(list, topics - 1).findViewById(R.id.user_topic_linearlayout));
 		assertEquals("1", Jobs.next(page, ContentActivity.class).getIntent().getStringExtra(CommonData.TITLE_ID));
@@ -173,7 +170,7 @@ public class UserPagesJobsTest {
 		Jobs.tap(page, R.id.photo_linear);
 		Jobs.waitUntil("a page of photos", () -> rows(list) == 4 && row(list, 0).containsKey("photo_one"));
 		assertEquals(1, row(list, 3).size());
-		((PullToRefreshListView) page.findViewById(R.id.user_data_listview)).startRefresh(Mode.PULL_FROM_END);
+		pull(page, R.id.user_data_listview, Mode.PULL_FROM_END);
 		Jobs.waitUntil("the next page", () -> row(list, 3).size() == 2);
 
 		Jobs.tap(rowView(list, 3).findViewById(R.id.imageview_two));
@@ -197,7 +194,7 @@ public class UserPagesJobsTest {
 		String id = Main.userData.getId();
 		post("Topic/addTopic", "user_id", id, "type", "1", "title", "推荐绘本", "content", "大家推荐一下");
 		String topic = newestTopicId(id);
-		post("Comment/addComment", "user_id", "2", "topic_id", topic, "content", "推荐《猜猜我有多爱你》");
+		comment("2", topic, "推荐《猜猜我有多爱你》");
 
 		Jobs.tap(mine, R.id.ll_my_comment);
 		UserReceiveActivity received = Jobs.next(mine, UserReceiveActivity.class);
@@ -239,9 +236,7 @@ public class UserPagesJobsTest {
 		UserTopicCollectActivity favs = Jobs.next(mine, UserTopicCollectActivity.class);
 		ListView favList = list(favs, R.id.user_receive_pull);
 		Jobs.waitUntil("my favourites", () -> rows(favList) == 1);
-		PullToRefreshListView pull = (PullToRefreshListView) favs.findViewById(R.id.user_receive_pull);
-		assertTrue(pull.startRefresh(Mode.PULL_FROM_START));
-		Jobs.waitUntil("the refresh", () -> !pull.isRefreshing());
+		pull(favs, R.id.user_receive_pull, Mode.PULL_FROM_START);
 		assertEquals(1, rows(favList));
 		assertEquals("宝宝几点睡觉合适？", row(favList, 0).get("title"));
 		Jobs.tapItem(favList, 1);
@@ -254,8 +249,8 @@ public class UserPagesJobsTest {
 		String id = Main.userData.getId();
 		post("Topic/addTopic", "user_id", id, "type", "1", "title", "早安[微笑]", "content", "你好");
 		String topic = newestTopicId(id);
-		post("Comment/addComment", "user_id", "2", "topic_id", topic, "content", "早");
-		post("Comment/addComment", "user_id", "2", "topic_id", topic, "content", "早上好");
+		comment("2", topic, "早");
+		comment("2", topic, "早上好");
 
 		Jobs.tap(mine, R.id.ll_my_notification);
 		MyNotificationActivity notes = Jobs.next(mine, MyNotificationActivity.class);

@@ -90,13 +90,10 @@ public class WishesJobsTest {
 	@Test
 	public void wishesListMoreAndTextWishesWithTheirAnswers() {
 		ExerciseSendWishesActivity wishes = wishes();
-		PullToRefreshListView list = list(wishes);
 		int count = rows(wishes).getCount();
-		list.startRefresh(PullToRefreshBase.Mode.PULL_FROM_START); // page 1 again
-		Jobs.waitUntil("the refresh", () -> !list.isRefreshing());
+		TopicJobsTest.pull(wishes, R.id.pull_down_view, PullToRefreshBase.Mode.PULL_FROM_START); // page 1 again
 		assertEquals(count, rows(wishes).getCount());
-		list.startRefresh(PullToRefreshBase.Mode.PULL_FROM_END); // the next page, added below
-		Jobs.waitUntil("more wishes", () -> !list.isRefreshing());
+		TopicJobsTest.pull(wishes, R.id.pull_down_view, PullToRefreshBase.Mode.PULL_FROM_END); // the next page, added below
 		Set<String> floors = new HashSet<String>();
 		for (int i = 0; i < rows(wishes).getCount(); i++) {
 			assertTrue(floors.add(wish(wishes, i).get("floor")));
