@@ -127,7 +127,10 @@ public final class Backend {
 					ex.getRequestHeaders().getFirst("Content-Type"), body);
 			Route r = ROUTES.get(q.key);
 			String reply = null;
-			if (r == null) {
+			if (("," + System.getProperty("backend.fail", "") + ",").contains("," + q.key + ",")) {
+				send(ex, 500, "text/plain", new byte[0]);
+				return;
+			} else if (r == null) {
 				System.err.println("backend stub: no route: " + q);
 			} else {
 				reply = r.handle(q);
