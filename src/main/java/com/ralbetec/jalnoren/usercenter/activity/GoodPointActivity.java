@@ -180,11 +180,7 @@ public class GoodPointActivity extends Activity {
 			switch (msg.what) {
 			/** 点赞 */
 			case GOOD_POINT:
-				if (Main.userData.getId().equals("")) {
-					noIdentity();
-				} else {
-					goodPointListener((Map<String, String>) msg.obj);
-				}
+				goodPointListener((Map<String, String>) msg.obj);
 				break;
 			}
 		}
@@ -228,8 +224,13 @@ public class GoodPointActivity extends Activity {
 			case R.id.good_point_linear:
 				// 活动期间
 				if (ExerciseMainActivity.exerciseFlag == 12307) {
-					GoodPointThread thread = new GoodPointThread();
-					thread.start();
+					// 未登录时先提示登录，不发送投票
+					if (Main.userData.getId().equals("")) {
+						noIdentity();
+					} else {
+						GoodPointThread thread = new GoodPointThread();
+						thread.start();
+					}
 				} else if (ExerciseMainActivity.exerciseFlag == 12308) {
 					// 活动结束
 					promptAlreadyEntry("亲，活动结束了哦！");

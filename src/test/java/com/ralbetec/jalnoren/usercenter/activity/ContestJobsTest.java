@@ -202,8 +202,14 @@ public class ContestJobsTest {
 		Jobs.tap(ask.findViewById(R.id.again_look));
 		assertTrue(!ask.isShowing());
 
-		Jobs.tap(row(photos, 0).findViewById(R.id.show_photos_linear));
+		Jobs.tap(row(photos, rows(photos).getCount() - 1).findViewById(R.id.show_photos_linear)); // an entry no test votes for
 		GoodPointActivity entry = Jobs.next(photos, GoodPointActivity.class);
+		String likes = text(entry, R.id.good_point);
+		Jobs.tap(entry, R.id.good_point_linear); // vote: asked to log in, and no vote is sent
+		Jobs.waitUntil("the login prompt", () -> ShadowDialog.getLatestDialog() != ask && ShadowDialog.getLatestDialog().isShowing());
+		Jobs.tap(ShadowDialog.getLatestDialog().findViewById(R.id.again_look));
+		assertEquals(likes, com.ralbetec.jalnoren.usercenter.http.ExerciseDataHttp.getMyWorks(
+				entry.getIntent().getStringExtra("work_id")).get("good_num"));
 		Jobs.tap(entry, R.id.good_share_linear);
 		Jobs.tap(ShadowDialog.getLatestDialog().findViewById(R.id.login));
 		assertEquals(-2, shadowOf(entry).getResultIntent().getIntExtra("result", 0));
