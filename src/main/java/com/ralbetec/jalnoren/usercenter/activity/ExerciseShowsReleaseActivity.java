@@ -669,7 +669,13 @@ public class ExerciseShowsReleaseActivity extends ExerciseShowReleaseActivity {
 					CommonMethod.setToast(
 							ExerciseShowsReleaseActivity.this, "亲，您的网络不给力哦，再传一次吧");
 					jsonString.clear();
+					dialog.dismiss();
 				}
+			} else {
+				// 网络失败
+				CommonMethod.setToast(
+						ExerciseShowsReleaseActivity.this, "亲，您的网络不给力哦，再传一次吧");
+				dialog.dismiss();
 			}
 
 		}
@@ -709,13 +715,14 @@ public class ExerciseShowsReleaseActivity extends ExerciseShowReleaseActivity {
 
 					dialog.setContentView(view);
 					// Not cancelable, so the loading dialog stays up while the upload chain runs;
-					// it is dismissed in isResult.
+					// it is dismissed in isResult, or in isOpenThread when a photo upload fails.
 					dialog.setCancelable(false);
 					dialog.show();
 
 					// Uploads always start with slot 0, the cover; later slots are uploaded from
 					// isOpenThread.
 					releaseInt = 0; // 第一张上传
+					jsonString.clear(); // 上次发送留下的图片不再带上
 
 					// 上传图片
 					new photoThread(pathList[releaseInt]).start();

@@ -386,6 +386,18 @@ public class ContestJobsTest {
 		Jobs.tap(date.getButton(android.content.DialogInterface.BUTTON_POSITIVE));
 		assertEquals("2013-3-5", text(page, R.id.txt_babybirmsg));
 
+		// a failed photo upload closes the loading dialog; after a failed post the next send carries the shown photos once
+		System.setProperty("backend.fail", "ActiveWork/send_upload");
+		try {
+			Jobs.tap(post, R.id.button_two);
+			Jobs.waitForToast("亲，您的网络不给力哦，再传一次吧");
+			assertTrue(!ShadowDialog.getLatestDialog().isShowing());
+			System.setProperty("backend.fail", "ActiveWork/add");
+			Jobs.tap(post, R.id.button_two);
+			Jobs.waitForToast("亲，您的网络不给哦");
+		} finally {
+			System.clearProperty("backend.fail");
+		}
 		Jobs.tap(post, R.id.button_two);
 		Jobs.waitForToast("亲，您终于已经参赛了");
 		assertTrue(post.isFinishing());
