@@ -308,6 +308,7 @@ public class ExerciseShowPhotosActivtity extends ExerciseShowReleaseActivity
 			}
 			else if (dataType == 2)
 			{
+				page--;
 				myXListView.stopLoadMore();
 				myAdapter.notifyDataSetChanged();
 			}
@@ -324,6 +325,7 @@ public class ExerciseShowPhotosActivtity extends ExerciseShowReleaseActivity
 				}
 				else if (dataType == 2)
 				{
+					page--;
 					myXListView.stopLoadMore();
 					myAdapter.notifyDataSetChanged();
 				}
@@ -333,7 +335,8 @@ public class ExerciseShowPhotosActivtity extends ExerciseShowReleaseActivity
 
 				// dataType 0 or 1 replaces the whole list; dataType 2 appends. A null or empty
 				// reply leaves userList unchanged and only stops the refresh or load-more
-				// indicator.
+				// indicator; a load-more also steps page back, so the next one asks that page
+				// again.
 				if (dataType == 0 || dataType == 1)
 				{
 					titleIDList.clear();
@@ -395,6 +398,9 @@ public class ExerciseShowPhotosActivtity extends ExerciseShowReleaseActivity
 							type = 1;
 							page = 1;
 							dataType = 1;
+							isKey = false;
+							setCenterLeftBackground(R.drawable.title_nav_new_on);
+							setCenterRightBackground(R.drawable.title_nav_hot_off);
 							new getDataThread().start();
 						}
 					}

@@ -425,23 +425,9 @@ public class ContestJobsTest {
 		int count = rows(photos).getCount();
 
 		Jobs.tap(photos, R.id.button_four); // most liked first
-		Jobs.waitUntil("the most liked order", () -> {
-			for (int i = 1; i < rows(photos).getCount(); i++) {
-				if (Integer.parseInt(text(row(photos, i - 1), R.id.good_point)) < Integer.parseInt(text(row(photos, i), R.id.good_point))) {
-					return false;
-				}
-			}
-			return true;
-		});
+		Jobs.waitUntil("the most liked order", () -> sorted(photos, true));
 		Jobs.tap(photos, R.id.button_three); // newest first again
-		Jobs.waitUntil("the newest order", () -> {
-			for (int i = 1; i < rows(photos).getCount(); i++) {
-				if (time(photos, i - 1) < time(photos, i)) {
-					return false;
-				}
-			}
-			return true;
-		});
+		Jobs.waitUntil("the newest order", () -> sorted(photos, false));
 
 		Object top = rows(photos).getItem(0);
 		list.startRefresh();
@@ -450,14 +436,32 @@ public class ContestJobsTest {
 		list.startLoadMore();
 		Jobs.waitUntil("the next page", () -> "查看更多".equals(((TextView) footer(list)).getText().toString()));
 		assertEquals(count, rows(photos).getCount()); // one page holds all entries
+		assertEquals(1, (int) org.robolectric.util.ReflectionHelpers.getField(photos, "page")); // the next load-more asks page 2 again
 
-		// after a load-more, the reload that follows a new entry starts again from page 1
+		// after sorting by likes and a load-more, the reload that follows a new entry starts again from page 1, newest first
+		Jobs.tap(photos, R.id.button_four);
+		Jobs.waitUntil("the most liked order", () -> sorted(photos, true));
+		list.startLoadMore();
+		Jobs.waitUntil("the next page", () -> "查看更多".equals(((TextView) footer(list)).getText().toString()));
 		Object before = rows(photos).getItem(0);
 		Jobs.tap(photos, R.id.button_two); // enter the contest
 		Intent post = HomeJobsTest.started(photos, ExerciseShowsReleaseActivity.class);
 		shadowOf(photos).receiveResult(post, Activity.RESULT_OK, new Intent().putExtra("result", 1));
 		Jobs.waitUntil("the reloaded list", () -> rows(photos).getItem(0) != before || rows(photos).getCount() != count);
 		assertEquals(count, rows(photos).getCount());
+		assertTrue(sorted(photos, false));
+		assertEquals(R.drawable.title_nav_new_on, shadowOf(photos.findViewById(R.id.button_three).getBackground()).getCreatedFromResId());
+	}
+
+	/** Whether the rows are most liked first, or newest first. */
+	static boolean sorted(Activity photos, boolean liked) {
+		for (int i = 1; i < rows(photos).getCount(); i++) {
+			if (liked ? Integer.parseInt(text(row(photos, i - 1), R.id.good_point)) < Integer.parseInt(text(row(photos, i), R.id.good_point))
+					: time(photos, i - 1) < time(photos, i)) {
+				return false;
+			}
+		}
+		return true;
 	}
 
 	static long time(Activity photos, int position) {
