@@ -366,7 +366,8 @@ public class ExerciseDataHttp {
 			img_mimg[0] = jsonObject.getString("img");
 			try {
 				JSONArray jsonArray = jsonObject.getJSONArray("image");
-				int size = jsonArray.length();
+				// 主图之外最多4张
+				int size = Math.min(jsonArray.length(), img_mimg.length - 1);
 
 				for (int i = 0; i < size; i++) {
 					JSONObject t1 = jsonArray.getJSONObject(i);
