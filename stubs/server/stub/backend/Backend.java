@@ -127,7 +127,8 @@ public final class Backend {
 					ex.getRequestHeaders().getFirst("Content-Type"), body);
 			Route r = ROUTES.get(q.key);
 			String reply = null;
-			if (("," + System.getProperty("backend.fail", "") + ",").contains("," + q.key + ",")) {
+			if (("," + System.getProperty("backend.fail", "") + ",").contains("," + q.key + ",")
+					|| !https && ("," + System.getProperty("backend.https", "") + ",").contains("," + q.key + ",")) {
 				send(ex, 500, "text/plain", new byte[0]);
 				return;
 			} else if (r == null) {

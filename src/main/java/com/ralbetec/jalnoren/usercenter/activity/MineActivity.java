@@ -448,7 +448,7 @@ public class MineActivity extends Activity {
 							new Thread(new Runnable() {
 								@Override
 								public void run() {
-									String url = "http://cms.example/api.php?s=User/bind_user";
+									String url = "https://cms.example/api.php?s=User/bind_user";
 									List<NameValuePair> params = new ArrayList<NameValuePair>();
 									params.add(new BasicNameValuePair(
 											"user_name", phoneString));

@@ -91,7 +91,7 @@ public class LoginHttpData {
 			String userName, String pass, String version)
 			throws ClientProtocolException, IOException, JSONException {
 		Map<String, String> map = new HashMap<String, String>();
-		String url = "http://cms.service.example/api.php?s=User/register";
+		String url = "https://cms.service.example/api.php?s=User/register";
 		List<NameValuePair> list = new ArrayList<NameValuePair>();
 		list.add(new BasicNameValuePair("openId", open_id));
 		list.add(new BasicNameValuePair("user_name", userName));
@@ -126,7 +126,7 @@ public class LoginHttpData {
 	public static Map<String, String> login(String userName, String pass,
 			String version) throws ClientProtocolException, IOException,
 			JSONException {
-		String url = "http://cms.service.example/api.php?s=User/user_login";
+		String url = "https://cms.service.example/api.php?s=User/user_login";
 		List<NameValuePair> list = new ArrayList<NameValuePair>();
 		list.add(new BasicNameValuePair("user_name", userName));
 		list.add(new BasicNameValuePair("password", pass));

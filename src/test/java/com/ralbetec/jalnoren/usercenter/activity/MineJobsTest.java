@@ -165,8 +165,13 @@ public class MineJobsTest {
 		assertEquals("密码长度应为6~10之间", Jobs.toast());
 		pass.setText("abc123");
 		again.setText("abc123");
-		Jobs.tap(submit);
-		Jobs.waitForToast("绑定成功");
+		System.setProperty("backend.https", "User/bind_user"); // the password and the code go over https only
+		try {
+			Jobs.tap(submit);
+			Jobs.waitForToast("绑定成功");
+		} finally {
+			System.clearProperty("backend.https");
+		}
 		assertEquals(View.GONE, mine.findViewById(R.id.ll_upgrade).getVisibility());
 		assertEquals("1", MainActivity.UserMsgMap.get("is_bind"));
 		assertEquals("1", LoginHttpData.login(number, "abc123", "1.0").get("status"));
