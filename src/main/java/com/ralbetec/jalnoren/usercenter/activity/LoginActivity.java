@@ -90,8 +90,8 @@ public class LoginActivity extends Activity
 		super.onStop();
 		SharedPreferences sp = getSharedPreferences("configure", 0);
 		SharedPreferences.Editor edit = sp.edit();
-		edit.putString("username", name);//储存用户名  
-		edit.putString("pwd", pass);//储存用户密码  
+		if (name != null) edit.putString("username", name);//储存用户名（未按登录时保留已存的）  
+		edit.remove("pwd");//不以明文储存用户密码  
 		edit.commit();//提交  
 	}
 	@Override

@@ -59,6 +59,13 @@ public class NavigationAcitivity extends Activity{
     }
 
    @Override
+    protected void onDestroy() {
+        // Stops moveThread after its current sleep.
+        flag = false;
+        super.onDestroy();
+    }
+
+   @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
    	 if(keyCode==KeyEvent.KEYCODE_BACK&&event.getRepeatCount()==0) {
    		flag=false;
@@ -99,6 +106,7 @@ public class NavigationAcitivity extends Activity{
 					imageView[position].setAnimation(maxAnimation);
 					imageView[postition].setVisibility(View.VISIBLE);
 					imageView[postition].setAnimation(minAnimation);
+					postition = position;
 					
 				}
 			}

@@ -34,6 +34,10 @@ public class WaitActivity extends Activity {
 				Thread.sleep(2000);
 			} catch (InterruptedException ex) {
 			}
+			// 等待中按了返回键或页面已重建（旋转）时不再跳转
+			if (isFinishing() || isDestroyed()) {
+				return;
+			}
 			Intent intent;
 			// Type 0, also the default when the extra is missing, goes to MainActivity.
 			if (type == 0) {

@@ -9,7 +9,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -27,15 +29,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
 
 /** Tour, logins (account, Sina/QQ, guest), registration, terms of service and password reset. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginJobsTest {
 
 	@Test
-	public void tourChangesImagesShowsThePickedItemAndOpensLogin() {
+	public void tourChangesImagesShowsThePickedItemAndOpensLogin() throws Exception {
 		Main main = Robolectric.buildActivity(Main.class).setup().get();
 		NavigationAcitivity tour = Jobs.next(Jobs.next(main, WaitActivity.class), NavigationAcitivity.class);
 		ImageView[] images = { tour.findViewById(R.id.top_imageview_one), tour.findViewById(R.id.top_imageview_two),
@@ -52,8 +57,38 @@ public class LoginJobsTest {
 		assertEquals(View.INVISIBLE, images[0].getVisibility());
 		assertEquals(View.INVISIBLE, images[2].getVisibility());
 
+		// once the fade is over, the item shown before can be picked again
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertEquals(View.INVISIBLE, images[1].getVisibility());
+		Thread.sleep(510); // the double-tap guard
+		item = circle.getChildAt(1);
+		touch(circle, MotionEvent.ACTION_DOWN, item);
+		touch(circle, MotionEvent.ACTION_UP, item);
+		assertEquals(View.VISIBLE, images[1].getVisibility());
+
 		Jobs.tap(tour, R.id.bottom_imageview);
 		Jobs.next(tour, LoginActivity.class);
+	}
+
+	@Test
+	public void splashAndTourLetGoOfTheOldScreenWhenRotatedOrLeft() {
+		// the splash turned during its wait opens the tour once; left with the back key, it opens nothing
+		Intent first = new Intent(RuntimeEnvironment.getApplication(), WaitActivity.class).putExtra("type", 1);
+		ActivityController<WaitActivity> splash = Robolectric.buildActivity(WaitActivity.class, first).setup();
+		splash.recreate();
+		Jobs.next(splash.get(), NavigationAcitivity.class);
+		WaitActivity left = Robolectric.buildActivity(WaitActivity.class, first).setup().get();
+		left.onBackPressed();
+		Jobs.waitUntil("the waits to end", () -> Thread.getAllStackTraces().keySet().stream()
+				.noneMatch(t -> t instanceof WaitActivity.MyWaitThread));
+		assertNull(shadowOf(left).getNextStartedActivity());
+
+		// the tour turned: the old screen's rotation thread ends
+		ActivityController<NavigationAcitivity> tour = Robolectric.buildActivity(NavigationAcitivity.class).setup();
+		NavigationAcitivity old = tour.get();
+		tour.recreate();
+		Jobs.waitUntil("the old tour's thread to end", () -> Thread.getAllStackTraces().keySet().stream()
+				.noneMatch(t -> t instanceof NavigationAcitivity.moveThread && ReflectionHelpers.getField(t, "this$0") == old));
 	}
 
 	@Test
@@ -61,14 +96,27 @@ public class LoginJobsTest {
 		LoginActivity login = Jobs.loginScreen();
 		type(login, R.id.user_name, "mama@example.com");
 		type(login, R.id.pwd, "123456");
-		Jobs.tap(login, R.id.login);
-		Jobs.next(login, MainActivity.class);
+		System.setProperty("backend.https", "User/user_login"); // the password goes over https only
+		try {
+			Jobs.tap(login, R.id.login);
+			Jobs.next(login, MainActivity.class);
+		} finally {
+			System.clearProperty("backend.https");
+		}
 		Jobs.waitUntil("the user's data", () -> "2".equals(Main.userData.getId()));
 		ShadowInstrumentation.getInstrumentation().callActivityOnStop(login); // the home screen covers the login screen
 
+		// the name is kept, the password is not stored
 		LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		assertEquals("mama@example.com", text(again, R.id.user_name));
-		assertEquals("123456", text(again, R.id.pwd));
+		assertEquals("", text(again, R.id.pwd));
+		assertFalse(again.getSharedPreferences("configure", 0).contains("pwd"));
+
+		// entering as a guest keeps the name for the next time
+		Jobs.tap(again, R.id.casualbutton);
+		Jobs.next(again, MainActivity.class);
+		ShadowInstrumentation.getInstrumentation().callActivityOnStop(again);
+		assertEquals("mama@example.com", text(Robolectric.buildActivity(LoginActivity.class).setup().get(), R.id.user_name));
 	}
 
 	@Test
@@ -125,8 +173,13 @@ public class LoginJobsTest {
 		Jobs.waitForToast("请阅读并同意服务条款");
 		assertFalse(reg.isFinishing());
 		Jobs.tap(reg, R.id.read_btn);
-		Jobs.tap(reg, R.id.login_btn);
-		Jobs.waitUntil("registered", reg::isFinishing);
+		System.setProperty("backend.https", "User/register"); // the password goes over https only
+		try {
+			Jobs.tap(reg, R.id.login_btn);
+			Jobs.waitUntil("registered", reg::isFinishing);
+		} finally {
+			System.clearProperty("backend.https");
+		}
 		assertEquals(Activity.RESULT_OK, shadowOf(reg).getResultCode());
 
 		Jobs.handBack(login, reg);
