@@ -276,11 +276,11 @@ public class MainActivity extends Activity {
 					if (SIGN == null) {
 						SIGN = new UseSign();
 					}
-					// 初始化推荐
-					initRecommend();
 				} catch (Exception e) {
 					SIGN = null;
 				} finally {
+					// 初始化推荐
+					initRecommend();
 					Message msg = messageHandler
 							.obtainMessage(16);
 					msg.sendToTarget();
@@ -323,8 +323,8 @@ public class MainActivity extends Activity {
 	 */
 	private void initMsg() {
 		// This is the start of a chain: user info, then sign data (initGameMsg), then
-		// recommendations (initRecommend). Each step runs only if the previous one did not throw.
-		// Message 7 is always sent.
+		// recommendations (initRecommend). Sign data runs only if user info did not throw;
+		// recommendations run whether or not the sign data loaded. Message 7 is always sent.
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -332,7 +332,7 @@ public class MainActivity extends Activity {
 					// flag is reset on every run. Message 7 reads it to choose between the
 					// no-network page and the loading page.
 					flag = false;
-					if (!Main.openID.equals("")) {
+					if (Main.openID != null && !Main.openID.equals("")) {
 						UserMsgMap = UserDataHttp.getMainUserData(user_urlString);
 						Main.userData.setId(UserMsgMap.get("user_id").toString());
 						// 查询是否去过游戏入口
@@ -378,9 +378,11 @@ public class MainActivity extends Activity {
 			toast.show();
 			yes_no++;
 		}
-		// 自动更新线程继续工作
-		threadFlag = true;
-		new notifyThread().start();
+		// 自动更新线程继续工作，已在运行时不再另开
+		if (!threadFlag && !isFinishing()) {
+			threadFlag = true;
+			new notifyThread().start();
+		}
 
 	}
 
@@ -726,7 +728,7 @@ public class MainActivity extends Activity {
 			Main.userData.setHasData(true);
 			// 终止线程
 			threadFlag = false;
-			if(Main.openID.equals("")){
+			if(Main.openID == null || Main.openID.equals("")){
 				   Intent intent = new Intent(this, LoginActivity.class);
 				   startActivity(intent);
 			}
@@ -811,9 +813,10 @@ public class MainActivity extends Activity {
 	 *            第几个推荐
 	 */
 	private void ReCommend(int i) {
-		if (!CommonMethod.isFastDoubleClick()) {
-			// i must be below RecommendList.size(). Type "1" opens the topic; any other type opens
-			// the exercise screen. A view is recorded in both cases.
+		// A failed fetch (null list) or a list of fewer than i + 1 items leaves the tap without effect.
+		if (RecommendList != null && i < RecommendList.size() && !CommonMethod.isFastDoubleClick()) {
+			// Type "1" opens the topic; any other type opens the exercise screen. A view is
+			// recorded in both cases.
 			if (RecommendList.get(i).get("type").equals("1")) {
 				Intent intent = new Intent(TAG, ContentActivity.class);
 				intent.putExtra(CommonData.TITLE_ID,
@@ -821,7 +824,7 @@ public class MainActivity extends Activity {
 				startActivityForResult(intent, 0);
 			} else {
 				Intent intent = new Intent(TAG, ExerciseMainActivity.class);
-				if (Main.openID.equals("")) {
+				if (Main.openID == null || Main.openID.equals("")) {
 					
 				}
 				startActivityForResult(intent, 0);
@@ -835,10 +838,10 @@ public class MainActivity extends Activity {
 	public boolean dispatchKeyEvent(KeyEvent event) {
 		// dispatchKeyEvent sees Back before onKeyDown. With a non-empty openID the first press is
 		// consumed here and a second press within 2000 ms exits the process, so onKeyDown runs
-		// only when openID is "".
+		// only when openID is "" or null.
 		if (event.getAction() == KeyEvent.ACTION_DOWN
 				&& event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
-			if(Main.openID.equals("")){
+			if(Main.openID == null || Main.openID.equals("")){
 				setResult(RESULT_OK, oldIntent);
 			    finish();
 			}else {
@@ -1042,6 +1045,8 @@ public class MainActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		// 终止自动更新线程
+		threadFlag = false;
 		// The image loader's memory cache is also cleared before the game entry is opened.
 		Main.imageLoader.clearMemoryCache();
 	}
@@ -1052,10 +1057,11 @@ public class MainActivity extends Activity {
 	class notifyThread extends Thread {
 		@Override
 		public void run() {
-			// Each setUserDataShow call starts another poller, and all of them share threadFlag
-			// and firstDataFlag. firstDataFlag is set true only in onCreate, so only the first
-			// poll ever made skips the 60-second wait. threadFlag is checked only at the top of
-			// the loop, so a poller stops after its current sleep and requests finish.
+			// setUserDataShow starts a poller only while none runs (threadFlag false) and the
+			// activity is not finishing; onDestroy clears threadFlag. firstDataFlag is set true
+			// only in onCreate, so only the first poll ever made skips the 60-second wait.
+			// threadFlag is checked only at the top of the loop, so a poller stops after its
+			// current sleep and requests finish.
 			while (threadFlag) {
 				Map<String, String> tempMap = null;
 				try {

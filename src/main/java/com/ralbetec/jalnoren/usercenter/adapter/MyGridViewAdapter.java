@@ -119,10 +119,14 @@ public class MyGridViewAdapter extends BaseAdapter {
 		String[] medal = (String[]) list.get(position).get("medal");
 		
 		//获取勋章并设置展示
+		ImageView[] medal_Image = new ImageView[] { viewHolder.medal01, viewHolder.medal02,
+				viewHolder.medal03, viewHolder.medal04, viewHolder.medal05,viewHolder.medal06,
+				viewHolder.medal07 };
+		// 先清空复用格子里上一个用户的勋章
+		for (ImageView image : medal_Image) {
+			image.setImageDrawable(null);
+		}
 		if(medal!= null){
-			ImageView[] medal_Image = new ImageView[] { viewHolder.medal01, viewHolder.medal02,
-					viewHolder.medal03, viewHolder.medal04, viewHolder.medal05,viewHolder.medal06,
-					viewHolder.medal07 };
 			for (int i = 0; i < medal.length; i++) {
 				medal_Image[i].setImageResource(Main.badgeMap.get(medal[i]));
 			}

@@ -5,6 +5,7 @@ import static com.ralbetec.jalnoren.usercenter.Jobs.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.Instrumentation;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -20,6 +22,7 @@ import android.widget.TextView;
 import com.ralbetec.jalnoren.usercenter.Jobs;
 import com.ralbetec.jalnoren.usercenter.Main;
 import com.ralbetec.jalnoren.usercenter.R;
+import com.ralbetec.jalnoren.usercenter.adapter.MyGridViewAdapter;
 import com.ralbetec.jalnoren.usercenter.http.LoginHttpData;
 import com.ralbetec.jalnoren.usercenter.http.PostingHttpData;
 import com.ralbetec.jalnoren.usercenter.http.TitleHttpData;
@@ -32,7 +35,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -106,6 +111,20 @@ public class HomeJobsTest {
 			assertTrue(hot.getAdapter().getCount() > 0);
 			View cell = hot.getAdapter().getView(0, null, hot);
 			assertFalse(text(cell, R.id.username).isEmpty());
+			// a cell bound again to a user without medals shows none of the former user's
+			List<Map<String, Object>> users = new ArrayList<Map<String, Object>>();
+			for (String[] medal : new String[][] {{Main.badgeMap.keySet().iterator().next()}, null}) {
+				Map<String, Object> user = new HashMap<String, Object>();
+				user.put("level", "1");
+				user.put("nick_name", "勋章" + users.size());
+				user.put("medal", medal);
+				users.add(user);
+			}
+			MyGridViewAdapter medals = new MyGridViewAdapter(home, users);
+			View recycled = medals.getView(0, null, hot);
+			assertNotNull(((ImageView) recycled.findViewById(R.id.medal01)).getDrawable());
+			medals.getView(1, recycled, hot);
+			assertNull(((ImageView) recycled.findViewById(R.id.medal01)).getDrawable());
 
 			Jobs.waitUntil("the update dialog", () -> ShadowDialog.getLatestDialog() != null
 					&& ShadowDialog.getLatestDialog().isShowing());
@@ -132,6 +151,50 @@ public class HomeJobsTest {
 		Jobs.waitUntil("the home content", () -> home.findViewById(R.id.main_content).getVisibility() == View.VISIBLE);
 		// message 7 (user data) hides it; 290 (content) comes from another thread and may arrive first
 		Jobs.waitUntil("no retry picture", () -> home.findViewById(R.id.no_net).getVisibility() == View.GONE);
+	}
+
+	@Test
+	public void failedSignAndRecommendationLoadsStillShowTheContentAndATapOnNoRecommendationDoesNothing() {
+		System.setProperty("backend.fail", "User/get_user_sign,Index/today_recommed");
+		try {
+			MainActivity home = home("13800000001", "123456");
+			Jobs.tap(home, R.id.recommend01);
+			assertNull(shadowOf(home).getNextStartedActivity());
+		} finally {
+			System.clearProperty("backend.fail");
+		}
+	}
+
+	@Test
+	public void withoutAnOpenIdTheHomeLoadsAsAGuestAndBackLeaves() {
+		MainActivity guest = ContestJobsTest.guestHome();
+		Main.openID = null;
+		MainActivity home = Robolectric.buildActivity(MainActivity.class, guest.getIntent()).setup().get();
+		Jobs.waitUntil("the home content", () -> home.findViewById(R.id.main_content).getVisibility() == View.VISIBLE);
+		home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertTrue(home.isFinishing());
+	}
+
+	@Test
+	public void returnsFromSubScreensKeepOneBadgePoller() {
+		MainActivity home = home("13800000001", "123456");
+		for (int i = 0; i < 2; i++) {
+			Object shown = ReflectionHelpers.getField(home, "RecommendList");
+			Jobs.tap(home, R.id.set);
+			Intent settings = started(home, ConfigureActivity.class);
+			new Instrumentation().callActivityOnPause(home);
+			shadowOf(home).receiveResult(settings, Activity.RESULT_OK, null);
+			new Instrumentation().callActivityOnResume(home);
+			Jobs.waitUntil("the reload", () -> ReflectionHelpers.getField(home, "RecommendList") != shown
+					&& home.findViewById(R.id.loading).getVisibility() == View.GONE);
+		}
+		int pollers = 0;
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			if (t.getClass().getSimpleName().equals("notifyThread") && ReflectionHelpers.getField(t, "this$0") == home) {
+				pollers++;
+			}
+		}
+		assertEquals(1, pollers);
 	}
 
 	@Test
