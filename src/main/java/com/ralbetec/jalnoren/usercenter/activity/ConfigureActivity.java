@@ -159,13 +159,14 @@ public class ConfigureActivity extends Activity{
 				params.add(new BasicNameValuePair("user_id", Main.userData.getId()));
 			}
 			
-			// on any failure str stays null, which the handler treats as "up to date"
+			// on any failure str stays null, which the handler reports as a failed request; a reply
+			// without "content" gives "", which it treats as "up to date"
 			String str = null;
 			try {
 				String $result = NetUtil.sendPostRequest(url, params);
 				JSONObject $json = null;
 				$json = new JSONObject($result);
-				str = $json.getString("content");
+				str = $json.optString("content");
 			} catch (ClientProtocolException e) {
 			} catch (IOException e) {
 			} catch (JSONException e) {
@@ -186,8 +187,7 @@ public class ConfigureActivity extends Activity{
 		public void handleMessage(Message msg) {
 			if(msg.obj != null){
 				String content = msg.obj.toString();
-				// An empty "content" from the server means no update, so it gets the same toast as
-				// a failed request.
+				// An empty or missing "content" from the server means no update.
 				if(content.equals("")){
 					CommonMethod.setToast(TAG, "亲，已然是最新版本了！");
 				}
@@ -201,7 +201,7 @@ public class ConfigureActivity extends Activity{
 					DialogUtil.DialogSet(dialog, ConfigureActivity.this.TAG);
 				}
 			}else{
-				CommonMethod.setToast(TAG, "亲，已然是最新版本了！");
+				CommonMethod.setToast(TAG, getString(R.string.client_protocol_exception));
 			}
 		}
 	}

@@ -56,10 +56,17 @@ public class SettingsJobsTest {
 	}
 
 	@Test
-	public void updateCheckSaysUpToDateOrShowsTheNewVersion() {
+	public void updateCheckSaysUpToDateFailedOrShowsTheNewVersion() {
 		ConfigureActivity settings = settings();
 		Jobs.tap(settings, R.id.checkNew);
 		Jobs.waitForToast("亲，已然是最新版本了！");
+		System.setProperty("backend.fail", "Ini/is_update");
+		try {
+			Jobs.tap(settings, R.id.checkNew);
+			Jobs.waitForToast("网络请求出错，请稍后再试");
+		} finally {
+			System.clearProperty("backend.fail");
+		}
 
 		System.setProperty("backend.update.version", "1.1");
 		try {
