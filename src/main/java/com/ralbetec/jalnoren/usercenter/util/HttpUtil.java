@@ -9,6 +9,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.Set;
@@ -162,9 +163,9 @@ public class HttpUtil {
 					conn.setReadTimeout(readTimeout);
 					conn.setRequestMethod(requestMethod);
 
-					// A body is written only for POST with non-null param. Each entry becomes
-					// key=value plus CRLF, unencoded, in map iteration order, e.g.
-					// "a=1\r\nb=2\r\n". getBytes() uses the platform default charset.
+					// A body is written only for POST with non-null param: a form-encoded
+					// key=value per entry (UTF-8), joined by '&' in map iteration order, e.g.
+					// "a=1&b=2".
 					if (POST.equals(requestMethod) && param != null) {
 						conn.setDoOutput(true);
 						OutputStream out = conn.getOutputStream();
@@ -175,7 +176,11 @@ public class HttpUtil {
 						while (iterator.hasNext()) {
 							Map.Entry<java.lang.String, java.lang.String> e = iterator
 									.next();
-							b.append(e.getKey() + "=" + e.getValue() + "\r\n");
+							if (b.length() > 0) {
+								b.append("&");
+							}
+							b.append(URLEncoder.encode(e.getKey(), "UTF-8") + "="
+									+ URLEncoder.encode(e.getValue(), "UTF-8"));
 						}
 						out.write(b.toString().getBytes());
 						out.close();

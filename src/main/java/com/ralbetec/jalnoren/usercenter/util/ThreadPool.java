@@ -123,10 +123,19 @@ public class ThreadPool {
                 if (null == task) {
                     break;
                 }
-                task.run();
+                try {
+                    task.run();
+                } catch (RuntimeException e) {
+                    // 任务抛出异常时该线程结束：先离开列表并减少工作线程数
+                    synchronized (ThreadPool.this) {
+                        workThreadCount--;
+                        threadList.remove(this);
+                    }
+                    throw e;
+                }
             }
-            // A worker leaves the list when the pool closes or getTask() hands it null as a
-            // surplus thread.
+            // A worker leaves the list when the pool closes, when getTask() hands it null as a
+            // surplus thread, or (above) when its task throws.
             threadList.remove(this);
         }
     }

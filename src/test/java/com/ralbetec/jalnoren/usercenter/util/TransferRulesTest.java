@@ -17,10 +17,12 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
-/** The rules that every job's network call and the lucky draw's prize package rest on. */
+/** The rules that every job's network call, the pool that runs them, and the lucky draw's prize package rest on. */
 public class TransferRulesTest {
 
 	@Test
@@ -44,6 +46,29 @@ public class TransferRulesTest {
 			throw new AssertionError("no IOException");
 		} catch (IOException expected) {
 			// the callers' catch shows the network message
+		}
+	}
+
+	@Test
+	public void thePoolRunsTasksAfterTasksThatThrew() throws Exception {
+		ThreadPool.getInstance().close();
+		try {
+			// more failing tasks than the pool's four threads
+			for (int i = 0; i < 5; i++) {
+				final Thread[] worker = new Thread[1];
+				final CountDownLatch ran = new CountDownLatch(1);
+				ThreadPool.getInstance().execute(new Runnable() {
+					public void run() {
+						worker[0] = Thread.currentThread();
+						ran.countDown();
+						throw new IllegalStateException("a failing task");
+					}
+				});
+				assertTrue("task " + i + " did not run", ran.await(5, TimeUnit.SECONDS));
+				worker[0].join(5000);
+			}
+		} finally {
+			ThreadPool.getInstance().close();
 		}
 	}
 
