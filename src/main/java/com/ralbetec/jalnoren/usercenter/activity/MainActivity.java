@@ -457,7 +457,9 @@ public class MainActivity extends Activity {
 		public void onItemClick(AdapterView<?> parent, View view, int position,
 				long id) {
 			// 点击按钮进行监听
-			if (isKey) {
+			// A failed reload leaves HotUserList null while the grid still shows the former users;
+			// a tap then does nothing.
+			if (isKey && HotUserList != null) {
 				// isKey blocks a second tap from starting another screen before this one opens.
 				// onResume sets it back to true.
 				isKey = false;

@@ -154,11 +154,13 @@ public class HomeJobsTest {
 	}
 
 	@Test
-	public void failedSignAndRecommendationLoadsStillShowTheContentAndATapOnNoRecommendationDoesNothing() {
+	public void aReloadWhoseSignAndRecommendationLoadsFailEndsAndTapsOnTheFormerContentDoNothing() {
+		MainActivity home = home("13800000001", "123456");
 		System.setProperty("backend.fail", "User/get_user_sign,Index/today_recommed");
 		try {
-			MainActivity home = home("13800000001", "123456");
+			reload(home);
 			Jobs.tap(home, R.id.recommend01);
+			Jobs.tapItem((GridView) home.findViewById(R.id.active_user), 0);
 			assertNull(shadowOf(home).getNextStartedActivity());
 		} finally {
 			System.clearProperty("backend.fail");
@@ -178,16 +180,8 @@ public class HomeJobsTest {
 	@Test
 	public void returnsFromSubScreensKeepOneBadgePoller() {
 		MainActivity home = home("13800000001", "123456");
-		for (int i = 0; i < 2; i++) {
-			Object shown = ReflectionHelpers.getField(home, "RecommendList");
-			Jobs.tap(home, R.id.set);
-			Intent settings = started(home, ConfigureActivity.class);
-			new Instrumentation().callActivityOnPause(home);
-			shadowOf(home).receiveResult(settings, Activity.RESULT_OK, null);
-			new Instrumentation().callActivityOnResume(home);
-			Jobs.waitUntil("the reload", () -> ReflectionHelpers.getField(home, "RecommendList") != shown
-					&& home.findViewById(R.id.loading).getVisibility() == View.GONE);
-		}
+		reload(home);
+		reload(home);
 		int pollers = 0;
 		for (Thread t : Thread.getAllStackTraces().keySet()) {
 			if (t.getClass().getSimpleName().equals("notifyThread") && ReflectionHelpers.getField(t, "this$0") == home) {
@@ -195,6 +189,18 @@ public class HomeJobsTest {
 			}
 		}
 		assertEquals(1, pollers);
+	}
+
+	/** Returns from the settings screen (request 0), which reloads the home screen, and waits until the reload has ended. */
+	static void reload(MainActivity home) {
+		Object shown = ReflectionHelpers.getField(home, "RecommendList");
+		Jobs.tap(home, R.id.set);
+		Intent settings = started(home, ConfigureActivity.class);
+		new Instrumentation().callActivityOnPause(home);
+		shadowOf(home).receiveResult(settings, Activity.RESULT_OK, null);
+		new Instrumentation().callActivityOnResume(home);
+		Jobs.waitUntil("the reload", () -> ReflectionHelpers.getField(home, "RecommendList") != shown
+				&& home.findViewById(R.id.loading).getVisibility() == View.GONE);
 	}
 
 	@Test
