@@ -12,8 +12,7 @@ import java.util.Map;
 /**
  * One request to api.php, parsed: the s= route ("Controller/action/k/v/k/v…"), the other query
  * parameters and the body. The body is read by its content: multipart/form-data (text parts to
- * form, file parts to files), HttpUtil's raw "key=value\r\n" lines (not encoded), or an
- * url-encoded form "a=1&b=2".
+ * form, file parts to files) or an url-encoded form "a=1&b=2".
  */
 final class Req {
 	final String host;
@@ -66,16 +65,9 @@ final class Req {
 			return;
 		}
 		String text = new String(body, java.nio.charset.Charset.forName(charset));
-		if (text.indexOf('\n') >= 0) { // HttpUtil: key=value\r\n, not encoded
-			for (String line : text.split("\r?\n")) {
-				int eq = line.indexOf('=');
-				if (eq > 0) form.put(line.substring(0, eq).trim(), line.substring(eq + 1).trim());
-			}
-		} else {
-			for (String pair : text.split("&")) {
-				int eq = pair.indexOf('=');
-				if (eq > 0) form.put(dec(pair.substring(0, eq), charset), dec(pair.substring(eq + 1), charset));
-			}
+		for (String pair : text.split("&")) {
+			int eq = pair.indexOf('=');
+			if (eq > 0) form.put(dec(pair.substring(0, eq), charset), dec(pair.substring(eq + 1), charset));
 		}
 	}
 
