@@ -172,6 +172,11 @@ public class MyNotificationActivity extends Activity {
 		// clear animation. No data is shown and not loading
 		// 清除动画。设置无数据显示并不加载
 		promptImageview.clearAnimation();
+		// Statuses 0 and 1 start again from an empty list. It is emptied here, on the UI thread and
+		// before notifyDataSetChanged below, so the list view never sees its rows change unannounced.
+		if (status == 0 || status == 1) {
+			MyNotificationActivity.this.list.clear();
+		}
 		// Any non-null list hides the prompt and shows the data layer, even an empty one. Only
 		// null falls through to the empty-state check.
 		if (list != null) {
@@ -215,12 +220,11 @@ public class MyNotificationActivity extends Activity {
 	 */
 	private void listviewAddData(int status) throws ClientProtocolException, IOException, JSONException {
 
-		// Statuses 0 and 1 both restart at page 1 with an empty list. Status 2 advances the page
-		// before the request, for example from 3 to 4.
+		// Statuses 0 and 1 both restart at page 1; the handler empties the list for them. Status 2
+		// advances the page before the request, for example from 3 to 4.
 		switch (status) {
 		case 0:
 		case 1:
-			list.clear();
 			page = 1;
 			break;
 		case 2:
@@ -233,9 +237,13 @@ public class MyNotificationActivity extends Activity {
 		List<Map<String, String>> listserve;
 		try {
 			listserve = NotificaitionData.getNotification(page, Main.userData.getId());
-		} catch (JSONException e) {
-			// After a parse failure an empty list is still posted. That way the handler runs,
-			// stops the spinner and sets isKey true again.
+		} catch (IOException | JSONException e) {
+			// After a network or parse failure an empty list is still posted. That way the handler
+			// runs, stops the spinner and sets isKey true again, and dataType 9 keeps the rows shown.
+			// A failed pull-up takes its page back, so the next one asks for the same page again.
+			if (status == 2) {
+				page -= 1;
+			}
 			listserve = new ArrayList<Map<String, String>>();
 			dataType = 9;
 			Message msg = myHandler.obtainMessage(3);

@@ -209,6 +209,11 @@ public class PhotoWallActivity extends Activity {
 			msg.obj = image_2s_content;
 			msg.sendToTarget();
 		}else {
+			// The request failed (getExChange gives null): a failed pull-up takes its page back, so
+			// the next one asks for the same page again.
+			if (type == 2) {
+				page--;
+			}
 			Message msg = myHandler
 					.obtainMessage(4);
 			msg.obj = new ArrayList<String>();

@@ -95,8 +95,8 @@ public class UserDataActivity extends Activity {
         // background to AnimationDrawable.
         userImageview.setBackgroundResource(R.anim.little_devil_two);
         setAnim(userImageview);
-        // first marks the initial load, so that a null result with no profile shows the reload
-        // state.
+        // first marks the initial load, so that a null result with no profile or no rows shows the
+        // reload state.
         first = true;
         new MyUserThread().start();
     }
@@ -178,8 +178,9 @@ public class UserDataActivity extends Activity {
                 break;
         }
         // Branches: a non-empty list is shown. An empty list with a profile shows that tab's empty
-        // picture. An empty list without a profile, or a null list on a first load with no
-        // profile, shows the reload picture and sets is_load so a tap can retry.
+        // picture. An empty list without a profile, or a null list (a failed request) on a first
+        // load with no profile or no rows, shows the reload picture and sets is_load so a tap can
+        // retry.
         if (titleList != null) {
             if (!titleList.isEmpty()) {
                 if (titleType == 1 || titleType == 3) {
@@ -269,7 +270,7 @@ public class UserDataActivity extends Activity {
                 }
             }
         } else {
-            if (first && map == null) {
+            if (first && (map == null || myUserListItems.isEmpty())) {
                 first = false;
                 userImageview.clearAnimation();
                 userImageview.setBackgroundResource(R.drawable.little_devil_two);
@@ -357,6 +358,10 @@ public class UserDataActivity extends Activity {
             }
         } catch (ClientProtocolException e) {
         } catch (IOException e) {
+            // A failed pull-up takes its page back, so the next one asks for the same page again.
+            if (mSign == 2 && titleList == null) {
+                page--;
+            }
         } catch (JSONException e) {
         }
         // Reached after success or a swallowed exception. In the exception case titleList can

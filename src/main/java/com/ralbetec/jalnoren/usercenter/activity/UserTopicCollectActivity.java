@@ -253,6 +253,15 @@ public class UserTopicCollectActivity extends Activity {
 			}else{
 				mList = UserDataHttp.getUserAllFav(getResources(),Main.userData.getId(),String.valueOf(page));
 			}
+		}catch(IOException e){
+			// A network failure posts an empty list below, so the handler still stops the pull and
+			// sets isKey. dataType 9 keeps the rows shown, and a failed pull-up takes its page back so
+			// the next one asks for the same page again.
+			dataType = 9;
+			if(type == 2){
+				page--;
+			}
+			mList = new ArrayList<Map<String,Object>>();
 		}catch(JSONException e){
 			mList = new ArrayList<Map<String,Object>>();
 			Message msg = mUIHandler.obtainMessage(7);

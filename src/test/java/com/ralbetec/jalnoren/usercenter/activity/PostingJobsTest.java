@@ -170,6 +170,8 @@ public class PostingJobsTest {
 		Jobs.tap(mine, R.id.ll_my_photo);
 		PhotoWallActivity wall = Jobs.next(mine, PhotoWallActivity.class);
 		Jobs.waitUntil("the first page", () -> TopicJobsTest.rows(wall, R.id.content_activity_view) == 4);
+		UserPagesJobsTest.failedPull(wall, R.id.content_activity_view, Mode.PULL_FROM_END, "User/get_user_photo");
+		assertEquals(4, TopicJobsTest.rows(wall, R.id.content_activity_view));
 		TopicJobsTest.pull(wall, R.id.content_activity_view, Mode.PULL_FROM_END);
 		assertEquals(5, TopicJobsTest.rows(wall, R.id.content_activity_view));
 

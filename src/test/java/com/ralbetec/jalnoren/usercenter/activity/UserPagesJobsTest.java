@@ -25,6 +25,7 @@ import android.widget.ListView;
 import android.widget.ViewFlipper;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ralbetec.jalnoren.usercenter.Jobs;
 import com.ralbetec.jalnoren.usercenter.Main;
 import com.ralbetec.jalnoren.usercenter.R;
@@ -167,9 +168,18 @@ public class UserPagesJobsTest {
 				new Intent(RuntimeEnvironment.getApplication(), UserDataActivity.class).putExtra("user_id", id)).setup().get();
 		ListView list = list(page, R.id.user_data_listview);
 		Jobs.waitUntil("topics", () -> rows(list) > 0);
-		Jobs.tap(page, R.id.photo_linear);
+		// a failed switch to the photos shows the reload picture, and tapping it loads them
+		System.setProperty("backend.fail", "User/get_user_photo");
+		try {
+			Jobs.tap(page, R.id.photo_linear);
+			Jobs.waitUntil("the reload picture", () -> resId(page.findViewById(R.id.user_imageview).getBackground()) == R.drawable.little_devil_two);
+		} finally {
+			System.clearProperty("backend.fail");
+		}
+		Jobs.tap(page, R.id.prompt_user);
 		Jobs.waitUntil("a page of photos", () -> rows(list) == 4 && row(list, 0).containsKey("photo_one"));
 		assertEquals(1, row(list, 3).size());
+		failedPull(page, R.id.user_data_listview, Mode.PULL_FROM_END, "User/get_user_photo");
 		pull(page, R.id.user_data_listview, Mode.PULL_FROM_END);
 		Jobs.waitUntil("the next page", () -> row(list, 3).size() == 2);
 
@@ -241,6 +251,59 @@ public class UserPagesJobsTest {
 		assertEquals("宝宝几点睡觉合适？", row(favList, 0).get("title"));
 		Jobs.tapItem(favList, 1);
 		assertEquals("1", Jobs.next(favs, ContentActivity.class).getIntent().getStringExtra(CommonData.TITLE_ID));
+	}
+
+	/** A pull whose request fails on that route, as on a failed network: it still ends. */
+	static void failedPull(Activity a, int id, Mode end, String route) {
+		System.setProperty("backend.fail", route);
+		try {
+			pull(a, id, end);
+		} finally {
+			System.clearProperty("backend.fail");
+		}
+	}
+
+	/** My topics, received comments and notifications after failed loads: a failed first load ends so that a pull down
+	 * loads page 1, the rows stay until the main thread takes the next result, and after a failed pull up the next one
+	 * loads page 2. */
+	@Test
+	public void myListsLoadAgainAfterAFailedLoad() throws Exception {
+		MineActivity mine = minePage(Jobs.qqLogin());
+		String id = Main.userData.getId();
+		for (int i = 0; i < 11; i++) {
+			post("Topic/addTopic", "user_id", id, "type", "1", "title", "话题" + i, "content", "你好");
+		}
+		String topic = newestTopicId(id);
+		for (int i = 0; i < 11; i++) {
+			comment("2", topic, "早" + i);
+		}
+		loadsAgain(mine, R.id.ll_my_card, UserTopicCollectActivity.class, R.id.user_receive_pull, R.id.prompt_receive, "User/get_user_topic");
+		loadsAgain(mine, R.id.ll_my_comment, UserReceiveActivity.class, R.id.user_receive_pull, R.id.prompt_reply, "User/get_receive_comment");
+		loadsAgain(mine, R.id.ll_my_notification, MyNotificationActivity.class, R.id.pull_down_view, R.id.prompt_notification, "Notify/index");
+	}
+
+	static void loadsAgain(MineActivity mine, int entry, Class<? extends Activity> type, int id, int prompt, String route) throws Exception {
+		Activity screen;
+		System.setProperty("backend.fail", route);
+		try {
+			Jobs.tap(mine, entry);
+			screen = Jobs.next(mine, type);
+			Jobs.waitUntil("the failed first load to end", () -> screen.findViewById(prompt).getVisibility() == View.GONE);
+		} finally {
+			System.clearProperty("backend.fail");
+		}
+		ListView list = list(screen, id);
+		pull(screen, id, Mode.PULL_FROM_START);
+		assertEquals(10, rows(list));
+		PullToRefreshListView view = (PullToRefreshListView) screen.findViewById(id);
+		assertTrue(view.startRefresh(Mode.PULL_FROM_START));
+		Thread.sleep(300); // the request runs; the main looper is not run
+		assertEquals(10, rows(list));
+		Jobs.waitUntil("the refresh", () -> !view.isRefreshing());
+		failedPull(screen, id, Mode.PULL_FROM_END, route);
+		assertEquals(10, rows(list));
+		pull(screen, id, Mode.PULL_FROM_END);
+		assertEquals(11, rows(list));
 	}
 
 	@Test
