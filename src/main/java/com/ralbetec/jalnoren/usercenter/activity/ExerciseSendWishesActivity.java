@@ -89,6 +89,7 @@ public class ExerciseSendWishesActivity extends ExerciseShowReleaseActivity{
 	private HttpUtil awardHttp;// 奖品数据
 
 	private final int CONNFAIL = 8;
+	private final int SENDFAIL = 10;
 	private long mlCount = 0;
 	private final int mlCountPlus = 9;
 	private long mlTimerUnit = 1*1000l;
@@ -348,6 +349,10 @@ public class ExerciseSendWishesActivity extends ExerciseShowReleaseActivity{
 				stopAnim(R.drawable.little_devil);
 				break;
 
+			case SENDFAIL:
+				Dialogflase();
+				break;
+
 			case mlCountPlus:
 				if (++mlCount==60) {
 					mSensor.stop();
@@ -457,6 +462,9 @@ public class ExerciseSendWishesActivity extends ExerciseShowReleaseActivity{
 					e.printStackTrace();
 				} catch (IOException e) {
 					e.printStackTrace();
+					page -= 1;// 这一页没有取到，下次再取
+					dataType = 9;
+					handler.obtainMessage(7).sendToTarget();// 关闭刷新动画，列表不变
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -474,6 +482,8 @@ public class ExerciseSendWishesActivity extends ExerciseShowReleaseActivity{
 					e.printStackTrace();
 				} catch (IOException e) {
 					e.printStackTrace();
+					dataType = 9;
+					handler.obtainMessage(7).sendToTarget();// 关闭刷新动画，列表不变
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -486,8 +496,9 @@ public class ExerciseSendWishesActivity extends ExerciseShowReleaseActivity{
 
 		@Override
 		public void onClick(View v) {
-			if (Main.openID.equals("")){
+			if (Main.openID.equals("") && v.getId() != R.id.again_look && v.getId() != R.id.login){
 				Dialog();
+				return;
 			}
 			
 			int ID = v.getId();
@@ -515,7 +526,9 @@ public class ExerciseSendWishesActivity extends ExerciseShowReleaseActivity{
 
 				break;
 			case R.id.txt_edit:
-				showImageDialog(awardBitmap);
+				if (awardBitmap != null) {
+					showImageDialog(awardBitmap);
+				}
 				break;
 			case R.id.left_button:
 				dialog.dismiss();
@@ -586,6 +599,7 @@ public class ExerciseSendWishesActivity extends ExerciseShowReleaseActivity{
 						e.printStackTrace();
 					} catch (IOException e) {
 						e.printStackTrace();
+						handler.obtainMessage(SENDFAIL).sendToTarget();// 提示发送失败
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
@@ -639,6 +653,7 @@ public class ExerciseSendWishesActivity extends ExerciseShowReleaseActivity{
 					e.printStackTrace();
 				} catch (IOException e) {
 					e.printStackTrace();
+					handler.obtainMessage(SENDFAIL).sendToTarget();// 提示发送失败
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}

@@ -78,7 +78,11 @@ public class WishesJobsTest {
 	/** Waits for the answer to a wish on that floor: the winning-floor dialog or the thank-you dialog. */
 	static Dialog answer(String floor) {
 		String text = WIN.contains(floor) ? "恭喜！[" + floor + "#]为中奖楼层，活动结束后您将获得一份神秘的礼品" : "感谢亲的祝福，记得参与活动拿奖品哦";
-		int id = WIN.contains(floor) ? R.id.award_content : R.id.dialog_content;
+		return shows(WIN.contains(floor) ? R.id.award_content : R.id.dialog_content, text);
+	}
+
+	/** Waits for a dialog whose view id shows the text. */
+	static Dialog shows(int id, String text) {
 		Jobs.waitUntil("the answer " + text, () -> {
 			Dialog d = ShadowDialog.getLatestDialog();
 			return d != null && d.isShowing() && d.findViewById(id) != null
@@ -134,6 +138,50 @@ public class WishesJobsTest {
 			}
 		}
 		assertTrue(thanked && won);
+	}
+
+	@Test
+	public void guestIsAskedToLogInFirst() {
+		ExerciseMainActivity hub = ContestJobsTest.hub(ContestJobsTest.guestHome());
+		Jobs.tap(hub, R.id.send_blessings);
+		ExerciseSendWishesActivity wishes = Jobs.next(hub, ExerciseSendWishesActivity.class);
+		Jobs.tap(wishes, R.id.sendwishes_text_img);
+		assertEquals(View.INVISIBLE, wishes.findViewById(R.id.sendwishes_text).getVisibility()); // no text bar
+		Dialog ask = ShadowDialog.getLatestDialog();
+		Jobs.tap(ask.findViewById(R.id.again_look));
+		assertTrue(!ask.isShowing());
+		Jobs.tap(wishes, R.id.sendwishes_text_send);
+		Jobs.tap(ShadowDialog.getLatestDialog().findViewById(R.id.login));
+		assertTrue(wishes.isFinishing());
+		assertEquals(1, shadowOf(wishes).getResultIntent().getIntExtra("result", 0));
+	}
+
+	/** Without the network: the prize picture, a pull at either end, then a text and a voice wish. */
+	@Test
+	public void networkFailuresEndThePullAndSayTheWishFailed() throws Exception {
+		length(2500);
+		System.setProperty("backend.fail", "ActiveSetting/get_rule");
+		try {
+			ExerciseSendWishesActivity wishes = wishes();
+			Jobs.tap(wishes, R.id.txt_edit); // no picture to show yet
+			int count = rows(wishes).getCount();
+			System.setProperty("backend.fail", "ActiveSetting/get_rule,ActiveTopic/showGreet,ActiveTopic/addGreet");
+			TopicJobsTest.pull(wishes, R.id.pull_down_view, PullToRefreshBase.Mode.PULL_FROM_END);
+			assertEquals(1, (int) ReflectionHelpers.getField(wishes, "page")); // the next pull asks for page 2 again
+			TopicJobsTest.pull(wishes, R.id.pull_down_view, PullToRefreshBase.Mode.PULL_FROM_START);
+			assertEquals(count, rows(wishes).getCount());
+
+			Jobs.tap(wishes, R.id.sendwishes_text_img);
+			((EditText) wishes.findViewById(R.id.sendwishes_text_edittext)).setText("生日快乐");
+			Jobs.tap(wishes, R.id.sendwishes_text_send);
+			Jobs.tap(shows(R.id.dialog_content, "发送失败，请再发一次吧").findViewById(R.id.left_button));
+			Jobs.tap(wishes, R.id.sendwishes_voice_img);
+			record(wishes, 500);
+			shows(R.id.dialog_content, "发送失败，请再发一次吧");
+			assertEquals(count, rows(wishes).getCount());
+		} finally {
+			System.clearProperty("backend.fail");
+		}
 	}
 
 	static void touch(View view, int action, float y) {
