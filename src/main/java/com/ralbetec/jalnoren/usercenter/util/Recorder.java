@@ -17,6 +17,7 @@ public class Recorder implements MediaRecorder.OnErrorListener {
     private MediaRecorder mRecorder;  
     private File mSampleFile;
     private PowerManager.WakeLock mWakeLock;
+    private Thread mThread;
     
     private boolean isRecording = false;
 
@@ -47,14 +48,22 @@ public class Recorder implements MediaRecorder.OnErrorListener {
     	RecorderRunnable r = new RecorderRunnable(quality);
         // Recording starts asynchronously, so isRecording() can still be false right after Start
         // returns.
-        new Thread(r).start();  
+        mThread = new Thread(r);
+        mThread.start();  
     }  
   
     /** 
      * 结束录制 
      */  
     public void stop() {  
-    	// Acts only after startRecording has succeeded.
+    	// Waits until startRecording has run, then acts only if it has succeeded.
+    	if(mThread!=null){
+    		try {
+				mThread.join();
+			} catch (InterruptedException e) {
+				e.printStackTrace();
+			}
+    	}
     	if(mRecorder!=null&&isRecording){
     		stopRecording();  
     	} 

@@ -19,8 +19,8 @@ public class SoundMeter {
     static private final double EMA_FILTER = 0.6;// 衰减系数
 
     /**
-     * Stops any running recording first. A recorder is configured only when none exists. Setter
-     * order matters: source, then format, then encoder, then prepare before start.
+     * Stops any recording first, running or paused. A recorder is configured only when none
+     * exists. Setter order matters: source, then format, then encoder, then prepare before start.
      */
     public void start(File file) {
         stop();
@@ -40,8 +40,12 @@ public class SoundMeter {
                 mEMA = 0.0;
             } catch (IllegalStateException e) {
                 e.printStackTrace();
+                mRecorder.release();
+                mRecorder = null;
             } catch (IOException e) {
                 e.printStackTrace();
+                mRecorder.release();
+                mRecorder = null;
             }
 
         }
@@ -49,7 +53,7 @@ public class SoundMeter {
     }
 
     public void stop() {
-        if (mRecorder != null && isStart) {
+        if (mRecorder != null) {
             try {
                 mRecorder.stop();
                 mRecorder.release();
@@ -57,11 +61,14 @@ public class SoundMeter {
                 mRecorder = null;
             } catch (IllegalStateException e) {
                 e.printStackTrace();
+                mRecorder.release();
                 isStart = false;
                 mRecorder = null;
             } catch (RuntimeException e) {
                 e.printStackTrace();
-                stop();
+                mRecorder.release();
+                isStart = false;
+                mRecorder = null;
             }
         }
 

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.media.MediaPlayer;
+import android.media.MediaRecorder;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -20,6 +21,8 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ralbetec.jalnoren.usercenter.Jobs;
 import com.ralbetec.jalnoren.usercenter.R;
+import com.ralbetec.jalnoren.usercenter.util.Recorder;
+import com.ralbetec.jalnoren.usercenter.util.SoundMeter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +33,8 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
@@ -182,6 +187,25 @@ public class WishesJobsTest {
 		} finally {
 			System.clearProperty("backend.fail");
 		}
+	}
+
+	/** SoundMeter records a new file after a pause; Recorder stops when stopped right after its start. */
+	@Test
+	public void recordersStartAgainAndStop() throws Exception {
+		File dir = Files.createTempDirectory("voice").toFile();
+		SoundMeter meter = new SoundMeter();
+		meter.start(new File(dir, "1.aac"));
+		meter.pause();
+		meter.start(new File(dir, "2.aac"));
+		MediaRecorder r = ReflectionHelpers.getField(meter, "mRecorder");
+		assertEquals(new File(dir, "2.aac").getAbsolutePath(), shadowOf(r).getOutputPath());
+		assertTrue(meter.isStart());
+
+		Recorder recorder = new Recorder();
+		recorder.Start(false, "wish", dir);
+		recorder.stop();
+		Thread.sleep(500);
+		assertTrue(!recorder.isRecording());
 	}
 
 	static void touch(View view, int action, float y) {
