@@ -759,6 +759,7 @@ public class ExerciseSendWishesActivity extends ExerciseShowReleaseActivity{
 						} catch (IOException e) {
 							e.printStackTrace();
 							file = null;
+							return true;// 没有录音文件，不录音
 						}
 						mlCount = 0;
 						mSensor.start(file);

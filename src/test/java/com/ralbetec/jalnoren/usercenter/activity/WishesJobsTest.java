@@ -189,6 +189,22 @@ public class WishesJobsTest {
 		}
 	}
 
+	/** Without a mounted storage there is no file to record to: pressing to talk records nothing. */
+	@Test
+	public void noVoiceWithoutStorage() throws Exception {
+		ExerciseMainActivity hub = ContestJobsTest.hub(Jobs.login("13800000001", "123456"));
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+		Jobs.tap(hub, R.id.send_blessings);
+		ExerciseSendWishesActivity wishes = Jobs.next(hub, ExerciseSendWishesActivity.class);
+		Jobs.tap(wishes, R.id.sendwishes_voice_img);
+		View talk = wishes.findViewById(R.id.sendwishes_voice_click_img);
+		touch(talk, MotionEvent.ACTION_DOWN, 500);
+		Thread.sleep(150);
+		touch(talk, MotionEvent.ACTION_MOVE, 500);
+		assertTrue(!((SoundMeter) ReflectionHelpers.getField(wishes, "mSensor")).isStart());
+		touch(talk, MotionEvent.ACTION_UP, 500);
+	}
+
 	/** SoundMeter records a new file after a pause; Recorder stops when stopped right after its start. */
 	@Test
 	public void recordersStartAgainAndStop() throws Exception {
