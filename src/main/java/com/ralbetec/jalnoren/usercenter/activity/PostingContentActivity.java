@@ -622,12 +622,12 @@ public class PostingContentActivity extends FragmentActivity{
 	 */
 	private void selectPhoto(Intent data) {
 		Uri uri = data.getData();
-		// A content URI is resolved through the resolver, taking column 1 of the first row as the
-		// path. Without a cursor, the URI's own path is used.
+		// A content URI is resolved through the resolver, taking the file path column of the
+		// first row. Without a cursor, a row or that column, the URI's own path is used.
 		Cursor cursor = getContentResolver().query(uri, null, null, null, null);
 		if (cursor != null) {
-			cursor.moveToFirst();
-			file = cursor.getString(1);
+			int index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+			file = cursor.moveToFirst() && index != -1 ? cursor.getString(index) : uri.getPath();
 			cursor.close();
 		} else {
 			file = uri.getPath();

@@ -28,18 +28,21 @@ import com.iflytek.cloud.ui.RecognizerDialog;
 import com.ralbetec.jalnoren.usercenter.Jobs;
 import com.ralbetec.jalnoren.usercenter.Main;
 import com.ralbetec.jalnoren.usercenter.R;
+import com.ralbetec.jalnoren.usercenter.util.SharedPreUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
+import java.util.Arrays;
 
 /** Writing a topic, its pictures, the photo wall and the picture viewers. */
 @RunWith(RobolectricTestRunner.class)
@@ -126,10 +129,14 @@ public class PostingJobsTest {
 
 	/** The gallery (ACTION_GET_CONTENT) hands back the picture's file Uri. */
 	static void pickFromGallery(PostingContentActivity posting, File picture) {
+		pickFromGallery(posting, Uri.fromFile(picture));
+	}
+
+	static void pickFromGallery(PostingContentActivity posting, Uri picture) {
 		Jobs.click(posting, R.id.fa_image_ip_btn);
 		Intent gallery = shadowOf(posting).getNextStartedActivity();
 		assertEquals(Intent.ACTION_GET_CONTENT, gallery.getAction());
-		shadowOf(posting).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+		shadowOf(posting).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(picture));
 	}
 
 	@Test
@@ -147,10 +154,21 @@ public class PostingJobsTest {
 		Files.copy(picture("camera.png").toPath(), Paths.get(output.getPath()), StandardCopyOption.REPLACE_EXISTING);
 		shadowOf(posting).receiveResult(camera, Activity.RESULT_OK, null);
 		assertEquals(View.VISIBLE, posting.findViewById(R.id.posting_content_content_imageview_linearlayout).getVisibility());
+		// then a gallery app that answers with its own content Uri: no row first, then a row whose path is its data column
+		Uri media = Uri.parse("content://gallery.example/images/1");
+		shadowOf(posting.getContentResolver()).setCursor(media, new RoboCursor());
+		pickFromGallery(posting, media);
+		RoboCursor row = new RoboCursor();
+		row.setColumnNames(Arrays.asList("_id", "_display_name", "_data"));
+		File gallery = picture("gallery.png");
+		row.setResults(new Object[][] {{1, "gallery.png", gallery.getPath()}});
+		shadowOf(posting.getContentResolver()).setCursor(media, row);
+		pickFromGallery(posting, media);
 
 		Jobs.tap(posting, R.id.back_linear);
 		assertTrue(posting.isFinishing());
 		assertEquals(-1, shadowOf(posting).getResultIntent().getIntExtra("result", 0));
+		assertEquals(gallery.getPath(), SharedPreUtil.getValue(posting, "posting_file", ""));
 		Jobs.tap(topics, R.id.title_add_m_btn);
 		PostingContentActivity again = Jobs.next(topics, PostingContentActivity.class);
 		assertEquals("草稿标题", edit(again, R.id.posting_content_title_edittext).getText().toString());
