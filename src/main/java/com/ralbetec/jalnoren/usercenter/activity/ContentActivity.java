@@ -426,6 +426,10 @@ public class ContentActivity extends Activity {
 			}
 		} catch (Exception e) {
 			isKey = true;
+			// 加载更多失败时退回页码，下次仍请求这一页
+			if (type == 2) {
+				page--;
+			}
 			// An empty list rather than null, so setDataItem still shows the list view.
 			data = new ArrayList<Map<String, Object>>();
 			if (tempType == 1) {

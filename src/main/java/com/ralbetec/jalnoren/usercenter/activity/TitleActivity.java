@@ -587,6 +587,11 @@ public class TitleActivity extends Activity {
 			dataList = new ArrayList<Map<String, Object>>();
 			dataType = 9;
 		}
+		// 加载更多失败时退回页码，下次仍请求这一页
+		if (dataType == 9 && status == 2)
+		{
+			page--;
+		}
 		// Every outcome sends message 3, so the refresh indicator is always stopped and isKey
 		// re-enabled.
 		Message msg = mUIHandler.obtainMessage(3);

@@ -563,12 +563,13 @@ public class MyContentAdapter extends BaseAdapter {
 				.findViewById(R.id.reply_message_user_four);
 		replyMessageTwo.replyMessageFive = (TextView) view
 				.findViewById(R.id.reply_message_five);
+		// position 已是 getView 传入的 position + 1，与主评论的回复按钮相同
 		replyMessageTwo.replyMessageFive.setOnClickListener(new MyOnClick(
-				userID, "", position + 1, commentID, map.get("user_id")
+				userID, "", position, commentID, map.get("user_id")
 						.toString(), map.get("content").toString()));
 		LinearLayout linearLayout = (LinearLayout) view
 				.findViewById(R.id.reply_message_five_lin);
-		linearLayout.setOnClickListener(new MyOnClick(userID, "", position + 1,
+		linearLayout.setOnClickListener(new MyOnClick(userID, "", position,
 				commentID, map.get("user_id").toString(), map.get("content")
 						.toString()));
 		replyMessageTwo.replyTwoDataLinearlayout.setBackgroundResource(xmlID);
@@ -791,7 +792,8 @@ public class MyContentAdapter extends BaseAdapter {
 			switch (msg.what) {
 			case 4: // 收藏返回值
 				Map<String, Object> map = (Map<String, Object>) msg.obj;
-				if (map != null) {
+				// 请求失败时为空map，没有状态可显示
+				if (map != null && !map.isEmpty()) {
 					if (map.get("status").toString().equals("1")) {
 						// Assumes the header item sits at index 0 and that viewContent still
 						// points at the header row getView built last.

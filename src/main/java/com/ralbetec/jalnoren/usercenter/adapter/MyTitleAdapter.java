@@ -91,7 +91,7 @@ public class MyTitleAdapter extends BaseAdapter {
 			if(titleListItem.getmType() == 0){
 				ViewHolder viewHolder = null;
 					
-				if (convertView == null) {
+				if (type != 0) {
 					convertView = (View) layoutInflater.inflate(R.layout.title_content_message, null);
 					viewHolder = new ViewHolder();
 					
@@ -109,7 +109,7 @@ public class MyTitleAdapter extends BaseAdapter {
 					viewHolder.textViewTime = (TextView) convertView.findViewById(R.id.message_content_time);
 					viewHolder.tableLayout = (LinearLayout) convertView.findViewById(R.id.image_tablelayout);
 					
-					typeViewHolder = new TypeViewHolder(1, viewHolder, null);
+					typeViewHolder = new TypeViewHolder(0, viewHolder, null);
 					convertView.setTag(typeViewHolder);
 				}
 				else {
@@ -124,11 +124,11 @@ public class MyTitleAdapter extends BaseAdapter {
 				if(titleListItem.getmType() == 0){
 					ImageView[] imageView1 = null;
 					
-					// "2c_img" must hold a String[] or null; any other type fails the cast. Only
-					// lengths 1 to 4 are handled.
+					// "2c_img" must hold a String[] or null; any other type fails the cast. An
+					// empty array hides the pictures, and at most the first 4 are shown.
 					String[] urlArrays = (String[])map.get("2c_img");
-					if(urlArrays != null){
-						int urlSize = urlArrays.length;
+					if(urlArrays != null && urlArrays.length > 0){
+						int urlSize = Math.min(urlArrays.length, 4);
 						viewHolder.tableLayout.setVisibility(View.VISIBLE);
 						// Used slots get a placeholder before the async load starts, and unused
 						// slots are set to white so a recycled row doesn't keep pictures from an
@@ -184,8 +184,8 @@ public class MyTitleAdapter extends BaseAdapter {
 						default:
 							break;
 						}
-						// Each case builds imageView1 with exactly as many views as there are
-						// URLs, so urlArrays[i] always has a matching view.
+						// Each case builds imageView1 with exactly as many views as URLs shown,
+						// so imageView1[i] always has a matching URL.
 						int size = imageView1.length;
 						for(int i=0; i<size; i++){
 							Main.imageLoader.displayImage(urlArrays[i], imageView1[i], options);
@@ -202,8 +202,8 @@ public class MyTitleAdapter extends BaseAdapter {
 			else{
 				ViewHolder viewHolderTemp = null;
 				
-				// Both message layouts tag their holder with type 1, so any type-1 holder is
-				// reused here, whichever message layout it was inflated from.
+				// The layout of type 0 rows is tagged 0, so only a holder from this layout (type
+				// 1) is reused here.
 				if ((convertView != null) && (type == 1)) {
 					viewHolderTemp = typeViewHolder.getViewHolder();
 				} else {
@@ -290,8 +290,9 @@ public class MyTitleAdapter extends BaseAdapter {
 			viewHolderPhoto.titleOne.setOnClickListener(new MyTitleClick(map.get("id").toString()));
 				
 			// Only a list of exactly 2 entries fills the second column. Any other size binds just
-			// the first entry.
+			// the first entry and hides the second column.
 			if(listSize == 2){
+				viewHolderPhoto.titleTwo.setVisibility(View.VISIBLE);
 				
 				// URL positions pair with the view array below: 0 is the first image, 1 the first
 				// user icon, 2 the second image and 3 the second user icon. Both arrays must keep
@@ -325,6 +326,7 @@ public class MyTitleAdapter extends BaseAdapter {
 			}
 			else {
 				
+				viewHolderPhoto.titleTwo.setVisibility(View.INVISIBLE);
 				String[] urlArrays = new String[2];
 				// A single entry loads with Main.options, while the two-entry case uses the
 				// adapter's options.
@@ -347,8 +349,9 @@ public class MyTitleAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * This is the tag stored on each row view. Type 1 carries a ViewHolder and type 2 a
-	 * ViewHolderPhoto, and the other holder is null, so the type decides which getter is valid.
+	 * This is the tag stored on each row view. Types 0 and 1 (the two message layouts) carry a
+	 * ViewHolder and type 2 a ViewHolderPhoto, and the other holder is null, so the type decides
+	 * which getter is valid.
 	 */
 	class TypeViewHolder {
 		int type;

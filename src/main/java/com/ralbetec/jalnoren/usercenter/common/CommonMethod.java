@@ -402,20 +402,21 @@ public class CommonMethod {
 													Map<String,Object> item = new HashMap<String,Object>();
 													item.put("start", i);//加粗%4，下环线%5
 													// The recorded end is k from before the splice,
-													// minus 4, minus 4 per counted bold tag and 5 per
-													// counted underline tag. For example, k=20 with one
-													// bold counted gives 20-4-4=12.
-													item.put("end", k-4-replyBold*4-replyUnderline*5);
+													// minus 4, minus the lengths of the bold and
+													// underline tags before it, which are removed later.
+													// For example, k=20 with one [#b] counted gives
+													// 20-4-4=12.
+													item.put("end", k-4-replyBold-replyUnderline);
 													item.put("type",endTag);
 													formatLocation.add(item);
 													//如果有多彩，值不用在重新进行查找了，并跳出当前循环
 													i--;
 													break;
 												}else{
-													if(colorMap.containsKey(underlineStart)){
-														replyUnderline++;
-													}else{
-														replyBold++;
+													if(endTag.equals(underlineStart)||endTag.equals(underlineEnd)){
+														replyUnderline+=endTag.length();
+													}else if(endTag.equals(boldStart)||endTag.equals(boldEnd)){
+														replyBold+=endTag.length();
 													}
 												}
 												//前边匹配到标签，则后面的字符串以及跟随k值改变
@@ -501,9 +502,10 @@ public class CommonMethod {
 													Map<String,Object> item = new HashMap<String,Object>();
 													item.put("start", i);
 													// Same position arithmetic as the colour case, with
-													// a fixed 5 subtracted. For example, k=30 gives end
+													// 5 and the lengths of the colour and bold tags
+													// before it subtracted. For example, k=30 gives end
 													// 25.
-													item.put("end", k-5+replyColor*0+replyBold*0);
+													item.put("end", k-5-replyColor-replyBold);
 													item.put("type",startTag);
 													formatLocation.add(item);
 													//如果有下环线，值不用在重新进行查找了，并跳出当前循环
@@ -511,10 +513,10 @@ public class CommonMethod {
 													isOver = true;
 													break;
 												}else{
-													if(colorMap.containsKey(underlineStart)){
-														replyUnderline++;
-													}else{
-														replyColor++;
+													if(endTag.equals(disColor)||colorMap.containsKey(endTag)){
+														replyColor+=endTag.length();
+													}else if(endTag.equals(boldStart)||endTag.equals(boldEnd)){
+														replyBold+=endTag.length();
 													}
 												}
 												//前边匹配到标签，则后面的字符串以及跟随k值改变

@@ -138,10 +138,16 @@ public class ContentHttpData {
     	int pagePosition = 1;
     	//添加存储数据的集合
     	List<Map<String, Object>> mListAllReplyData = new ArrayList<Map<String,Object>>();
+    	//没有该评论（如已删除）时不跳转
+    	map.put("page", 0);
     	//循环标志
     	boolean isFlag = true;
     	while (isFlag) {
     		List<Map<String, Object>> result = getReplyData(String.valueOf(pagePosition), topic, orderby);
+    		//到了空页仍没找到该评论，停止
+    		if (result == null || result.isEmpty()) {
+    			break;
+    		}
     		pagePosition++;
     		int size = result.size();
     		Map<String, Object> map2;

@@ -18,6 +18,9 @@ public class TitleContentTextView extends TextView {
 
 	private String lastShowString;
 	private SpannableString lastRealString;
+	// 截断前的原文，宽度变化时从它重新截断
+	private String sourceString;
+	private int lastWidth;
 
 	public TitleContentTextView(Context context) {
 		super(context);
@@ -60,12 +63,13 @@ public class TitleContentTextView extends TextView {
 	private SpannableString setShowData(String currentData) {
 		currentData = removalBlankWrapEnter(currentData);
 		SpannableString spannableString = null ;
-		// Unchanged text reuses the last span, because setText inside onDraw requests another
-		// draw.
-		if (isDataSame(currentData)) {
+		// Unchanged text at an unchanged width reuses the last span, because setText inside
+		// onDraw requests another draw.
+		if (isDataSame(currentData) && lastWidth == getWidth()) {
 			return lastRealString;
 		} else {
 			lastShowString = currentData ;
+			lastWidth = getWidth();
 			int textSize = (int) getPaint().getTextSize();
 			// Characters per line is estimated as width over text size, e.g. width 300 and size 20
 			// give 15 per line and a limit of 22. A width of 0 before layout gives a limit of 0.
@@ -104,6 +108,12 @@ public class TitleContentTextView extends TextView {
 	@Override
 	protected void onDraw(Canvas canvas) {
 		String currentData = getText().toString() ;
+		// 显示的是上次截断的结果时，用原文
+		if (lastRealString != null && currentData.equals(lastRealString.toString())) {
+			currentData = sourceString ;
+		} else {
+			sourceString = currentData ;
+		}
 		currentData = CommonMethod.deleteString(currentData, getResources()) ;
 		SpannableString spannableString = setShowData(currentData) ;
 		setText(spannableString) ;

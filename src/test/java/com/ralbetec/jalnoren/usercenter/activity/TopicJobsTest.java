@@ -23,6 +23,7 @@ import android.text.style.ImageSpan;
 import android.text.style.TextAppearanceSpan;
 import android.text.style.UnderlineSpan;
 import android.util.TypedValue;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -47,6 +48,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -158,8 +160,17 @@ public class TopicJobsTest {
 		assertTrue(Long.parseLong(RuntimeEnvironment.getApplication().getSharedPreferences("jalnoren", 0)
 				.getString("say_time", "0")) > 0);
 		assertEquals(10, rows(topics, R.id.pull_down_view));
+		// a failed load-more leaves the page to load next
+		System.setProperty("backend.fail", "Topic/show");
+		try {
+			pull(topics, R.id.pull_down_view, Mode.PULL_FROM_END);
+		} finally {
+			System.clearProperty("backend.fail");
+		}
+		assertEquals(10, rows(topics, R.id.pull_down_view));
 		pull(topics, R.id.pull_down_view, Mode.PULL_FROM_END);
 		assertTrue(rows(topics, R.id.pull_down_view) > 10);
+		assertEquals(TitleHttpData.getTitleBrowseData(2, 1, 0, true).get(0).get("id"), topicRow(topics, 10).get("id"));
 		String newest = topicRow(topics, 0).get("id").toString();
 		pull(topics, R.id.pull_down_view, Mode.PULL_FROM_START);
 		assertEquals(10, rows(topics, R.id.pull_down_view));
@@ -176,6 +187,10 @@ public class TopicJobsTest {
 			pull(topics, R.id.pull_down_view, Mode.PULL_FROM_END);
 		}
 		assertEquals((photoTopics + 1) / 2, rows(topics, R.id.pull_down_view));
+		// the last row's lone photo, drawn into a recycled row of two, shows no second column
+		ListView photoList = list(topics, R.id.pull_down_view);
+		View lone = photoList.getAdapter().getView(rows(topics, R.id.pull_down_view), photos, photoList);
+		assertTrue(lone.findViewById(R.id.title_blueprint_two).getVisibility() != View.VISIBLE);
 	}
 
 	/**
@@ -207,6 +222,14 @@ public class TopicJobsTest {
 		ContentActivity content = openTalkTopic(home("13800000001", "123456"), d[0]);
 		assertEquals(11, rows(content, R.id.content_reply_view));
 		assertEquals("评论9", contentRow(content, 1).get("content"));
+		// a failed load-more leaves the page to load next
+		System.setProperty("backend.fail", "Comment/showComment");
+		try {
+			pull(content, R.id.content_reply_view, Mode.PULL_FROM_END);
+		} finally {
+			System.clearProperty("backend.fail");
+		}
+		assertEquals(11, rows(content, R.id.content_reply_view));
 		pull(content, R.id.content_reply_view, Mode.PULL_FROM_END);
 		assertEquals(12, rows(content, R.id.content_reply_view));
 		assertEquals("第一条评论", contentRow(content, 11).get("content"));
@@ -241,7 +264,21 @@ public class TopicJobsTest {
 		// the next page after the jump is page 3: nothing new, nothing twice
 		pull(content, R.id.content_reply_view, Mode.PULL_FROM_END);
 		assertEquals(12, rows(content, R.id.content_reply_view));
+		// a comment on no page (deleted): the topic shows every page
+		ContentActivity gone = Robolectric.buildActivity(ContentActivity.class,
+				new Intent(intent).putExtra("comment_id", "0")).setup().get();
+		Jobs.waitUntil("the pages without the comment", () -> rows(gone, R.id.content_reply_view) == 12);
 
+		// a failed favourite request changes nothing and the next tap is taken
+		System.setProperty("backend.fail", "Topic/add_favorite");
+		try {
+			row(content, 0).findViewById(R.id.content_title_linearlayout).performClick();
+			Jobs.waitUntil("the failed request", () -> ReflectionHelpers.getField(
+					((HeaderViewListAdapter) list(content, R.id.content_reply_view).getAdapter()).getWrappedAdapter(), "favFlag"));
+		} finally {
+			System.clearProperty("backend.fail");
+		}
+		assertEquals("0", contentRow(content, 0).get("is_fav"));
 		row(content, 0).findViewById(R.id.content_title_linearlayout).performClick();
 		Jobs.waitForToast("收藏成功");
 		assertEquals("1", contentRow(content, 0).get("is_fav"));
@@ -272,6 +309,10 @@ public class TopicJobsTest {
 		Jobs.handBack(content, posting);
 		Jobs.waitUntil("the reply under the comment", () -> replies(content, 1) == 1);
 		assertEquals(String.valueOf(Integer.parseInt(comments) + 1), contentRow(content, 0).get("comment_num"));
+		// replying to that reply marks the same row as replying to its comment did
+		Jobs.tap(row(content, 1).findViewById(R.id.reply_message_five));
+		Jobs.next(content, PostingContentActivity.class);
+		assertEquals(0, (int) ReflectionHelpers.getField(content, "temp"));
 	}
 
 	@Test
@@ -326,6 +367,13 @@ public class TopicJobsTest {
 		span(shown, ImageSpan.class, 8, 12);
 		assertEquals(Color.RED, span(shown, TextAppearanceSpan.class, 12, 14).getTextColor().getDefaultColor());
 		span(shown, UnderlineSpan.class, 14, 17);
+		// colour around an underline and an emoticon, underline around a colour
+		body.setText("[#c]红[#ul]下划线[/#ul][微笑][c:red]");
+		draw(body, 300);
+		span((Spanned) body.getText(), TextAppearanceSpan.class, 0, 8);
+		body.setText("[#ul]下[#c]红[c:red][/#ul]");
+		draw(body, 300);
+		span((Spanned) body.getText(), UnderlineSpan.class, 0, 2);
 
 		// topic list rows: tags and blanks dropped, cut at 1.5 lines (width / text size) with "...查看详情"
 		TitleContentTextView row = new TitleContentTextView(screen);
@@ -335,6 +383,8 @@ public class TopicJobsTest {
 		shown = (Spanned) row.getText();
 		assertEquals("一二三四五六七八九十甲乙丙丁戊...查看详情", shown.toString());
 		span(shown, TextAppearanceSpan.class, shown.length() - 4, shown.length());
+		draw(row, 400); // wider: the whole text again
+		assertEquals("一二三四五六七八九十甲乙丙丁戊己庚", row.getText().toString());
 		row.setText("短的[c:red]标题");
 		draw(row, 200);
 		assertEquals("短的标题", row.getText().toString());
