@@ -305,7 +305,7 @@ public class ExerciseDataHttp {
 		} catch (ClientProtocolException e) {
 			return null;
 		} catch (IOException e) {
-			return "";
+			return null;
 		}
 	}
 

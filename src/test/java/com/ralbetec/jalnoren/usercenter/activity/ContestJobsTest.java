@@ -323,7 +323,15 @@ public class ContestJobsTest {
 
 	@Test
 	public void postAnEntryWithItsChecksThenSeeIt() throws Exception {
-		ExerciseShowPhotosActivtity photos = photos(hub(Jobs.login("13800000006", "123456"))); // her baby is a girl
+		ExerciseShowPhotosActivtity photos;
+		System.setProperty("backend.fail", "ActiveWork/is_show"); // a failed entry check still lets her enter
+		try {
+			photos = photos(hub(Jobs.login("13800000006", "123456"))); // her baby is a girl
+		} finally {
+			System.clearProperty("backend.fail");
+		}
+		Jobs.tap(photos, R.id.button_two);
+		assertNotNull("the entry form", shadowOf(photos).getNextStartedActivity());
 		Jobs.tap(photos, R.id.my_data_button); // no entry yet
 		Jobs.tap(ShadowDialog.getLatestDialog().findViewById(R.id.go_game));
 		ExerciseShowsReleaseActivity post = Jobs.next(photos, ExerciseShowsReleaseActivity.class);
