@@ -376,6 +376,7 @@ public class ChouJiangActivity extends Activity {
 
 	/**展示图片对话框*/
 	private void showImageDialog(Bitmap bitmap) {
+		if (bitmap == null) return;// 图片还没下载好或下载失败
 		Dialog dialog = new Dialog(this,R.style.dialog);
 		dialog.setContentView(getBitmapView(bitmap));
 		dialog.setCanceledOnTouchOutside(true);
@@ -439,6 +440,7 @@ public class ChouJiangActivity extends Activity {
 		Random random = new Random();
 		int cj1, cj2, jp = 0;
 		if ("1".equals(msg)) {
+			isScroll = false;
 			CommonMethod.setToast(ChouJiangActivity.this, "当前积分不足");
 		} else {
 			if (msg == null || msg.length() == 0) {
@@ -459,7 +461,7 @@ public class ChouJiangActivity extends Activity {
 					String info = jsonObject.getString("info");
 					winTit = jsonObject.getString("name");
 					is_open = jsonObject.getInt("is_open");
-					jp = jpMap.get(info);
+					if (jpMap.containsKey(info)) jp = jpMap.get(info);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -528,7 +530,7 @@ public class ChouJiangActivity extends Activity {
 			File zip = new File(getCacheDir(), fileAllName);
 			File zipDir = new File(getCacheDir() + fileName);
 
-			if (!zip.exists() || zip.length() != conn.getContentLength()) {// 存在
+			if (!zip.exists() || zip.length() != conn.getContentLength() || !zipDir.exists()) {// 存在
 																			// 判断是否是缓存的
 																			// 如果不是
 																			// 重新下载
@@ -564,6 +566,12 @@ public class ChouJiangActivity extends Activity {
 			sv.setVisibility(View.VISIBLE);
 			stopAnim();
 			initListener();
+		}
+
+		@Override
+		public void onFail(int code) {
+			super.onFail(code);
+			showRefresh();
 		}
 	};
 

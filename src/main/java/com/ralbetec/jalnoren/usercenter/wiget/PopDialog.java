@@ -1,5 +1,6 @@
 package com.ralbetec.jalnoren.usercenter.wiget;
 
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.Gravity;
@@ -33,9 +34,9 @@ public class PopDialog extends PopupWindow {
     }
 
     public void show() {
-        // Shown centred on screen with no offset. update applies size or flag changes made after
-        // construction.
-        showAtLocation(view, Gravity.CENTER, 0, 0);
+        // Shown centred on screen with no offset, over the window of the Activity that inflated the
+        // content. update applies size or flag changes made after construction.
+        showAtLocation(((Activity) view.getContext()).getWindow().getDecorView(), Gravity.CENTER, 0, 0);
         update();
     }
 }

@@ -305,8 +305,8 @@ public class ScrollImageView extends View {
 
 	@Override
 	protected void onDraw(Canvas canvas) {
-		// The first draw only decodes images. loadBitmap invalidates, so drawing starts on the
-		// next pass.
+		// The first draw with items only decodes images. loadBitmap invalidates, so drawing starts
+		// on the next pass.
 		if (isLoad) {
 			Bitmap bm = Bitmap.createBitmap(getWidth(), getHeight(),
 					Bitmap.Config.ARGB_8888);
@@ -333,7 +333,7 @@ public class ScrollImageView extends View {
 				j = j + 1;
 			}
 			canvas.drawBitmap(bm, 0, 0, paint);
-		} else {
+		} else if (itemCount > 0) {
 			loadBitmap();
 		}
 	}
@@ -490,8 +490,9 @@ public class ScrollImageView extends View {
 		if (adapter != null) {
 			this.adapter = adapter;
 			this.itemCount = adapter.getCount();
-			// A new adapter gets an empty cache sized to its count.
+			// A new adapter gets an empty cache sized to its count, filled on the next draw.
 			bitmaps = new Bitmap[itemCount];
+			isLoad = false;
 			invalidate();
 		}
 	}

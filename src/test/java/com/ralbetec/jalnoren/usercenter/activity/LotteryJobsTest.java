@@ -6,6 +6,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -14,8 +17,11 @@ import android.widget.TextView;
 
 import com.ralbetec.jalnoren.usercenter.Jobs;
 import com.ralbetec.jalnoren.usercenter.R;
+import com.ralbetec.jalnoren.usercenter.util.NetUtil;
 import com.ralbetec.jalnoren.usercenter.wiget.ScrollImageView;
 
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,12 +29,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Map;
 
 /** The lucky draw. */
@@ -148,6 +156,86 @@ public class LotteryJobsTest {
 			}
 		}
 		return b.toString();
+	}
+
+	/**
+	 * Rules tapped before their picture came, a prize folder cleared from the cache (whole, or one
+	 * prize's picture), and a draw refused for too few points: each leaves the screen working.
+	 */
+	@Test
+	public void drawsGoOnAfterMissingPicturesAndTooFewPoints() throws Exception {
+		ExerciseMainActivity hub = ContestJobsTest.hub(Jobs.login("13800000001", "123456"));
+		ChouJiangActivity lottery;
+		System.setProperty("backend.fail", "ActiveSetting/get_rule");
+		try {
+			lottery = lottery(hub);
+			Jobs.waitForToast("未连接到服务器");
+		} finally {
+			System.clearProperty("backend.fail");
+		}
+		int dialogs = ShadowDialog.getShownDialogs().size();
+		Jobs.tap(lottery, R.id.iv_gz);
+		assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
+
+		File dir = ReflectionHelpers.<File[]>getField(lottery, "files")[0].getParentFile();
+		for (File f : dir.listFiles()) {
+			f.delete();
+		}
+		dir.delete();
+		assertEquals(3, ((ScrollImageView) lottery(hub).findViewById(R.id.sc_jp)).getItemCount());
+
+		new File(dir, "prize_1.png").delete();
+		ChouJiangActivity again = lottery(hub);
+		Jobs.waitUntil("the entry check", () -> ReflectionHelpers.<Boolean>getField(again, "isShowPhoto")
+				&& ReflectionHelpers.getField(again, "freeNum").equals(3));
+		draw(again, 0);
+		assertEquals("恭喜：获得熊猫贴纸。", Jobs.toast());
+		Jobs.waitUntil("one chance less", () -> "今天可免费抽奖2次".equals(text(again, R.id.tv_free)));
+
+		// the chances this screen counts are used up elsewhere, and so are the points
+		String reply = "";
+		System.setProperty("backend.lottery.roll", "99");
+		try {
+			List<NameValuePair> params = Arrays.<NameValuePair>asList(new BasicNameValuePair("user_id", "1"));
+			for (int i = 0; i < 30 && !"1".equals(reply); i++) {
+				reply = NetUtil.sendPostRequest("http://lottery.example/api.php?s=ActiveLottery/chance_run", params);
+			}
+		} finally {
+			System.clearProperty("backend.lottery.roll");
+		}
+		assertEquals("1", reply);
+		for (int i = 0; i < 2; i++) {
+			int shown = ShadowToast.shownToastCount();
+			Jobs.tap(again, R.id.iv_start);
+			Jobs.waitUntil("too few points", () -> ShadowToast.shownToastCount() > shown && "当前积分不足".equals(Jobs.toast()));
+		}
+	}
+
+	/** A reel drawn before it has pictures draws nothing; pictures given after a draw are drawn, and so are the next ones. */
+	@Test
+	public void reelDrawsThePicturesOfItsLatestAdapter() {
+		ScrollImageView reel = new ScrollImageView(RuntimeEnvironment.getApplication());
+		reel.layout(0, 0, 100, 200);
+		Canvas canvas = new Canvas(Bitmap.createBitmap(100, 200, Bitmap.Config.ARGB_8888));
+		reel.draw(canvas);
+		reel.draw(canvas);
+		for (int count = 2; count <= 3; count++) {
+			final int n = count;
+			reel.setAdapter(new ScrollImageView.ScrollViewAdapter() {
+				public Bitmap getBitmap(int position, BitmapFactory.Options options) {
+					return Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+				}
+
+				public int getCount() {
+					return n;
+				}
+			});
+			reel.draw(canvas);
+			reel.draw(canvas);
+			Bitmap[] cached = ReflectionHelpers.getField(reel, "bitmaps");
+			assertEquals(n, cached.length);
+			assertTrue(cached[n - 1] != null);
+		}
 	}
 
 	@Test
