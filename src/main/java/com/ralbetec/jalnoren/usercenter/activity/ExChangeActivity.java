@@ -97,6 +97,9 @@ public class ExChangeActivity extends Activity {
 				iv_refresh.setVisibility(View.VISIBLE);
 				stopAnim();
 				break;
+			case 11:// 兑换结果提示
+				CommonMethod.setToast(TAG, (String) msg.obj);
+				break;
 
 			}
 		}
@@ -114,7 +117,7 @@ public class ExChangeActivity extends Activity {
 	
 	private class MyThread extends Thread {
 		public void run() {
-			int code = 0;
+			int code = 8;
 			try {
 				List<Map<String, String>> listserve = ExChangeData
 						.getExChange();
@@ -183,6 +186,8 @@ public class ExChangeActivity extends Activity {
 		iv_refresh.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				list.clear();
+				listInfo.clear();
 				new MyThread().start();
 				startAnim();
 			}
@@ -324,22 +329,14 @@ public class ExChangeActivity extends Activity {
 					Message msg = myHandler.obtainMessage(8);
 					msg.sendToTarget();
 				}
-				Looper.prepare();
-				CommonMethod.setToast(TAG, json.getString("info"));
-				Looper.loop();
+				myHandler.obtainMessage(11, json.getString("info")).sendToTarget();
 
 			} catch (ClientProtocolException e) {
-				Looper.prepare();
-				CommonMethod.setToast(TAG, "兑换失败了亲");
-				Looper.loop();
+				myHandler.obtainMessage(11, "兑换失败了亲").sendToTarget();
 			} catch (IOException e) {
-				Looper.prepare();
-				CommonMethod.setToast(TAG, "兑换失败了亲");
-				Looper.loop();
+				myHandler.obtainMessage(11, "兑换失败了亲").sendToTarget();
 			} catch (JSONException e) {
-				Looper.prepare();
-				CommonMethod.setToast(TAG, "兑换失败了亲");
-				Looper.loop();
+				myHandler.obtainMessage(11, "兑换失败了亲").sendToTarget();
 			}
 
 		}

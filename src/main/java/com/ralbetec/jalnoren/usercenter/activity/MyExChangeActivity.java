@@ -31,6 +31,7 @@ import com.ralbetec.jalnoren.usercenter.util.DialogUtil;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -186,7 +187,7 @@ public class MyExChangeActivity extends Activity {
 
         dialog = new Dialog(this, R.style.dialog);
 
-        listInfo = new ArrayList<Map<String, Object>>();
+        listInfo = Collections.synchronizedList(new ArrayList<Map<String, Object>>());
 
         // setAnim casts the background to AnimationDrawable, so this resource must be an animation
         // drawable or the cast throws.
@@ -264,9 +265,9 @@ public class MyExChangeActivity extends Activity {
         try {
             listServe = MineData
                     .getMyexchange(page, Main.userData.getId());
-        } catch (JSONException e) {
-            // On a JSON error an empty list is still posted, so the handler runs and sets isKey
-            // back to true.
+        } catch (JSONException | IOException e) {
+            // On a JSON or network error an empty list is still posted, so the handler runs and sets
+            // isKey back to true.
             listServe = new ArrayList<Map<String, String>>();
             Message msg = mUIHandler
                     .obtainMessage(MyExChangeHandler.SET_INFORMATION_DATA);
@@ -288,7 +289,7 @@ public class MyExChangeActivity extends Activity {
             case 1:
                 // Modes 0 and 1 replace the rows; mode 2 appends the new page.
                 list.clear();// 下拉刷新清空数据
-                listInfo.clear();
+                listInfo = Collections.synchronizedList(new ArrayList<Map<String, Object>>());
             break;
             default:
             break;
@@ -306,17 +307,19 @@ public class MyExChangeActivity extends Activity {
                 map.put("gift_id", map.get("gift_id"));// 兑换Id
                 list.add(map);
             }
+            final List<Map<String, Object>> info = listInfo;
             new Thread(new Runnable() {
                 @Override
                 public void run() {
                     try {
-                        // Details are fetched for this page's rows in order and appended to
-                        // listInfo; the item dialog reads listInfo by the same position as list.
+                        // Details are fetched for this page's rows in order and appended to the
+                        // listInfo of this result (a reload gives the rows a new one); the item
+                        // dialog reads listInfo by the same position as list.
                         for (int j = 0; j < listServe.size(); j++) {
                             // 详情
                             Map<String, Object> map = ExChangeData.getExChangeInfo(
                                     listServe.get(j).get("gift_id"), "1");
-                            listInfo.add(map);
+                            info.add(map);
                         }
                     } catch (ClientProtocolException e) {
                         e.printStackTrace();

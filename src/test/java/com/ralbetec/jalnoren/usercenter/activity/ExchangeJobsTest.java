@@ -80,6 +80,8 @@ public class ExchangeJobsTest {
 		Jobs.tap(app.findViewById(R.id.btn_exchange));
 		Jobs.tap(dialog().findViewById(R.id.yes_Mes));
 		Jobs.waitForToast("兑换成功");
+		Jobs.waitUntil("the exchange's thread to end", () -> Thread.getAllStackTraces().keySet().stream()
+				.noneMatch(t -> t instanceof ExChangeActivity.MyExThread));
 		Jobs.tap(screen, R.id.back);
 		assertTrue(screen.isFinishing());
 		Jobs.handBack(home, screen);
@@ -100,6 +102,49 @@ public class ExchangeJobsTest {
 		ImageView soldOut = (ImageView) gift(list, "竹子彩笔套装").findViewById(R.id.btn_exchange);
 		assertFalse(soldOut.isEnabled());
 		assertEquals(R.drawable.buyover_ip, resId(soldOut.getDrawable()));
+	}
+
+	/** A gift list whose load failed part way is whole, once, after the refresh. */
+	@Test
+	public void refreshAfterAFailedLoadShowsEachGiftOnce() {
+		MainActivity home = ContestJobsTest.guestHome();
+		ExChangeActivity screen;
+		System.setProperty("backend.fail", "Gift/get_image");
+		try {
+			Jobs.tap(home, R.id.exchange);
+			screen = Jobs.next(home, ExChangeActivity.class);
+			Jobs.waitUntil("the refresh button", () -> screen.findViewById(R.id.iv_refresh).getVisibility() == View.VISIBLE);
+		} finally {
+			System.clearProperty("backend.fail");
+		}
+		Jobs.tap(screen, R.id.iv_refresh);
+		ListView list = (ListView) screen.findViewById(R.id.list_content);
+		Jobs.waitUntil("the gifts", () -> list.getVisibility() == View.VISIBLE);
+		assertEquals(3, list.getAdapter().getCount());
+	}
+
+	/** My exchanges whose first load failed come with a pull. */
+	@Test
+	public void myExchangesComeWithAPullAfterAFailedLoad() throws Exception {
+		Jobs.backend();
+		List<NameValuePair> params = new ArrayList<NameValuePair>();
+		params.add(new BasicNameValuePair("user_id", "4"));
+		params.add(new BasicNameValuePair("gift_id", "1"));
+		params.add(new BasicNameValuePair("gift_type", "2"));
+		assertTrue(NetUtil.sendPostRequest("http://cms.kidsapp.example/api.php?s=Gift/exchange", params).contains("兑换成功"));
+
+		MineActivity mine = minePage(Jobs.login("13800000004", "654321"));
+		MyExChangeActivity screen;
+		System.setProperty("backend.fail", "Gift/user_cart");
+		try {
+			Jobs.tap(mine, R.id.ll_my_exchange);
+			screen = Jobs.next(mine, MyExChangeActivity.class);
+			Jobs.waitUntil("the failed load", () -> screen.findViewById(R.id.user_exchange_pull).getVisibility() == View.VISIBLE);
+		} finally {
+			System.clearProperty("backend.fail");
+		}
+		TopicJobsTest.pull(screen, R.id.user_exchange_pull, Mode.PULL_FROM_START);
+		assertTrue(rows(list(screen, R.id.user_exchange_pull)) > 0);
 	}
 
 	@Test
