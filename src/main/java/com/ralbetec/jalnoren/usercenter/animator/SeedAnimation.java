@@ -113,8 +113,9 @@ public class SeedAnimation implements IPListAnimation {
 
 	@Override
 	public Bitmap getFrame() {
-		// With start 0 and middle 10, isEnd is set once the 11th frame is taken.
-		int maxFrame = (cishu == 0) ? (middle-start) : (end-start);
+		// With start 0 and middle 10, isEnd is set once the 11th frame is taken. A middle shifted
+		// past 30 by isGold counts as 30, since the loader jumps over the frames in between.
+		int maxFrame = (cishu == 0) ? (Math.min(middle, 30)-start) : (end-start);
 		Bitmap frame;
 		// After the end, the cached middle bitmap is returned as a still frame.
 		if (isEnd) {

@@ -4,11 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
 import android.graphics.Bitmap;
+
+import com.ralbetec.jalnoren.usercenter.common.RegGameSurfaceUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
@@ -60,6 +64,18 @@ public class AnimatorRulesTest {
 		assertEquals(0, b.getReX());
 		assertEquals(20, b.getSourceWidth());
 		assertTrue(b.isRotate());
+	}
+
+	@Test
+	public void goldSeedGrowsToItsStillPicture() throws Exception {
+		Context context = RuntimeEnvironment.getApplication();
+		// the top level of a gold seed: its one frame (30 shifted to 31), then the still picture
+		SeedAnimation top = new SeedAnimation(context, 1, new RegGameSurfaceUtil(context, 400, 600), 30, 30, 30);
+		top.play(0);
+		top.loadThread.join();
+		assertTrue(top.getFrame() != null);
+		top.removeFrame();
+		assertTrue(top.getFrame() != null);
 	}
 
 	@Test
