@@ -358,14 +358,15 @@ public class MyExChangeActivity extends Activity {
         public void onItemClick(AdapterView<?> mAdapterView, View mView,
                 int position, long id) {
             position = position - 1;// 下拉刷新的头占第0行
+            if (position >= listInfo.size()) return;// 详情还没加载好
             View exChange_view = mInflater.inflate(R.layout.dialog_exchange,
                     null);
             ImageView dia_pic = (ImageView) exChange_view
                     .findViewById(R.id.dia_logo);
             TextView tv_attr = (TextView) exChange_view
                     .findViewById(R.id.dia_attr);
-            // Reads details by list position, so the details thread must already have filled this
-            // position.
+            // Reads details by list position; a row whose details the thread has not filled yet
+            // opens nothing.
             tv_attr.setText(listInfo.get(position).get("attr").toString());
             TextView tv_title = (TextView) exChange_view
                     .findViewById(R.id.dia_giftname);

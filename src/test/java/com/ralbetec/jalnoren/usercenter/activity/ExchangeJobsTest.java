@@ -31,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -123,7 +124,7 @@ public class ExchangeJobsTest {
 		assertEquals(3, list.getAdapter().getCount());
 	}
 
-	/** My exchanges whose first load failed come with a pull. */
+	/** My exchanges whose first load failed come with a pull; a row tapped before its details came opens nothing. */
 	@Test
 	public void myExchangesComeWithAPullAfterAFailedLoad() throws Exception {
 		Jobs.backend();
@@ -140,11 +141,16 @@ public class ExchangeJobsTest {
 			Jobs.tap(mine, R.id.ll_my_exchange);
 			screen = Jobs.next(mine, MyExChangeActivity.class);
 			Jobs.waitUntil("the failed load", () -> screen.findViewById(R.id.user_exchange_pull).getVisibility() == View.VISIBLE);
+			System.setProperty("backend.fail", "Gift/get_image");
+			TopicJobsTest.pull(screen, R.id.user_exchange_pull, Mode.PULL_FROM_START);
+			ListView list = list(screen, R.id.user_exchange_pull);
+			assertTrue(rows(list) > 0);
+			int dialogs = ShadowDialog.getShownDialogs().size();
+			Jobs.tapItem(list, 1);
+			assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
 		} finally {
 			System.clearProperty("backend.fail");
 		}
-		TopicJobsTest.pull(screen, R.id.user_exchange_pull, Mode.PULL_FROM_START);
-		assertTrue(rows(list(screen, R.id.user_exchange_pull)) > 0);
 	}
 
 	@Test
@@ -170,7 +176,7 @@ public class ExchangeJobsTest {
 		// the details of each row come on a thread of their own: tap again until they are there
 		Jobs.waitUntil("the gift's details", () -> {
 			Jobs.tapItem(list, 1);
-			return true;
+			return dialog() != null && dialog().isShowing();
 		});
 		assertEquals("熊猫抱枕", dialogText(R.id.dia_giftname));
 		assertEquals("尺寸：30cm", dialogText(R.id.dia_attr));
