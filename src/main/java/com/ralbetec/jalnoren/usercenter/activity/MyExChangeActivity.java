@@ -34,6 +34,8 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import org.apache.http.client.ClientProtocolException;
 import org.json.JSONException;
@@ -75,6 +77,8 @@ public class MyExChangeActivity extends Activity {
     private List<Map<String, Object>> listInfo;
     /* 限制按键 */
     private boolean isKey;
+    /* 详情加载，一页接一页 */
+    private ExecutorService infoExecutor = Executors.newSingleThreadExecutor();
 
     @Override
     protected void onCreate(android.os.Bundle savedInstanceState) {
@@ -93,6 +97,7 @@ public class MyExChangeActivity extends Activity {
         super.onDestroy();
         // Frees the memory cache of the shared image loader when this page closes.
         Main.imageLoader.clearMemoryCache();
+        infoExecutor.shutdownNow();
     }
 
     @Override
@@ -308,13 +313,14 @@ public class MyExChangeActivity extends Activity {
                 list.add(map);
             }
             final List<Map<String, Object>> info = listInfo;
-            new Thread(new Runnable() {
+            infoExecutor.execute(new Runnable() {
                 @Override
                 public void run() {
                     try {
-                        // Details are fetched for this page's rows in order and appended to the
-                        // listInfo of this result (a reload gives the rows a new one); the item
-                        // dialog reads listInfo by the same position as list.
+                        // Details are fetched for this page's rows in order, after those of the
+                        // pages before, and appended to the listInfo of this result (a reload gives
+                        // the rows a new one); the item dialog reads listInfo by the same position
+                        // as list.
                         for (int j = 0; j < listServe.size(); j++) {
                             // 详情
                             Map<String, Object> map = ExChangeData.getExChangeInfo(
@@ -327,7 +333,7 @@ public class MyExChangeActivity extends Activity {
                         e.printStackTrace();
                     }
                 }
-            }).start();
+            });
 
             promptExchange.setVisibility(View.GONE);
             mPullToRefreshListView.setVisibility(View.VISIBLE);
