@@ -272,7 +272,10 @@ public class MyExChangeActivity extends Activity {
                     .getMyexchange(page, Main.userData.getId());
         } catch (JSONException | IOException e) {
             // On a JSON or network error an empty list is still posted, so the handler runs and sets
-            // isKey back to true.
+            // isKey back to true; a failed pull-up takes its page back.
+            if (mlistViewFlag == 2) {
+                page--;
+            }
             listServe = new ArrayList<Map<String, String>>();
             Message msg = mUIHandler
                     .obtainMessage(MyExChangeHandler.SET_INFORMATION_DATA);

@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -125,14 +126,19 @@ public class ExchangeJobsTest {
 	}
 
 	/** My exchanges whose first load failed come with a pull; a row tapped before its details came opens nothing. */
-	@Test
-	public void myExchangesComeWithAPullAfterAFailedLoad() throws Exception {
+	/** Seed user 4 exchanges a gift through the server, as the gift screen would. */
+	static void exchangeForUser4(String giftId, String giftType) throws Exception {
 		Jobs.backend();
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("user_id", "4"));
-		params.add(new BasicNameValuePair("gift_id", "1"));
-		params.add(new BasicNameValuePair("gift_type", "2"));
+		params.add(new BasicNameValuePair("gift_id", giftId));
+		params.add(new BasicNameValuePair("gift_type", giftType));
 		assertTrue(NetUtil.sendPostRequest("http://cms.kidsapp.example/api.php?s=Gift/exchange", params).contains("兑换成功"));
+	}
+
+	@Test
+	public void myExchangesComeWithAPullAfterAFailedLoad() throws Exception {
+		exchangeForUser4("1", "2");
 
 		MineActivity mine = minePage(Jobs.login("13800000004", "654321"));
 		MyExChangeActivity screen;
@@ -148,6 +154,8 @@ public class ExchangeJobsTest {
 			int dialogs = ShadowDialog.getShownDialogs().size();
 			Jobs.tapItem(list, 1);
 			assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
+			UserPagesJobsTest.failedPull(screen, R.id.user_exchange_pull, Mode.PULL_FROM_END, "Gift/user_cart");
+			assertEquals(1, (int) ReflectionHelpers.getField(screen, "page")); // the next pull up asks page 2 again
 		} finally {
 			System.clearProperty("backend.fail");
 		}
@@ -155,12 +163,7 @@ public class ExchangeJobsTest {
 
 	@Test
 	public void myExchangesShowDetailAndCopyCode() throws Exception {
-		Jobs.backend();
-		List<NameValuePair> params = new ArrayList<NameValuePair>();
-		params.add(new BasicNameValuePair("user_id", "4"));
-		params.add(new BasicNameValuePair("gift_id", "1"));
-		params.add(new BasicNameValuePair("gift_type", "2"));
-		assertTrue(NetUtil.sendPostRequest("http://cms.kidsapp.example/api.php?s=Gift/exchange", params).contains("兑换成功"));
+		exchangeForUser4("1", "2");
 
 		MineActivity mine = minePage(Jobs.login("13800000004", "654321"));
 		Jobs.tap(mine, R.id.ll_my_exchange);
@@ -190,9 +193,7 @@ public class ExchangeJobsTest {
 		assertEquals(code, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
 
 		// a newer exchange and a refresh: the top row's dialog shows that gift's own details
-		params.set(1, new BasicNameValuePair("gift_id", "2"));
-		params.set(2, new BasicNameValuePair("gift_type", "1"));
-		assertTrue(NetUtil.sendPostRequest("http://cms.kidsapp.example/api.php?s=Gift/exchange", params).contains("兑换成功"));
+		exchangeForUser4("2", "1");
 		TopicJobsTest.pull(screen, R.id.user_exchange_pull, Mode.PULL_FROM_START);
 		assertEquals("故事书App兑换码", row(list, 0).get("gift_name"));
 		Jobs.waitUntil("the new gift's details", () -> {
