@@ -12,6 +12,8 @@ public class WaitActivity extends Activity {
 	 * 其他：等待后进入导航页
 	 */
 	private int type;
+	// 页面已销毁（旋转重建或退出）；isDestroyed()要到API 17才有
+	private volatile boolean destroyed;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -25,6 +27,12 @@ public class WaitActivity extends Activity {
 
 	}
 
+	@Override
+	protected void onDestroy() {
+		destroyed = true;
+		super.onDestroy();
+	}
+
 	// 线程，等待后跳转并退出启动页
 	class MyWaitThread extends Thread {
 		public void run() {
@@ -35,7 +43,7 @@ public class WaitActivity extends Activity {
 			} catch (InterruptedException ex) {
 			}
 			// 等待中按了返回键或页面已重建（旋转）时不再跳转
-			if (isFinishing() || isDestroyed()) {
+			if (isFinishing() || destroyed) {
 				return;
 			}
 			Intent intent;
