@@ -125,7 +125,6 @@ public class ExchangeJobsTest {
 		assertEquals(3, list.getAdapter().getCount());
 	}
 
-	/** My exchanges whose first load failed come with a pull; a row tapped before its details came opens nothing. */
 	/** Seed user 4 exchanges a gift through the server, as the gift screen would. */
 	static void exchangeForUser4(String giftId, String giftType) throws Exception {
 		Jobs.backend();
@@ -136,6 +135,7 @@ public class ExchangeJobsTest {
 		assertTrue(NetUtil.sendPostRequest("http://cms.kidsapp.example/api.php?s=Gift/exchange", params).contains("兑换成功"));
 	}
 
+	/** My exchanges whose first load failed come with a pull; a row tapped before its details came opens nothing. */
 	@Test
 	public void myExchangesComeWithAPullAfterAFailedLoad() throws Exception {
 		exchangeForUser4("1", "2");

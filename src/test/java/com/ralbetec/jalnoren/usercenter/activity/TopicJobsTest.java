@@ -161,12 +161,7 @@ public class TopicJobsTest {
 				.getString("say_time", "0")) > 0);
 		assertEquals(10, rows(topics, R.id.pull_down_view));
 		// a failed load-more leaves the page to load next
-		System.setProperty("backend.fail", "Topic/show");
-		try {
-			pull(topics, R.id.pull_down_view, Mode.PULL_FROM_END);
-		} finally {
-			System.clearProperty("backend.fail");
-		}
+		UserPagesJobsTest.failedPull(topics, R.id.pull_down_view, Mode.PULL_FROM_END, "Topic/show");
 		assertEquals(10, rows(topics, R.id.pull_down_view));
 		pull(topics, R.id.pull_down_view, Mode.PULL_FROM_END);
 		assertTrue(rows(topics, R.id.pull_down_view) > 10);
@@ -223,12 +218,7 @@ public class TopicJobsTest {
 		assertEquals(11, rows(content, R.id.content_reply_view));
 		assertEquals("评论9", contentRow(content, 1).get("content"));
 		// a failed load-more leaves the page to load next
-		System.setProperty("backend.fail", "Comment/showComment");
-		try {
-			pull(content, R.id.content_reply_view, Mode.PULL_FROM_END);
-		} finally {
-			System.clearProperty("backend.fail");
-		}
+		UserPagesJobsTest.failedPull(content, R.id.content_reply_view, Mode.PULL_FROM_END, "Comment/showComment");
 		assertEquals(11, rows(content, R.id.content_reply_view));
 		pull(content, R.id.content_reply_view, Mode.PULL_FROM_END);
 		assertEquals(12, rows(content, R.id.content_reply_view));
