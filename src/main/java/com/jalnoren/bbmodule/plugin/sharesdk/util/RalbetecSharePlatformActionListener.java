@@ -49,8 +49,8 @@ class RalbetecSharePlatformActionListener implements PlatformActionListener {
     }
 
     @Override
-    public void onCancel(final Platform palt, int action) {
-        final String platName = palt.getName();
+    public void onCancel(final Platform plat, int action) {
+        final String platName = plat.getName();
 
         System.out.println("RalbetecSharePlatformActionListener onCancel");
 
@@ -76,9 +76,9 @@ class RalbetecSharePlatformActionListener implements PlatformActionListener {
     }
 
     @Override
-    public void onError(Platform palt, int action, Throwable t) {
-        // Only platName is captured by the Runnable, so palt itself need not be final.
-        final String platName = palt.getName();
+    public void onError(Platform plat, int action, Throwable t) {
+        // Only platName is captured by the Runnable, so plat itself need not be final.
+        final String platName = plat.getName();
 
         System.out.println("RalbetecSharePlatformActionListener onError");
 
