@@ -20,8 +20,7 @@ public class ReflectFrameworkConstUtil {
     public static boolean getStaticProperty(String fieldName) {
         boolean result = false;
         try {
-            Object object = ReflectUtil.getStaticProperty(CLASSNAME, fieldName);
-            result = (boolean) object;
+            result = (boolean) ReflectUtil.getStaticProperty(CLASSNAME, fieldName);
         } catch (Exception e) {
             System.err.println("[Const] " + fieldName + " reflect fail!");
             e.printStackTrace();
