@@ -307,19 +307,19 @@ public class SDCardUtil {
     /**
      * 写入URL的内容至SD卡
      */
-    public static String writeUrl2SDCard(String urlString, String path, String url) {
+    public static String writeUrl2SDCard(String urlString, String path, String fileName) {
         // Pre-creating the file ensures the parent directories exist. If the copy fails, the path
         // is still returned and the file is left empty.
-        createFile2SDCard(path, url);
+        createFile2SDCard(path, fileName);
         try {
             URL soundUrl = new URL(urlString);
-            FileUtils.copyURLToFile(soundUrl, new File(path + url));
+            FileUtils.copyURLToFile(soundUrl, new File(path + fileName));
         } catch (MalformedURLException e) {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
         }
-        return path + url;
+        return path + fileName;
     }
 
     /**
@@ -431,8 +431,8 @@ public class SDCardUtil {
             // Sorted by name descending, so "b.txt" comes before "a.txt". Returns null when
             // dirPath is not a directory.
             Arrays.sort(files, new Comparator<File>() {
-                public int compare(File str1, File str2) {
-                    return (str2.getName().compareTo(str1.getName()));
+                public int compare(File f1, File f2) {
+                    return (f2.getName().compareTo(f1.getName()));
                 }
             });
         }
