@@ -211,8 +211,7 @@ public class SDCardUtil {
     public static void savePic2Data_960X640(Activity activity, String pFileName, Bitmap bitmap) throws IOException {
 
         //如果存在则删除
-        boolean x = FileUtil.removeFile(pFileName);
-        System.out.println(x);
+        System.out.println(FileUtil.removeFile(pFileName));
 
 
         Bitmap temp_960X640_Bitmap;
