@@ -18,7 +18,7 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 /**
- * Area D of the backend stand-in: the activity (open flag, rule and prize pictures), the photo
+ * Activities in the backend stand-in: the activity (open flag, rule and prize pictures), the photo
  * contest (uploads, entries, newest / most-liked pages, search, the user's entry, likes once a day
  * per device), birthday wishes (text and voice, numbered floors, winning floors) and the lucky
  * draw (free chances a day, points a draw, the prize-picture zip, draws, winners). Seed keys:

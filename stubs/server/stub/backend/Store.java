@@ -22,10 +22,10 @@ import java.util.Properties;
  * system property backend.seed, default stubs/backend), pictures beside it.
  *
  * Who uses what:
- * - users (User): Users.java (areas A, C) owns accounts, sign-in game, binding, medals, score;
+ * - users (User): Users.java owns accounts, sign-in game, binding, medals, score;
  *   Users.profile(User) gives the profile object of the info routes (id, nick_name, …, medal).
  * - topics (Topic) and comments (Comment, by id; replies sit in Comment.replies): Topics.java
- *   (area B) writes them; Users.java reads them for the user's topics / favourites / took-part /
+ *   writes them; Users.java reads them for the user's topics / favourites / took-part /
  *   received comments / photos.
  * - notices: Store.notify(...) adds one (e.g. when someone comments a user's topic); Exchange.java
  *   serves Notify/index and Notify/delete.

@@ -8,7 +8,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Area B of the backend stand-in: home (recommendations, hot users, badge counts), topic lists
+ * Home and topics in the backend stand-in: home (recommendations, hot users, badge counts), topic lists
  * (hot / talk / photo), topic detail, favourites, first-floor comments and second-floor replies
  * with paging, posting topics, comments and replies. Works on Store.topics / Store.comments
  * (seeded from the topic.N and comment.N keys of the seed file).

@@ -10,8 +10,8 @@ import java.util.Map;
 import java.util.Random;
 
 /**
- * Accounts (area A: update check, registration, logins, terms, password reset, sign-in game) and
- * the user centre (area C: profile, binding, the user's topics / favourites / took-part /
+ * Accounts (update check, registration, logins, terms, password reset, sign-in game) and
+ * the user centre (profile, binding, the user's topics / favourites / took-part /
  * received comments / photos, shipping address).
  */
 final class Users {
@@ -50,7 +50,7 @@ final class Users {
 		Backend.route("User/get_user_photo", Users::photos);
 	}
 
-	// ---------------------------------------------------------------- area A
+	// ---------------------------------------------------------------- accounts
 
 	/** {"status":"1","content":text} when the client's version is older than the latest, else {"status":"0"} (no content key). */
 	static String isUpdate(Req q) {
@@ -250,7 +250,7 @@ final class Users {
 		return Store.json(Store.map("status", "1"));
 	}
 
-	// ---------------------------------------------------------------- area C
+	// ---------------------------------------------------------------- user centre
 
 	/** The profile as the info routes and hot-user lists give it. */
 	static Map<String, Object> profile(User u) {
