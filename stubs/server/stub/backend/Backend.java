@@ -25,7 +25,7 @@ import javax.net.ssl.SSLContext;
  * backend, password changeit). Same routes on every host and on both ports. Other paths serve
  * uploads and seed pictures (Store.file). All requests run on one thread, one after another.
  * Run alone from the repository root after `mvn test-compile` (as root, for ports 80/443):
- * java -cp target/test-classes:~/.m2/repository/com/google/code/gson/gson/2.10.1/gson-2.10.1.jar stub.backend.Backend
+ * java -cp target/test-classes:$HOME/.m2/repository/com/google/code/gson/gson/2.10.1/gson-2.10.1.jar stub.backend.Backend
  */
 public final class Backend {
 	private static final Map<String, Route> ROUTES = new HashMap<String, Route>();
