@@ -50,7 +50,7 @@ public class HomeJobsTest {
 	static String[] freshUser() throws Exception {
 		Jobs.backend();
 		String name = "b" + System.nanoTime() + "@example.com";
-		Map<String, String> r = LoginHttpData.registration("jobsB-" + System.nanoTime(), name, "123456", "1.0");
+		Map<String, String> r = LoginHttpData.registration("jobs-" + System.nanoTime(), name, "123456", "1.0");
 		assertEquals("1", r.get("status"));
 		return new String[] {name, r.get("user_id")};
 	}
@@ -107,7 +107,7 @@ public class HomeJobsTest {
 			assertFalse(text(home, R.id.title01).isEmpty());
 			assertFalse(text(home, R.id.title02).isEmpty());
 			assertEquals("宝宝秀照片大赛", text(home, R.id.title03));
-			GridView hot = (GridView) home.findViewById(R.id.active_user);
+			GridView hot = home.findViewById(R.id.active_user);
 			assertTrue(hot.getAdapter().getCount() > 0);
 			View cell = hot.getAdapter().getView(0, null, hot);
 			assertFalse(text(cell, R.id.username).isEmpty());
@@ -141,7 +141,7 @@ public class HomeJobsTest {
 	public void aFailedLoadShowsTheRetryPictureAndATapLoadsAgain() throws Exception {
 		MainActivity first = home("13800000001", "123456");
 		// an account the server does not know yet: the profile load fails
-		String openId = "jobsB-late-" + System.nanoTime();
+		String openId = "jobs-late-" + System.nanoTime();
 		Main.openID = openId;
 		MainActivity home = Robolectric.buildActivity(MainActivity.class, first.getIntent()).setup().get();
 		Jobs.waitUntil("the retry picture", () -> home.findViewById(R.id.no_net).getVisibility() == View.VISIBLE);
@@ -228,7 +228,7 @@ public class HomeJobsTest {
 		Jobs.tap(home, R.id.recommend03);
 		started(home, ExerciseMainActivity.class);
 
-		GridView hot = (GridView) home.findViewById(R.id.active_user);
+		GridView hot = home.findViewById(R.id.active_user);
 		hot.performItemClick(null, 0, 0);
 		assertFalse(started(home, UserDataActivity.class).getStringExtra("user_id").isEmpty());
 		pauseAndResume(home);
@@ -238,7 +238,7 @@ public class HomeJobsTest {
 		pauseAndResume(home);
 
 		View more = home.findViewById(R.id.ll_more);
-		ImageView icon = (ImageView) home.findViewById(R.id.iv_more);
+		ImageView icon = home.findViewById(R.id.iv_more);
 		Jobs.click(home, R.id.moreItem);
 		Jobs.waitUntil("the open panel", () -> more.getVisibility() == View.VISIBLE
 				&& shadowOf(icon.getDrawable()).getCreatedFromResId() == R.drawable.main_close_item);
