@@ -112,7 +112,7 @@ public final class Jobs {
 	public static String toast() {
 		Toast toast = ShadowToast.getLatestToast();
 		if (toast != null && toast.getView() != null) {
-			TextView text = (TextView) toast.getView().findViewById(R.id.tv_toast);
+			TextView text = toast.getView().findViewById(R.id.tv_toast);
 			if (text != null) {
 				return text.getText().toString();
 			}

@@ -130,8 +130,8 @@ public class ContestJobsTest {
 
 		network(true);
 		Jobs.tap(face);
-		TextView title = (TextView) detail.findViewById(R.id.txt_edit);
-		android.widget.ImageView picture = (android.widget.ImageView) detail.findViewById(R.id.exercise_imageview);
+		TextView title = detail.findViewById(R.id.txt_edit);
+		android.widget.ImageView picture = detail.findViewById(R.id.exercise_imageview);
 		Jobs.waitUntil("the event picture", () -> picture.getDrawable() != null
 				&& detail.findViewById(R.id.base_center).getVisibility() == View.VISIBLE);
 		assertEquals("奖项设置", title.getText().toString());
@@ -223,7 +223,7 @@ public class ContestJobsTest {
 	@Test
 	public void searchAnEntryByIdAndSeeMyOwn() {
 		ExerciseShowPhotosActivtity photos = photos(hub(Jobs.login("13800000001", "123456")));
-		android.widget.EditText id = (android.widget.EditText) photos.findViewById(R.id.work_id_edittext);
+		android.widget.EditText id = photos.findViewById(R.id.work_id_edittext);
 		Jobs.tap(photos, R.id.search_button);
 		Jobs.waitForToast("输入的参赛ID不能为空");
 		id.setText("99999");
@@ -260,7 +260,7 @@ public class ContestJobsTest {
 		Jobs.tap(post, slot);
 		Jobs.tap(popup(R.id.textview_dialog_album));
 		com.example.multiimagechooser.AlbumActivity album = Jobs.next(post, com.example.multiimagechooser.AlbumActivity.class);
-		android.widget.GridView grid = (android.widget.GridView) album.findViewById(R.id.myGrid);
+		android.widget.GridView grid = album.findViewById(R.id.myGrid);
 		for (String path : paths) {
 			for (int i = 0; i < grid.getAdapter().getCount(); i++) {
 				if (path.equals(grid.getAdapter().getItem(i))) {
@@ -429,7 +429,7 @@ public class ContestJobsTest {
 	@Test
 	public void entriesSortRefreshAndLoadMore() {
 		ExerciseShowPhotosActivtity photos = photos(hub(Jobs.qqLogin()));
-		XListView list = (XListView) photos.findViewById(R.id.exercise_waterfall);
+		XListView list = photos.findViewById(R.id.exercise_waterfall);
 		int count = rows(photos).getCount();
 
 		Jobs.tap(photos, R.id.button_four); // most liked first

@@ -44,7 +44,7 @@ public class ExchangeJobsTest {
 	static ListView giftList(MainActivity home) {
 		Jobs.tap(home, R.id.exchange);
 		ExChangeActivity screen = Jobs.next(home, ExChangeActivity.class);
-		ListView list = (ListView) screen.findViewById(R.id.list_content);
+		ListView list = screen.findViewById(R.id.list_content);
 		Jobs.waitUntil("the gifts", () -> list.getVisibility() == View.VISIBLE && list.getAdapter().getCount() == 3);
 		return list;
 	}
@@ -101,7 +101,7 @@ public class ExchangeJobsTest {
 		assertFalse(dialog().isShowing());
 		Jobs.tap(gift(list, "熊猫抱枕").findViewById(R.id.btn_exchange)); // type 2
 		assertEquals("确认要兑换该物品吗？", dialogText(R.id.exchange_txt));
-		ImageView soldOut = (ImageView) gift(list, "竹子彩笔套装").findViewById(R.id.btn_exchange);
+		ImageView soldOut = gift(list, "竹子彩笔套装").findViewById(R.id.btn_exchange);
 		assertFalse(soldOut.isEnabled());
 		assertEquals(R.drawable.buyover_ip, resId(soldOut.getDrawable()));
 	}
@@ -120,7 +120,7 @@ public class ExchangeJobsTest {
 			System.clearProperty("backend.fail");
 		}
 		Jobs.tap(screen, R.id.iv_refresh);
-		ListView list = (ListView) screen.findViewById(R.id.list_content);
+		ListView list = screen.findViewById(R.id.list_content);
 		Jobs.waitUntil("the gifts", () -> list.getVisibility() == View.VISIBLE);
 		assertEquals(3, list.getAdapter().getCount());
 	}

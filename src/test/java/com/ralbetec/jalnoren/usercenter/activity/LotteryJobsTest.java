@@ -64,7 +64,7 @@ public class LotteryJobsTest {
 		try {
 			Thread.sleep(510); // the double-tap guard
 			lottery.findViewById(R.id.iv_start).performClick();
-			ScrollImageView reel = (ScrollImageView) lottery.findViewById(R.id.sc_jp);
+			ScrollImageView reel = lottery.findViewById(R.id.sc_jp);
 			ShadowLooper looper = shadowOf(Looper.getMainLooper());
 			long end = System.currentTimeMillis() + 20000;
 			boolean started = false;
@@ -103,7 +103,7 @@ public class LotteryJobsTest {
 		for (Map.Entry<String, Integer> k : keys.entrySet()) {
 			assertEquals(k.getKey() + ".png", files[k.getValue()].getName());
 		}
-		ScrollImageView reel = (ScrollImageView) lottery.findViewById(R.id.sc_jp);
+		ScrollImageView reel = lottery.findViewById(R.id.sc_jp);
 		assertEquals(3, reel.getItemCount());
 
 		// rules and prize pictures, once they came
@@ -138,7 +138,7 @@ public class LotteryJobsTest {
 
 		// the winners, newest first, when the screen is opened again
 		ChouJiangActivity again = lottery(hub);
-		ListView winners = (ListView) again.findViewById(R.id.lv);
+		ListView winners = again.findViewById(R.id.lv);
 		Jobs.waitUntil("the winners", () -> winners.getAdapter() != null && winners.getAdapter().getCount() >= 2);
 		View top = winners.getAdapter().getView(0, null, winners);
 		assertTrue(viewText(top).contains("小熊猫玩偶"));

@@ -133,8 +133,8 @@ public class MineJobsTest {
 		assertEquals(View.VISIBLE, mine.findViewById(R.id.ll_upgrade).getVisibility());
 		Jobs.tap(mine, R.id.ll_upgrade);
 		Dialog bind = dialog();
-		EditText phone = (EditText) bind.findViewById(R.id.telephone);
-		Button send = (Button) bind.findViewById(R.id.send_code);
+		EditText phone = bind.findViewById(R.id.telephone);
+		Button send = bind.findViewById(R.id.send_code);
 		phone.setText("1391234");
 		assertFalse(send.isEnabled());
 		String number = "139" + String.valueOf(100000000L + System.nanoTime() % 100000000L).substring(1);
@@ -147,9 +147,9 @@ public class MineJobsTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
 		assertEquals("重新验证", send.getText().toString());
 
-		EditText code = (EditText) bind.findViewById(R.id.code);
-		EditText pass = (EditText) bind.findViewById(R.id.password);
-		EditText again = (EditText) bind.findViewById(R.id.password_again);
+		EditText code = bind.findViewById(R.id.code);
+		EditText pass = bind.findViewById(R.id.password);
+		EditText again = bind.findViewById(R.id.password_again);
 		View submit = bind.findViewById(R.id.submit);
 		pass.setText("abc123");
 		again.setText("abc123");

@@ -58,7 +58,7 @@ public class PostingJobsTest {
 	}
 
 	static EditText edit(Activity a, int id) {
-		return (EditText) a.findViewById(id);
+		return a.findViewById(id);
 	}
 
 	static void send(PostingContentActivity posting) throws Exception {
@@ -77,7 +77,7 @@ public class PostingJobsTest {
 		Jobs.click(posting, R.id.fa_face_ip_btn);
 		PopupWindow faces = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		assertTrue(faces.isShowing());
-		GridView grid = (GridView) faces.getContentView().findViewById(R.id.emoticons_grid);
+		GridView grid = faces.getContentView().findViewById(R.id.emoticons_grid);
 		grid.getAdapter().getView(0, null, grid).findViewById(R.id.expression_imageView).performClick();
 		assertEquals("[微笑]", edit(posting, R.id.posting_content_content_edittext).getText().toString());
 
@@ -210,7 +210,7 @@ public class PostingJobsTest {
 				.putExtra("com.nostra13.example.universalimageloader.IMAGES", urls)
 				.putExtra("com.nostra13.example.universalimageloader.IMAGE_POSITION", 1);
 		ImagePagerActivity pager = Robolectric.buildActivity(ImagePagerActivity.class, intent).setup().get();
-		ViewPager view = (ViewPager) pager.findViewById(R.id.pager);
+		ViewPager view = pager.findViewById(R.id.pager);
 		assertEquals(2, view.getAdapter().getCount());
 		assertEquals(1, view.getCurrentItem());
 	}

@@ -119,7 +119,7 @@ public class TopicJobsTest {
 
 	/** Pulls the list at that end and waits until the refresh has ended. */
 	static void pull(Activity a, int id, Mode end) {
-		PullToRefreshListView p = (PullToRefreshListView) a.findViewById(id);
+		PullToRefreshListView p = a.findViewById(id);
 		assertTrue("the pull did not start", p.startRefresh(end));
 		Jobs.waitUntil("the refresh", () -> !p.isRefreshing());
 	}
@@ -312,7 +312,7 @@ public class TopicJobsTest {
 		ContentActivity content = openTalkTopic(home("13800000001", "123456"), topic);
 		row(content, 0).findViewById(R.id.content_image_view).performClick();
 		android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-		ImageView picture = (ImageView) dialog.findViewById(R.id.my_imageview);
+		ImageView picture = dialog.findViewById(R.id.my_imageview);
 		Jobs.waitUntil("the picture", () -> picture.getDrawable() != null
 				&& shadowOf(picture.getDrawable()).getCreatedFromResId() != R.drawable.noimg_ip);
 		dialog.findViewById(R.id.save).performClick();

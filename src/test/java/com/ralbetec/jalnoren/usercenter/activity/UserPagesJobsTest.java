@@ -295,7 +295,7 @@ public class UserPagesJobsTest {
 		ListView list = list(screen, id);
 		pull(screen, id, Mode.PULL_FROM_START);
 		assertEquals(10, rows(list));
-		PullToRefreshListView view = (PullToRefreshListView) screen.findViewById(id);
+		PullToRefreshListView view = screen.findViewById(id);
 		assertTrue(view.startRefresh(Mode.PULL_FROM_START));
 		Thread.sleep(300); // the request runs; the main looper is not run
 		assertEquals(10, rows(list));
@@ -346,7 +346,7 @@ public class UserPagesJobsTest {
 		BirthMemberActivity book = Jobs.next(exercise, BirthMemberActivity.class);
 		// the book keeps the page shown and its neighbours; Robolectric's ViewAnimator shadow keeps its
 		// own shown index, so the pages held and the next button tell where the book is
-		ViewFlipper flipper = (ViewFlipper) book.findViewById(R.id.viewflipper);
+		ViewFlipper flipper = book.findViewById(R.id.viewflipper);
 		assertEquals("[1, 2]", pages(flipper));
 		for (int i = 0; i < 8; i++) {
 			Jobs.tap(book, R.id.next);

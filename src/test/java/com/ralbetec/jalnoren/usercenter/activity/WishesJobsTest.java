@@ -67,7 +67,7 @@ public class WishesJobsTest {
 	}
 
 	static PullToRefreshListView list(ExerciseSendWishesActivity wishes) {
-		return (PullToRefreshListView) wishes.findViewById(R.id.pull_down_view);
+		return wishes.findViewById(R.id.pull_down_view);
 	}
 
 	@SuppressWarnings("unchecked")
@@ -232,7 +232,7 @@ public class WishesJobsTest {
 	/** Presses the talk button, holds it until the recording has run a second, slides to y and lets go. */
 	static void record(ExerciseSendWishesActivity wishes, float upY) throws InterruptedException {
 		View talk = wishes.findViewById(R.id.sendwishes_voice_click_img);
-		ImageView level = (ImageView) wishes.findViewById(R.id.mic_img);
+		ImageView level = wishes.findViewById(R.id.mic_img);
 		level.setImageDrawable(null);
 		touch(talk, MotionEvent.ACTION_DOWN, 500);
 		Thread.sleep(150);
