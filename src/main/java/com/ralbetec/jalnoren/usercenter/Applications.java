@@ -108,15 +108,15 @@ public class Applications extends Application {
 				textview.setText(content);
 				LaterBtn = (Button) view.findViewById(R.id.later_btn);
 				UpdateBtn = (Button) view.findViewById(R.id.update_btn);
-				UpdateBtn.setOnClickListener(new MyApplication());
-				LaterBtn.setOnClickListener(new MyApplication());
+				UpdateBtn.setOnClickListener(new UpdateDialogClickListener());
+				LaterBtn.setOnClickListener(new UpdateDialogClickListener());
 				dialog.setContentView(view);
 				dialog.show();
 			}
 		}
 	}
 
-	class MyApplication implements View.OnClickListener {
+	class UpdateDialogClickListener implements View.OnClickListener {
 
 		@Override
 		public void onClick(View view) {
