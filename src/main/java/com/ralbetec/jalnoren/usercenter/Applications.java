@@ -104,10 +104,10 @@ public class Applications extends Application {
 			if (msg.obj != null) {
 				String content = msg.obj.toString();
 				View view = mInflater.inflate(R.layout.dialog_check_new, null);
-				textview = (TextView) view.findViewById(R.id.checkContent);
+				textview = view.findViewById(R.id.checkContent);
 				textview.setText(content);
-				LaterBtn = (Button) view.findViewById(R.id.later_btn);
-				UpdateBtn = (Button) view.findViewById(R.id.update_btn);
+				LaterBtn = view.findViewById(R.id.later_btn);
+				UpdateBtn = view.findViewById(R.id.update_btn);
 				UpdateBtn.setOnClickListener(new UpdateDialogClickListener());
 				LaterBtn.setOnClickListener(new UpdateDialogClickListener());
 				dialog.setContentView(view);

@@ -730,7 +730,7 @@ public class CommonMethod {
 			toast.setDuration(Toast.LENGTH_SHORT);
 		}	
 		View view = LayoutInflater.from(context).inflate(R.layout.toast, null);
-		TextView toastTv = (TextView) view.findViewById(R.id.tv_toast);
+		TextView toastTv = view.findViewById(R.id.tv_toast);
 		toastTv.setText(msg);	
 		toast.setView(view);
 		toast.show();
