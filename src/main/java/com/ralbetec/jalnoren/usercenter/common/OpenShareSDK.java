@@ -109,7 +109,7 @@ public class OpenShareSDK implements PlatformActionListener {
 	@Override
 	public void onCancel(Platform platform, int action) {
 		if (action == Platform.ACTION_USER_INFOR) {
-			 UIHandler.sendEmptyMessage(3, callback);
+			 UIHandler.sendEmptyMessage(CommonData.MSG_AUTH_CANCEL, callback);
 		 }
 	}
 
@@ -117,7 +117,7 @@ public class OpenShareSDK implements PlatformActionListener {
 	public void onComplete(Platform platform, int action, HashMap<String, Object> res) {
 		if (action == Platform.ACTION_USER_INFOR) {
 			// Code 5 goes out before code 2, so the callback sees completion ahead of the data.
-			UIHandler.sendEmptyMessage(5, callback);
+			UIHandler.sendEmptyMessage(CommonData.MSG_AUTH_COMPLETE, callback);
 			login(platform, res);
 		}
 	}
@@ -125,7 +125,7 @@ public class OpenShareSDK implements PlatformActionListener {
 	@Override
 	public void onError(Platform platform, int action, Throwable t) {
 		if (action == Platform.ACTION_USER_INFOR) {
-			UIHandler.sendEmptyMessage(4, callback);
+			UIHandler.sendEmptyMessage(CommonData.MSG_AUTH_ERROR, callback);
 		}
 		// Printed for every action, but the callback is told only about user-info errors.
 		t.printStackTrace();
@@ -137,7 +137,7 @@ public class OpenShareSDK implements PlatformActionListener {
 	 */
 	private void login(Platform platform, HashMap<String, Object> res) {
 		Message msg = new Message();
-		msg.what = 2;
+		msg.what = CommonData.MSG_LOGIN;
 		msg.obj = new OpenShareSDKData(platform, res);
 		UIHandler.sendMessage(msg, callback);
 	}
@@ -175,7 +175,7 @@ public class OpenShareSDK implements PlatformActionListener {
 			// A stored user id skips the network request. The message then carries null res, and
 			// the field is set so getOpenShareSDKData can read it.
 			if (userId != null) {
-				UIHandler.sendEmptyMessage(1,callback);
+				UIHandler.sendEmptyMessage(CommonData.MSG_USERID_FOUND,callback);
 				login(platform, null);
 				openShareSDKData = new OpenShareSDKData(platform, null);
 				return;
