@@ -74,7 +74,7 @@ public class CommonMethod {
 	 * @param packageName
 	 * @return
 	 */
-	public static boolean uninstallSoftware(Context context, String packageName) {
+	public static boolean isSoftwareInstalled(Context context, String packageName) {
         boolean result = false;
         PackageManager pm = context.getPackageManager();
         try {

@@ -86,8 +86,8 @@ public class OpenShareSDK implements PlatformActionListener {
 	 */
 	public void createPlatfrom(Context context, String platFormName, String packetName){
 		platform = ShareSDK.getPlatform(context, platFormName);
-		boolean isUnInstallSoftWare = CommonMethod.uninstallSoftware(context, packetName);
-		authorize(isUnInstallSoftWare);
+		boolean isInstalled = CommonMethod.isSoftwareInstalled(context, packetName);
+		authorize(isInstalled);
 	}
 	
 	/**
@@ -165,7 +165,7 @@ public class OpenShareSDK implements PlatformActionListener {
 		}
 	}
 	
-	private void authorize(boolean isUnInstallSoftWare) {
+	private void authorize(boolean isInstalled) {
 		if (platform == null) {
 			popupOthers();
 			return;
