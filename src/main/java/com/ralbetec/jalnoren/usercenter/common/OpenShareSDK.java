@@ -149,9 +149,9 @@ public class OpenShareSDK implements PlatformActionListener {
 		// Clears both Sina Weibo and QZone, so the next login on either has to go through showUser
 		// again.
 		Platform sina = new SinaWeibo(context);
-		isValid(sina);
-		Platform QZone = new QZone(context);
-		isValid(QZone);
+		removeAccountIfValid(sina);
+		Platform qzone = new QZone(context);
+		removeAccountIfValid(qzone);
 	}
 	
 	/**
@@ -159,7 +159,7 @@ public class OpenShareSDK implements PlatformActionListener {
 	 *
 	 * @param platform
 	 */
-	private void isValid(Platform platform) {
+	private void removeAccountIfValid(Platform platform) {
 		if (platform.isValid()) {
 			platform.removeAccount();
 		}
