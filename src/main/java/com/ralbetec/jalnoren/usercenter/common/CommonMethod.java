@@ -98,8 +98,7 @@ public class CommonMethod {
 		SimpleDateFormat dff = new SimpleDateFormat("yyyy-MM-dd");
 		// Multiplying by 1000L makes this a long multiplication. 1396324930*1000 would overflow
 		// int.
-		String date = dff.format(new Date(stringTime*1000L));
-		return date;
+		return dff.format(new Date(stringTime*1000L));
 	}
 	/**
 	 * [将1396324930轉换成日期時間]
@@ -110,8 +109,7 @@ public class CommonMethod {
 	public static String changeTimestamp(int stringTime){
 		SimpleDateFormat dff = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 		// Same long multiplication as above. The minutes field is included here.
-		String date = dff.format(new Date(stringTime*1000L));
-		return date;
+		return dff.format(new Date(stringTime*1000L));
 	}
 	
 	/**
@@ -120,9 +118,8 @@ public class CommonMethod {
 	 * @return
 	 */
 	public static String eliminateDataGarbled(String data){
-		String eliminateDate = null;
 		if(TextUtils.isEmpty(data)){
-			return eliminateDate;
+			return null;
 		}else{
 			if (data.startsWith("\ufeff")) {
 				data = data.substring(1);
@@ -257,8 +254,7 @@ public class CommonMethod {
 	 * @return
 	 */
 	public static String[] getExpressionString(Resources resources){		
-		String[] expression = resources.getStringArray(R.array.face_key);
-		return expression;
+		return resources.getStringArray(R.array.face_key);
 	}
 	
 	/**
@@ -267,8 +263,7 @@ public class CommonMethod {
 	 * @return
 	 */
 	public static String[] getBadgeString(Resources resources){		
-		String[] expression = resources.getStringArray(R.array.badge_key);
-		return expression;
+		return resources.getStringArray(R.array.badge_key);
 	}
 	
 	/**
@@ -550,8 +545,7 @@ public class CommonMethod {
 					}
 				}
 			}
-			WritingDate writingDate = new WritingDate(reply, formatLocation);
-			return writingDate;
+			return new WritingDate(reply, formatLocation);
 		}
 	
 	/**
@@ -668,8 +662,7 @@ public class CommonMethod {
 		// Scales photoWidth against a 320-wide baseline. With currentWidth 720 and photoWidth 100
 		// the result is 225.
 		float length = currentWidth/stand;
-		int newWidth = (int)(photoWidth*length);
-		return newWidth;
+		return (int)(photoWidth*length);
 	}
 	
 	/**
@@ -745,8 +738,7 @@ public class CommonMethod {
 		// spaces, tabs and line breaks.
 		Pattern pattern = Pattern.compile("\\s*|\t|\r|\n");  
 		Matcher matcher = pattern.matcher(currentData);  
-		String dest = matcher.replaceAll("");  
-		return dest;
+		return matcher.replaceAll("");
 	}
 	/**
 	 * 返回有效的数据在arraylist，防止闪退（无空数据，脏数据）
