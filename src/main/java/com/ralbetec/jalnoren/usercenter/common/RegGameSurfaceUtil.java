@@ -299,8 +299,7 @@ public class RegGameSurfaceUtil {
 	public float calProportion(int originalWidth, float pro){
 		// Example: screenWidth 1080, pro 0.8 and originalWidth 400 give 864/400 = 2.16.
 		int scrwidth = (int)(screenWidth * pro + 0.5f);
-		float scalew = ((float)scrwidth) / originalWidth;
-		return scalew;
+		return ((float)scrwidth) / originalWidth;
 	}
 	
 	/**
@@ -318,8 +317,7 @@ public class RegGameSurfaceUtil {
         float scalew = ((float)scrwidth) / width;
         Matrix matrix = new Matrix();
         matrix.postScale(scalew, scalew);
-        Bitmap newbmp = Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix, true);
-        return newbmp;
+        return Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix, true);
 	}
 
 	/**
