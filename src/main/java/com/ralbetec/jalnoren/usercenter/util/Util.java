@@ -100,15 +100,15 @@ public class Util {
 		// getPackageName()是当前应用的包名
 		PackageInfo packInfo;
 		// Stays null when the package info cannot be found or no version name is declared.
-		String code = null;
+		String versionName = null;
 		try {
 			packInfo = packageManager.getPackageInfo(context.getPackageName(),
 					0);
-			code = packInfo.versionName;
+			versionName = packInfo.versionName;
 		} catch (NameNotFoundException e) {
 			e.printStackTrace();
 		}
-		return code;
+		return versionName;
 	}
 
 }
