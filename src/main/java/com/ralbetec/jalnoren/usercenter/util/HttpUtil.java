@@ -132,7 +132,7 @@ public class HttpUtil {
 	 * created on a thread that has one, and callbacks run there.
 	 */
 	private Handler handler = new Handler() {
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			if (listener != null) {
 				// Unknown codes are ignored. With no listener, results are dropped.
 				switch (msg.what) {
@@ -174,7 +174,7 @@ public class HttpUtil {
 								.iterator();
 						StringBuilder b = new StringBuilder();
 						while (iterator.hasNext()) {
-							Map.Entry<java.lang.String, java.lang.String> e = iterator
+							Map.Entry<String, String> e = iterator
 									.next();
 							if (b.length() > 0) {
 								b.append("&");
