@@ -12,7 +12,6 @@ public class TextUtil {
      * 计算文字垂直居中时基线的坐标
      */
     public final static float calculateBaselineForVCenter(int textSize, int height) {
-        float textBaseY = 0;
         TextPaint textPaint = new TextPaint();
         textPaint.setTextAlign(Align.LEFT);
         textPaint.setTextSize(textSize);
@@ -20,8 +19,7 @@ public class TextUtil {
         float fontHeight = fm.bottom - fm.top;
         // fm.top is negative. For height 100, top -40 and bottom 10: fontHeight 50, so the
         // baseline is (100-50)/2 + 40 = 65.
-        textBaseY = (height - fontHeight) / 2 - fm.top;
-        return textBaseY;
+        return (height - fontHeight) / 2 - fm.top;
 
     }
 
@@ -32,13 +30,11 @@ public class TextUtil {
      * @return
      */
     public final static float calculateTextWidth(int textSize, String string) {
-        float fontwidth;
         TextPaint textPaint = new TextPaint();
         textPaint.setTextAlign(Align.LEFT);
         textPaint.setTextSize(textSize);
         // Width in pixels at this size with the default typeface.
-        fontwidth = textPaint.measureText(string);
-        return fontwidth;
+        return textPaint.measureText(string);
 
     }
 }
