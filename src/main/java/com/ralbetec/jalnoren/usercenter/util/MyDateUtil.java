@@ -26,8 +26,7 @@ public class MyDateUtil {
 		// Uses the default time zone and locale.
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy"); // 定义年的格式  
 	    Date curDate = new Date(System.currentTimeMillis());// 获取当前时间  
-	    String yearStr = sdf.format(curDate);  
-	    return yearStr;  
+	    return sdf.format(curDate);  
 	}  
 
 	/** 
@@ -38,8 +37,7 @@ public class MyDateUtil {
 	public static String getCurMonth() {  
 		SimpleDateFormat sdf = new SimpleDateFormat("MM"); // 定义月的格式  
 	    Date curDate = new Date(System.currentTimeMillis());// 获取当前时间  
-	    String monthStr = sdf.format(curDate);  
-	    return monthStr;  
+	    return sdf.format(curDate);  
 	}  
 
 	/** 
@@ -51,8 +49,7 @@ public class MyDateUtil {
 	{  
 	    SimpleDateFormat sdf = new SimpleDateFormat("dd"); // 定义日的格式  
 	    Date curDate = new Date(System.currentTimeMillis());// 获取当前时间  
-	    String dayStr = sdf.format(curDate);  
-	    return dayStr;  
+	    return sdf.format(curDate);  
 	}  
 
 	/** 
@@ -64,8 +61,7 @@ public class MyDateUtil {
 	{  
 	    SimpleDateFormat sdf = new SimpleDateFormat("HHmmss"); // 定义时分秒的格式  
 	    Date curDate = new Date(System.currentTimeMillis());// 获取当前时间  
-	    String str = sdf.format(curDate);  
-	    return str;  
+	    return sdf.format(curDate);  
 	}  
 	
 	/** 
@@ -370,8 +366,7 @@ public class MyDateUtil {
 			tempDate = new Date(preDateMilis - 279L * 24 * 3600 * 1000); 
 			break;
 		}
-		String timeStr = sdf.format(tempDate); 
-		return timeStr;             
+		return sdf.format(tempDate);             
 	} 
 	
 	
@@ -401,8 +396,7 @@ public class MyDateUtil {
 			tempDate = preDate; 
 			break;
 		}
-		String timeStr = sdf.format(tempDate); 
-		return timeStr;             
+		return sdf.format(tempDate);             
 	} 
 	
 	
@@ -431,8 +425,7 @@ public class MyDateUtil {
 			tempDate = new Date(preDateMilis + 1*24 * 3600 * 1000); 
 			break;
 		}
-		String timeStr = sdf.format(tempDate); 
-		return timeStr;             
+		return sdf.format(tempDate);             
 	} 
 	
 }
