@@ -125,9 +125,9 @@ public class ExerciseDataHttp {
 			String result = NetUtil.sendPostImageContent(url, mpEntity);
 			result = CommonMethod.eliminateDataGarbled(result);
 			JSONObject jsonObject = new JSONObject(result);
-			JSONObject t1 = jsonObject.getJSONObject("url");
-			map.put("img", t1.getString("img"));
-			map.put("m_img", t1.getString("m_img"));
+			JSONObject urlObject = jsonObject.getJSONObject("url");
+			map.put("img", urlObject.getString("img"));
+			map.put("m_img", urlObject.getString("m_img"));
 			map.put("path_img", path);
 
 			map.put("json_string", result);
@@ -171,16 +171,16 @@ public class ExerciseDataHttp {
 			jsonTemp = CommonMethod.eliminateDataGarbled(jsonTemp);
 
 			JSONObject jsonObject = null;
-			JSONObject t1 = null;
+			JSONObject urlObject = null;
 			String imgUrl = null;
 			String mImgUrl = null;
 
 			try {
 				jsonObject = new JSONObject(jsonTemp);
-				t1 = jsonObject.getJSONObject("url");
+				urlObject = jsonObject.getJSONObject("url");
 
-				imgUrl = t1.getString("img");
-				mImgUrl = t1.getString("m_img");
+				imgUrl = urlObject.getString("img");
+				mImgUrl = urlObject.getString("m_img");
 
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -370,8 +370,8 @@ public class ExerciseDataHttp {
 				int size = Math.min(jsonArray.length(), img_mimg.length - 1);
 
 				for (int i = 0; i < size; i++) {
-					JSONObject t1 = jsonArray.getJSONObject(i);
-					img_mimg[i + 1] = t1.getString("img");
+					JSONObject imageObject = jsonArray.getJSONObject(i);
+					img_mimg[i + 1] = imageObject.getString("img");
 				}
 				// 原图列表
 				map.put("image", img_mimg);
