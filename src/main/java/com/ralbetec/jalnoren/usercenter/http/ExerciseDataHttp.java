@@ -194,7 +194,6 @@ public class ExerciseDataHttp {
 		}
 
 		Gson gson = new Gson();
-		String json = gson.toJson(temp);
 
 		try {
 			mpEntity.addPart("user_id", new StringBody(inputMap
