@@ -194,7 +194,7 @@ public class PhotoWallActivity extends Activity {
 	private void setThreadDate(int type) throws ClientProtocolException,
 			IOException, JSONException {
 		dataType = type;
-		Map<String, List<String>> map = UserImage.getExChange(
+		Map<String, List<String>> map = UserImage.getUserPhotos(
 				Main.userData.getId(), page);
 		if (map != null) {
 			List<String> image_2s_content = map.get("2s_img");

@@ -454,7 +454,7 @@ public class UserDataHttp {
     public static List<Map<String, Object>> getUserAllPhoto(String userID, String page)
             throws ClientProtocolException, IOException, JSONException {
         // Each row keeps only "2m_img" and "m_img". An empty response gives an empty list.
-        // UserImage.getExChange reads the same endpoint by POST and also returns "s_img" and
+        // UserImage.getUserPhotos reads the same endpoint by POST and also returns "s_img" and
         // "2s_img".
         List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
         String userTopicUrl = "http://cms.kidsapp.example/api.php?s=User/get_user_photo/user_id/"

@@ -28,12 +28,12 @@ public class UserImage {
 	 * @param page 页码
 	 * @return Map<String,List<String>> 图片在服务器上的名称与尺寸
 	 */
-	public static Map<String,List<String>> getExChange(String userID,int page){
+	public static Map<String,List<String>> getUserPhotos(String userID,int page){
 	    // Unlike UserDataHttp, any network or parse failure becomes a null return instead of an
 	    // exception. The response is also parsed without the garbled-text removal used there.
 	    Map<String,List<String>> imageData = new HashMap<String, List<String>>();
 		
-		String userChangeUrl = "http://cms.kidsapp.example/api.php?s=User/get_user_photo";
+		String userPhotoUrl = "http://cms.kidsapp.example/api.php?s=User/get_user_photo";
 		/**
 		 * 建立http请求，并且获得相应文件
 		 */
@@ -41,7 +41,7 @@ public class UserImage {
 		params.add(new BasicNameValuePair("user_id", userID));
 		params.add(new BasicNameValuePair("page", String.valueOf(page)));
 		try {
-			String json_Object = NetUtil.sendPostRequest(userChangeUrl, params);
+			String json_Object = NetUtil.sendPostRequest(userPhotoUrl, params);
 			/**
 			 * 解析文件内容
 			 */
