@@ -67,7 +67,7 @@ public class Main extends Activity {
 		TCAgent.init(this);
 
 		/* 获取系统版本 */
-		currentapiVersion = android.os.Build.VERSION.SDK_INT;
+		currentapiVersion = Build.VERSION.SDK_INT;
 
 		/* 设置静态变量 */
 		setStaticMap();

@@ -44,9 +44,9 @@ public class SDCardUtil {
     /** * 判断SDCARD是否存在 * * @return boolean */ 
     public static boolean checkSDCARD() {
         String flag = ""; 
-        flag = android.os.Environment.getExternalStorageState(); 
+        flag = Environment.getExternalStorageState(); 
         // Only MEDIA_MOUNTED counts; a read-only mount reports a different state and gives false.
-        if (android.os.Environment.MEDIA_MOUNTED.equals(flag)) {
+        if (Environment.MEDIA_MOUNTED.equals(flag)) {
             return true; 
         } else {
             return false; 
