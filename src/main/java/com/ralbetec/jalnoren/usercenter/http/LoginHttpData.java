@@ -70,8 +70,7 @@ public class LoginHttpData {
 		list.add(new BasicNameValuePair("logoUrl", openShareSDKReturn
 				.getUserIcon()));
 		list.add(new BasicNameValuePair("type", "2"));
-		String result = NetUtil.sendPostRequest(url, list);
-		return result;
+		return NetUtil.sendPostRequest(url, list);
 	}
 
 	/**
