@@ -55,17 +55,9 @@ public class SendWishesData {
 			return null;
 		}
 		}else{
-			try{
 			sendInfoList = null;
-			}catch(Exception e){
-			return null;
-			}
 		}
-		try{
 		return sendInfoList;
-		}catch(Exception e){
-			return null;
-		}
 	}
 	
 	/**
