@@ -433,9 +433,9 @@ public class MainActivity extends Activity {
 		findViewById(R.id.top_banner).setOnClickListener(new MyMainOnClickListener());
 		findViewById(R.id.moreItem).setOnClickListener(new MyMainOnClickListener());
 		// 话题、游戏入口、我要运动、设置点击事件
-		((LinearLayout) findViewById(R.id.activity_main_title)).setOnClickListener(new MyMainOnClickListener());
-		((LinearLayout) findViewById(R.id.activity_main_reggame)).setOnClickListener(new MyMainOnClickListener());
-		((LinearLayout) findViewById(R.id.activity_main_exercise)).setOnClickListener(new MyMainOnClickListener());
+		findViewById(R.id.activity_main_title).setOnClickListener(new MyMainOnClickListener());
+		findViewById(R.id.activity_main_reggame).setOnClickListener(new MyMainOnClickListener());
+		findViewById(R.id.activity_main_exercise).setOnClickListener(new MyMainOnClickListener());
 		findViewById(R.id.set).setOnClickListener(new MyMainOnClickListener());
 		findViewById(R.id.exchange).setOnClickListener(new MyMainOnClickListener());
 		// 推荐
@@ -986,7 +986,7 @@ public class MainActivity extends Activity {
 							(ImageView) findViewById(R.id.re_pic01),
 							(ImageView) findViewById(R.id.re_pic02),
 							(ImageView) findViewById(R.id.re_pic03) };
-					WindowManager wm = (WindowManager) TAG.getWindowManager();
+					WindowManager wm = TAG.getWindowManager();
 
 					int width = wm.getDefaultDisplay().getWidth();
 					int size = RecommendList.size();
@@ -1074,9 +1074,9 @@ public class MainActivity extends Activity {
 					}
 					tempMap = MainDataHttp.getUserNum(Main.userData.getId(),
 							Main.notifyTime, Main.commentTime);
-					Main.topic = Integer.parseInt((String) MainDataHttp.getCount(
+					Main.topic = Integer.parseInt(MainDataHttp.getCount(
 							Main.time).get("get_count"));
-					Main.topic = Integer.parseInt((String) MainDataHttp.getCount(
+					Main.topic = Integer.parseInt(MainDataHttp.getCount(
 							Main.time).get("get_count"));
 				} catch (InterruptedException e) {
 					tempMap = null;
