@@ -870,8 +870,8 @@ public class MainActivity extends Activity {
 	class AddTopicLookThread extends Thread {
 		private String topic_id;
 
-		public AddTopicLookThread(String topic_id2) {
-			this.topic_id = topic_id2;
+		public AddTopicLookThread(String topic_id) {
+			this.topic_id = topic_id;
 		}
 
 		@Override
