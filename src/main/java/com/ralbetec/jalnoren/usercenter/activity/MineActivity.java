@@ -17,8 +17,6 @@ import android.view.View.OnClickListener;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.ralbetec.jalnoren.usercenter.Main;
@@ -111,7 +109,7 @@ public class MineActivity extends Activity {
 			((ImageView) findViewById(R.id.quit))
 					.setImageResource(R.drawable.login_more_new);
 			isKey = true;
-			((TextView) findViewById(R.id.score)).setVisibility(View.INVISIBLE);
+			findViewById(R.id.score).setVisibility(View.INVISIBLE);
 			ll_upgrade.setVisibility(View.GONE);
 		} else {
 			((ImageView) findViewById(R.id.quit))
@@ -145,7 +143,7 @@ public class MineActivity extends Activity {
 		isLoginDialog = new Dialog(this, R.style.dialog);
 		View view = LayoutInflater.from(this).inflate(R.layout.again_login,
 				null);
-		((Button) view.findViewById(R.id.again_look_btn))
+		view.findViewById(R.id.again_look_btn)
 				.setOnClickListener(new OnClickListener() {
 
 					@Override
@@ -153,7 +151,7 @@ public class MineActivity extends Activity {
 						isLoginDialog.dismiss();
 					}
 				});
-		((Button) view.findViewById(R.id.ysermes_btn))
+		view.findViewById(R.id.ysermes_btn)
 				.setOnClickListener(new OnClickListener() {
 
 					@Override
@@ -202,18 +200,18 @@ public class MineActivity extends Activity {
 		ll_upgrade.setOnClickListener(new MyMineOnClickListener());
 		findViewById(R.id.txt_edit).setOnClickListener(
 				new MyMineOnClickListener());
-		((LinearLayout) findViewById(R.id.txt_edit_lin))
+		findViewById(R.id.txt_edit_lin)
 				.setOnClickListener(new MyMineOnClickListener());
 		findViewById(R.id.back).setOnClickListener(new MyMineOnClickListener());
-		((RelativeLayout) findViewById(R.id.top_back))
+		findViewById(R.id.top_back)
 				.setOnClickListener(new MyMineOnClickListener());
 		findViewById(R.id.ll_my_notification).setOnClickListener(
 				new MyMineOnClickListener());// 我的通知
-		((LinearLayout) findViewById(R.id.ll_my_card))
+		findViewById(R.id.ll_my_card)
 				.setOnClickListener(new MyMineOnClickListener());// 我的收藏夹
-		((LinearLayout) findViewById(R.id.ll_my_collect))
+		findViewById(R.id.ll_my_collect)
 				.setOnClickListener(new MyMineOnClickListener());// 我的收藏夹
-		((LinearLayout) findViewById(R.id.ll_my_comment))
+		findViewById(R.id.ll_my_comment)
 				.setOnClickListener(new MyMineOnClickListener());// 我的评论收件箱
 		findViewById(R.id.ll_my_exchange).setOnClickListener(
 				new MyMineOnClickListener());// 我的兑换记录
@@ -230,9 +228,9 @@ public class MineActivity extends Activity {
 	 * 初始化控件
 	 */
 	private void findView() {
-		((LinearLayout) findViewById(R.id.com_data_linearlayout))
+		findViewById(R.id.com_data_linearlayout)
 				.setVisibility(View.INVISIBLE);
-		((LinearLayout) findViewById(R.id.ni_data_linearlayout))
+		findViewById(R.id.ni_data_linearlayout)
 				.setVisibility(View.INVISIBLE);
 		ll_upgrade = findViewById(R.id.ll_upgrade);
 
@@ -487,7 +485,7 @@ public class MineActivity extends Activity {
 					case R.id.ll_my_comment:// 我的评论收件箱
 						intent = new Intent(TAG, UserReceiveActivity.class);
 						if (Main.comment != 0 || Main.notify != 0) {
-							((LinearLayout) findViewById(R.id.com_data_linearlayout))
+							findViewById(R.id.com_data_linearlayout)
 									.setVisibility(View.INVISIBLE);
 							initTimeOne();
 						}
@@ -496,7 +494,7 @@ public class MineActivity extends Activity {
 					case R.id.ll_my_notification:// 我的通知
 						intent = new Intent(TAG, MyNotificationActivity.class);
 						if (Main.comment != 0 || Main.notify != 0) {
-							((LinearLayout) findViewById(R.id.ni_data_linearlayout))
+							findViewById(R.id.ni_data_linearlayout)
 									.setVisibility(View.INVISIBLE);
 							initTimeTwo();
 						}
@@ -564,11 +562,11 @@ public class MineActivity extends Activity {
 						}
 					}
 					if(Main.comment!=0){
-						((LinearLayout) findViewById(R.id.com_data_linearlayout)).setVisibility(View.VISIBLE);
+						findViewById(R.id.com_data_linearlayout).setVisibility(View.VISIBLE);
 						((TextView) findViewById(R.id.com_data_num)).setText(String.valueOf(Main.comment));
 					}
 					if(Main.notify!=0){
-						((LinearLayout) findViewById(R.id.ni_data_linearlayout)).setVisibility(View.VISIBLE);
+						findViewById(R.id.ni_data_linearlayout).setVisibility(View.VISIBLE);
 						((TextView) findViewById(R.id.ni_data_num)).setText(String.valueOf(Main.notify));
 					}
 					isKey = true;
