@@ -139,7 +139,7 @@ public class MyExChangeActivity extends Activity {
     private void setOnClick() {
         findViewById(R.id.back).setOnClickListener(
                 new MyExChangeOnClickLisnter());
-        ((LinearLayout) findViewById(R.id.back_lin))
+        findViewById(R.id.back_lin)
                 .setOnClickListener(new MyExChangeOnClickLisnter());
     }
 
