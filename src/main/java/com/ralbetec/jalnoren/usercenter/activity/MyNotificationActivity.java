@@ -13,7 +13,6 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.RelativeLayout;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -281,10 +280,10 @@ public class MyNotificationActivity extends Activity {
 		notificationListView.setSelector(new ColorDrawable(0));
 
         back.setOnClickListener(new MyNotOnClickListener());
-        ((RelativeLayout)findViewById(R.id.top_back)).setOnClickListener(new MyNotOnClickListener());
+        findViewById(R.id.top_back).setOnClickListener(new MyNotOnClickListener());
 
 		findViewById(R.id.edit_button).setOnClickListener(new MyNotOnClickListener());
-		((LinearLayout)findViewById(R.id.edit_button_lin)).setOnClickListener(new MyNotOnClickListener());
+		findViewById(R.id.edit_button_lin).setOnClickListener(new MyNotOnClickListener());
 	}
 
 	/** edit mode flag 编辑模式标识
