@@ -12,7 +12,6 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.RelativeLayout;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -285,9 +284,9 @@ public class PhotoWallActivity extends Activity {
 		userListView
 				.setOnItemClickListener(new MyPhotoOnItemClickListener());
 
-		((View) findViewById(R.id.back))
+		findViewById(R.id.back)
 				.setOnClickListener(new MyPhotoOnClickListener());
-		((RelativeLayout) findViewById(R.id.top_back))
+		findViewById(R.id.top_back)
 				.setOnClickListener(new MyPhotoOnClickListener());
 	}
 
