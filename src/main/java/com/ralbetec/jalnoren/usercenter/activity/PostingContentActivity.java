@@ -267,15 +267,15 @@ public class PostingContentActivity extends FragmentActivity{
 		}
 		faFaceIpBtn.setOnClickListener(new MyClicklistener());
 
-		((LinearLayout) findViewById(R.id.fa_sound_ip_btn))
+		findViewById(R.id.fa_sound_ip_btn)
 				.setOnClickListener(new MyClicklistener());
 
-		((LinearLayout) findViewById(R.id.fa_keyboard_ip_btn))
+		findViewById(R.id.fa_keyboard_ip_btn)
 				.setOnClickListener(new MyClicklistener());
-		((ImageView)findViewById(R.id.content_nav_back_btn)).setOnClickListener(new MyClicklistener());
-		((ImageView)findViewById(R.id.content_nav_send_btn)).setOnClickListener(new MyClicklistener());
-		((LinearLayout)findViewById(R.id.back_linear)).setOnClickListener(new MyClicklistener());
-		((LinearLayout)findViewById(R.id.send_linear)).setOnClickListener(new MyClicklistener());
+		findViewById(R.id.content_nav_back_btn).setOnClickListener(new MyClicklistener());
+		findViewById(R.id.content_nav_send_btn).setOnClickListener(new MyClicklistener());
+		findViewById(R.id.back_linear).setOnClickListener(new MyClicklistener());
+		findViewById(R.id.send_linear).setOnClickListener(new MyClicklistener());
 
 		// previousHeightDiffrence is still 0 here, because the layout listener has not run yet.
 		// faceOnClick sets the real height before every show.
@@ -512,8 +512,8 @@ public class PostingContentActivity extends FragmentActivity{
 			postingSpinnerListview = (LinearLayout) LayoutInflater.from(this)
 					.inflate(R.layout.posting_title_spinner_two, null);
 		}
-		((ImageView)postingSpinnerListview.findViewById(R.id.posting_title_spinner_imageview_1)).setOnClickListener(new MyClicklistener());
-		((ImageView)postingSpinnerListview.findViewById(R.id.posting_title_spinner_imageview_2)).setOnClickListener(new MyClicklistener());
+		postingSpinnerListview.findViewById(R.id.posting_title_spinner_imageview_1).setOnClickListener(new MyClicklistener());
+		postingSpinnerListview.findViewById(R.id.posting_title_spinner_imageview_2).setOnClickListener(new MyClicklistener());
 		spinnerPopupWindow = new PopupWindow(postingContentTitleSpinner);
 		spinnerPopupWindow.setWidth(postingContentTitleSpinner.getWidth());
 		spinnerPopupWindow.setHeight(LinearLayout.LayoutParams.WRAP_CONTENT);
