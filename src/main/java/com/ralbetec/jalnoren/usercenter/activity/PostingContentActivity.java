@@ -477,7 +477,7 @@ public class PostingContentActivity extends FragmentActivity{
 				}
 				oldIntent.getIntExtra("topicType", -1);
 				oldIntent.putExtra("result", -1);
-				setResult(-1, oldIntent);
+				setResult(RESULT_OK, oldIntent);
 				finish();
 		} else {
 			flag = super.onKeyDown(keyCode, event);
@@ -776,7 +776,7 @@ public class PostingContentActivity extends FragmentActivity{
 						oldIntent.getIntExtra(
 								"topicType", -1);
 						oldIntent.putExtra("result", -1);
-						setResult(-1, oldIntent);
+						setResult(RESULT_OK, oldIntent);
 						finish();
 				}
 				break;
@@ -925,7 +925,7 @@ public class PostingContentActivity extends FragmentActivity{
 				flag = true;
 				oldIntent.putExtra("topicType", topicType);
 				oldIntent.putExtra("result", 1);
-				setResult(-1, oldIntent );
+				setResult(RESULT_OK, oldIntent );
 				finish();
 				break;
 			// 网络异常
