@@ -3,6 +3,7 @@ package com.ralbetec.jalnoren.usercenter.activity;
 import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.graphics.Bitmap;
@@ -562,7 +563,7 @@ public class PostingContentActivity extends FragmentActivity{
 	private void photoOnClick() {
 
 		intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-		List<?> list = getPackageManager().queryIntentActivities(intent, 0x10000);
+		List<?> list = getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
 		for (Iterator<?> localIterator = list.iterator(); localIterator
 				.hasNext();) {
 			ResolveInfo localResolveInfo = (ResolveInfo) localIterator.next();
