@@ -564,16 +564,16 @@ public class PostingContentActivity extends FragmentActivity{
 
 		intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 		List<?> list = getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
-		for (Iterator<?> localIterator = list.iterator(); localIterator
+		for (Iterator<?> iterator = list.iterator(); iterator
 				.hasNext();) {
-			ResolveInfo localResolveInfo = (ResolveInfo) localIterator.next();
+			ResolveInfo resolveInfo = (ResolveInfo) iterator.next();
 			// Prefers a camera activity installed under /system/app. If none matches, the intent
 			// is left for the system to resolve.
-			if (localResolveInfo.activityInfo.applicationInfo.sourceDir
+			if (resolveInfo.activityInfo.applicationInfo.sourceDir
 					.startsWith("/system/app")) {
 				intent.setClassName(
-						localResolveInfo.activityInfo.applicationInfo.packageName,
-						localResolveInfo.activityInfo.name);
+						resolveInfo.activityInfo.applicationInfo.packageName,
+						resolveInfo.activityInfo.name);
 				break;
 			}
 		}
