@@ -304,22 +304,22 @@ public class PostingContentActivity extends FragmentActivity{
 		int heightNum = displayMetrics.heightPixels / (int)(2.5 * bitmapHeight);
 		int count = widthNum * heightNum;
 
-		int i;
+		int pageCount;
 
 		// Page count is the ceiling of icons over icons per page: 100 icons at 156 per page give 1
 		// page, and 200 give 2.
 		if (bitmapCount % (count) == 0) {
-			i = bitmapCount / (count);
+			pageCount = bitmapCount / (count);
 		} else {
-			i = (bitmapCount / (count)) + 1;
+			pageCount = (bitmapCount / (count)) + 1;
 		}
 		ViewPager pager = (ViewPager) postingEmoticons
 				.findViewById(R.id.emoticons_pager);
 		// Keeping as many offscreen pages as there are pages means every emoticon page stays built
 		// while swiping.
-		pager.setOffscreenPageLimit(i);
+		pager.setOffscreenPageLimit(pageCount);
 		MyExpressionPageAdapter myExpressionPageAdapter = new MyExpressionPageAdapter(
-				widthNum, this, bitmapCount, i, count,
+				widthNum, this, bitmapCount, pageCount, count,
 				new MyPostingKeyClickListener(), expressionMap);
 		pager.setAdapter(myExpressionPageAdapter);
 	}
