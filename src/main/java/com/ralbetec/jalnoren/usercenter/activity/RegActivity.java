@@ -9,7 +9,6 @@ import android.os.Message;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.LinearLayout;
 
 import com.ralbetec.jalnoren.usercenter.Main;
 import com.ralbetec.jalnoren.usercenter.R;
@@ -64,17 +63,17 @@ public class RegActivity extends Activity {
 
 	private void init() {
 		
-		((Button)findViewById(R.id.content_nav_back_btn)).setOnClickListener(new MyRegOnClick());
+		findViewById(R.id.content_nav_back_btn).setOnClickListener(new MyRegOnClick());
 		loginBtn = (Button)findViewById(R.id.login_btn);
 		loginBtn.setOnClickListener(new MyRegOnClick());
-		((LinearLayout)findViewById(R.id.back_linear)).setOnClickListener(new MyRegOnClick());
+		findViewById(R.id.back_linear).setOnClickListener(new MyRegOnClick());
 		
-		((LinearLayout)findViewById(R.id.read_btn_linear)).setOnClickListener(new MyRegOnClick());
+		findViewById(R.id.read_btn_linear).setOnClickListener(new MyRegOnClick());
 		readBtn = (Button)findViewById(R.id.read_btn);
 		readBtn.setOnClickListener(new MyRegOnClick());
 		
-		((LinearLayout)findViewById(R.id.read_content_linear)).setOnClickListener(new MyRegOnClick());
-		((Button)findViewById(R.id.read_content)).setOnClickListener(new MyRegOnClick());
+		findViewById(R.id.read_content_linear).setOnClickListener(new MyRegOnClick());
+		findViewById(R.id.read_content).setOnClickListener(new MyRegOnClick());
 		
 		accText = (EditText)findViewById(R.id.acc_text);
 		accText.setOnFocusChangeListener(new MyRegOnFocusChangeListener());
