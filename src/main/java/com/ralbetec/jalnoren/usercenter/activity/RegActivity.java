@@ -145,13 +145,13 @@ public class RegActivity extends Activity {
 		@Override
 		public void onFocusChange(View v, boolean hasFocus) {
 			
-			String string = accText.getText().toString();
+			String account = accText.getText().toString();
 			map = null;
-			if(!accText.hasFocus() && !string.equals("") && !string.equals(temp)){
+			if(!accText.hasFocus() && !account.equals("") && !account.equals(temp)){
 				if(focusFlag) {
-					temp = string;
+					temp = account;
 					focusFlag = false;
-					if(CommonMethod.isMobileNO(string) || CommonMethod.isEmail(string)){
+					if(CommonMethod.isMobileNO(account) || CommonMethod.isEmail(account)){
 						new FocusThread(1).start();
 					}else {
 						CommonMethod.setToast(RegActivity.this,
