@@ -451,7 +451,7 @@ public class RegGameSurfaceView extends SurfaceView implements
 		int x = (int) (screenWidth - (pandaBitmap.getWidth() * 0.97f));
 		int y = (int) (screenHeight - (pandaBitmap.getHeight() * 1.5));
 		Bitmap pandabackgroundBitmap = ImgUtil.drawBit2NewBit(
-				seedBackgroundBitmap, pandaBitmap,(int) x,(int) y);
+				seedBackgroundBitmap, pandaBitmap, x, y);
 		Canvas canvas2 = new Canvas(pandabackgroundBitmap);
 		Paint paint = new Paint();
 		// Alpha 170 of 255 with the default black paint darkens the scene behind the explanation.
