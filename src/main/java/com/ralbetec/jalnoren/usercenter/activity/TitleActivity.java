@@ -183,8 +183,8 @@ public class TitleActivity extends Activity {
 		titleNewBabyBtn.setOnClickListener(new ClickEvent());
 		titleNewHotImgBtn = (Button) findViewById(R.id.title_new_hot_img_btn);
 		titleNewHotImgBtn.setOnClickListener(new ClickEvent());
-		((LinearLayout) findViewById(R.id.back_linear)).setOnClickListener(new ClickEvent());
-		((LinearLayout) findViewById(R.id.add_linear)).setOnClickListener(new ClickEvent());
+		findViewById(R.id.back_linear).setOnClickListener(new ClickEvent());
+		findViewById(R.id.add_linear).setOnClickListener(new ClickEvent());
 		// 设置选中按钮的样式
 		switch (type)
 		{
@@ -428,8 +428,8 @@ public class TitleActivity extends Activity {
 		// A null or empty result from getUpdateData leaves both bars hidden.
 		if (map != null && !map.isEmpty())
 		{
-			say = (Integer) map.get("say");
-			show = (Integer) map.get("show");
+			say = map.get("say");
+			show = map.get("show");
 			// A non-zero count shows the bar; opening the matching tab hides it and resets the
 			// count.
 			if (say != 0)
