@@ -757,9 +757,8 @@ public class TitleActivity extends Activity {
 					{
 						// Cleared before finish so a second tap cannot finish the activity again.
 						isBackFlag = false;
-						// -1 is Activity.RESULT_OK; the caller receives its own starting intent
-						// back.
-						TitleActivity.this.setResult(-1, oldIntent);
+						// The caller receives its own starting intent back.
+						TitleActivity.this.setResult(RESULT_OK, oldIntent);
 						TitleActivity.this.finish();
 					}
 					break;
@@ -791,7 +790,7 @@ public class TitleActivity extends Activity {
 						// result = 1 is passed back to the caller, the same value onActivityResult
 						// forwards from the content page.
 						oldIntent.putExtra("result", 1);
-						TitleActivity.this.setResult(-1, oldIntent);
+						TitleActivity.this.setResult(RESULT_OK, oldIntent);
 						TitleActivity.this.finish();
 					}
 					break;
@@ -821,7 +820,7 @@ public class TitleActivity extends Activity {
 				if (result == 1)
 				{
 					oldIntent.putExtra("result", 1);
-					TitleActivity.this.setResult(-1, oldIntent);
+					TitleActivity.this.setResult(RESULT_OK, oldIntent);
 					TitleActivity.this.finish();
 				} else
 				{
