@@ -609,12 +609,12 @@ public class TitleActivity extends Activity {
 	 * The third parameter sets orderby, not the field type; titleType sets type. initListView
 	 * gives a new empty list and adapter each time.
 	 */
-	private void setNewData (int current, int titleType, int type)
+	private void setNewData (int current, int titleType, int orderby)
 	{
 		initListView();
 		page = current;
 		this.type = titleType;
-		this.orderby = type;
+		this.orderby = orderby;
 		animImageview.setVisibility(View.VISIBLE);
 		animLinear.setVisibility(View.VISIBLE);
 		mPullToRefreshListView.setVisibility(View.GONE);
