@@ -352,17 +352,17 @@ public class TitleActivity extends Activity {
 	class MyTitleKeyClickListener implements KeyClickListener
 	{
 		@Override
-		public void keyClickedIndex (String str)
+		public void keyClickedIndex (String topicId)
 		{
 			// 判断按下是否过快
 			if (!CommonMethod.isFastDoubleClick())
 			{
 				// 设置每次点击（增加浏览量）
-				new AddTopicLookThread(str).start();
+				new AddTopicLookThread(topicId).start();
 				// 跳转到相应的activity中去
 				Intent it = new Intent(TitleActivity.this, ContentActivity.class);
 				// 传递参数数据给下一个activity
-				titleID = str;
+				titleID = topicId;
 				it.putExtra(CommonData.TITLE_ID, titleID);// 标题ID
 				// 启动下一个Activity
 				startActivityForResult(it, 0);
