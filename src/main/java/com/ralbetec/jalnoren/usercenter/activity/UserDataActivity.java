@@ -159,10 +159,10 @@ public class UserDataActivity extends Activity {
         userTitle.setOnClickListener(new MyUserOnClick());
         userPhoto.setOnClickListener(new MyUserOnClick());
         userParticipate.setOnClickListener(new MyUserOnClick());
-        ((LinearLayout) findViewById(R.id.user_data_back_linearlayout)).setOnClickListener(new MyUserOnClick());
-        ((LinearLayout) findViewById(R.id.topic_linear)).setOnClickListener(new MyUserOnClick());
-        ((LinearLayout) findViewById(R.id.psertitle_linear)).setOnClickListener(new MyUserOnClick());
-        ((LinearLayout) findViewById(R.id.photo_linear)).setOnClickListener(new MyUserOnClick());
+        findViewById(R.id.user_data_back_linearlayout).setOnClickListener(new MyUserOnClick());
+        findViewById(R.id.topic_linear).setOnClickListener(new MyUserOnClick());
+        findViewById(R.id.psertitle_linear).setOnClickListener(new MyUserOnClick());
+        findViewById(R.id.photo_linear).setOnClickListener(new MyUserOnClick());
         findViewById(R.id.user_level).setOnClickListener(new MyUserOnClick());
     }
 
@@ -637,7 +637,7 @@ public class UserDataActivity extends Activity {
                                 userMedal[i].setBackgroundResource(Main.badgeMap.get(medal[i]));
                             }
                         } else {
-                            ((LinearLayout) findViewById(R.id.user_data_tablerow)).setVisibility(View.GONE);
+                            findViewById(R.id.user_data_tablerow).setVisibility(View.GONE);
                         }
                         Main.imageLoader.displayImage(map.get("user_logo_d").toString(), (CircleImageViewMatrix) findViewById(R.id.user_icon), Main.options);
                     }
