@@ -366,14 +366,14 @@ public class UserTopicCollectActivity extends Activity {
 	 */
 	class MyTopicCollectOnItemClickListener implements AdapterView.OnItemClickListener{
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,long arg3) {
+		public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
 			if(!CommonMethod.isFastDoubleClick()){
 				// List positions count the pull-to-refresh header as row 0, so item N maps to
 				// index N-1 of titleList.
-				AddTopicLookThread mAddTopicLookThread = new AddTopicLookThread(titleList.get(arg2-1));
+				AddTopicLookThread mAddTopicLookThread = new AddTopicLookThread(titleList.get(position-1));
 				mAddTopicLookThread.start();
 				Intent intent = new Intent(UserTopicCollectActivity.this,ContentActivity.class);
-				intent.putExtra(CommonData.TITLE_ID, titleList.get(arg2-1));
+				intent.putExtra(CommonData.TITLE_ID, titleList.get(position-1));
 				startActivityForResult(intent, 0);
 			}
 		}		
