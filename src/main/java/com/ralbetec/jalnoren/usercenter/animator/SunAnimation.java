@@ -170,8 +170,7 @@ public class SunAnimation implements IPListAnimation {
 		Matrix matrix = new Matrix();
 		// Pivot at top centre, so the rays fan around their top edge.
 		matrix.postRotate(roate, src.getWidth()/2f, 0);
-		Bitmap bitmap = Bitmap.createBitmap(src, 0, 0, src.getWidth(), src.getHeight(), matrix, true);
-		return bitmap;
+		return Bitmap.createBitmap(src, 0, 0, src.getWidth(), src.getHeight(), matrix, true);
 	}
 
 	@Override
