@@ -414,7 +414,7 @@ public class ScrollImageView extends View {
 				float sx = (float) getItemWidth() / bitmap.getWidth();
 				float sy = (float) getItemHeight() / bitmap.getHeight();
 				float scale = Math.min(sx, sy);
-				m.postScale((float) scale, (float) scale);
+				m.postScale(scale, scale);
 				bitmaps[i] = Bitmap.createBitmap(bitmap, 0, 0,
 						bitmap.getWidth(), bitmap.getHeight(), m, true);
 			}
