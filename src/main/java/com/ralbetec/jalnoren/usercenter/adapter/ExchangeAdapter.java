@@ -60,15 +60,15 @@ public class ExchangeAdapter extends BaseAdapter {
 		if (convertView == null) {
 			convertView = mInflater.inflate(R.layout.item_exchange, null);
 			viewHolder = new ViewHolder();
-			viewHolder.Logopic = (ImageView) convertView
+			viewHolder.Logopic = convertView
 					.findViewById(R.id.Logopic);
-			viewHolder.Count = (TextView) convertView
+			viewHolder.Count = convertView
 					.findViewById(R.id.txt_count);
-			viewHolder.GiftName = (TextView) convertView
+			viewHolder.GiftName = convertView
 					.findViewById(R.id.txt_gift_name);
-			viewHolder.Score = (TextView) convertView
+			viewHolder.Score = convertView
 					.findViewById(R.id.txt_score);
-			viewHolder.ex_Button = (ImageView) convertView
+			viewHolder.ex_Button = convertView
 					.findViewById(R.id.btn_exchange);
 
 			convertView.setTag(viewHolder);
