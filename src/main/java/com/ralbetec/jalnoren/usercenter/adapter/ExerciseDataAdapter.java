@@ -74,19 +74,19 @@ public class ExerciseDataAdapter extends BaseAdapter {
 					R.layout.exercise_show_photos_data, null);
 			holder = new ViewHolder();
 			
-			holder.showPhotosLinear = (LinearLayout) convertView
+			holder.showPhotosLinear = convertView
 					.findViewById(R.id.show_photos_linear);
-			holder.showImageView = (ScaleImageView) convertView
+			holder.showImageView = convertView
 					.findViewById(R.id.show_imageview);
-			holder.showContent = (TextView) convertView
+			holder.showContent = convertView
 					.findViewById(R.id.show_content);
-			holder.showUserIcon = (ImageView) convertView
+			holder.showUserIcon = convertView
 					.findViewById(R.id.show_usericon);
-			holder.showUserName = (TextView) convertView
+			holder.showUserName = convertView
 					.findViewById(R.id.show_username);
-			holder.goodPoint = (TextView) convertView
+			holder.goodPoint = convertView
 					.findViewById(R.id.good_point);
-			holder.goodPointLinear = (LinearLayout) convertView
+			holder.goodPointLinear = convertView
 					.findViewById(R.id.good_point_linear);
 			convertView.setTag(holder);
 		} else {
