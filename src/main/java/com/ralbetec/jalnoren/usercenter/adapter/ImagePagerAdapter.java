@@ -39,8 +39,8 @@ public class ImagePagerAdapter extends PagerAdapter {
 	@Override
 	public Object instantiateItem(ViewGroup container, int position) {
 		View view = activity.getLayoutInflater().inflate(R.layout.item_pager_image, container, false);
-		ImageView imageView = (ImageView) view.findViewById(R.id.image);
-		final ProgressBar spinner = (ProgressBar) view.findViewById(R.id.loading);
+		ImageView imageView = view.findViewById(R.id.image);
+		final ProgressBar spinner = view.findViewById(R.id.loading);
 		Main.imageLoader.displayImage(images[position], imageView, Main.options,
 				new SimpleImageLoadingListener() {
 					@Override
