@@ -162,40 +162,40 @@ public class MyContentAdapter extends BaseAdapter {
 		if (contentListItem.getmType() == 1) {
 			view = layoutInflater.inflate(R.layout.content_title_content, null);
 			viewContent = new ViewContent();
-			viewContent.contentTitleMessageTextOne = (TextView) view
+			viewContent.contentTitleMessageTextOne = view
 					.findViewById(R.id.content_title_message_text_one);
-			viewContent.contentTitleTimeTwo = (TextView) view
+			viewContent.contentTitleTimeTwo = view
 					.findViewById(R.id.content_title_time_two);
-			viewContent.contentTitleSpecificThree = (ContentTextView) view
+			viewContent.contentTitleSpecificThree = view
 					.findViewById(R.id.content_title_specific_three);
 			viewContent.contentTitleSpecificThree.setBitmap();
 			viewContent.contentTitleSpecificThree.setMap(map);
-			viewContent.contentTitleBrowseFive = (TextView) view
+			viewContent.contentTitleBrowseFive = view
 					.findViewById(R.id.content_title_browse_five);
-			viewContent.contentTitlePaticipatenSix = (TextView) view
+			viewContent.contentTitlePaticipatenSix = view
 					.findViewById(R.id.content_title_participaten_six);
-			viewContent.contentTitleCollectSeven = (TextView) view
+			viewContent.contentTitleCollectSeven = view
 					.findViewById(R.id.content_title_collect_seven);
-			viewContent.contentImageView = (ImageView) view
+			viewContent.contentImageView = view
 					.findViewById(R.id.content_image_view);
-			viewContent.contentTitleLinearlayout = (LinearLayout) view
+			viewContent.contentTitleLinearlayout = view
 					.findViewById(R.id.content_title_linearlayout);
-			viewContent.titleFacoriteImageview = (ImageView) view
+			viewContent.titleFacoriteImageview = view
 					.findViewById(R.id.title_facorite_imageview);
-			viewContent.promptReplyLinearlayout = (LinearLayout) view
+			viewContent.promptReplyLinearlayout = view
 					.findViewById(R.id.prompt_reply_linearlayout);
-			viewContent.topBbanner = (LinearLayout) view
+			viewContent.topBbanner = view
 					.findViewById(R.id.top_banner);
 			// A list holding only the header hides the all/hot tabs and their divider, and the
 			// reply prompt is shown further down instead.
 			if (list.size() == 1) {
-				LinearLayout allHotLayout = (LinearLayout) view
+				LinearLayout allHotLayout = view
 						.findViewById(R.id.all_hot_linearlayout);
 				allHotLayout.setVisibility(View.GONE);
 				view.findViewById(R.id.view).setVisibility(View.GONE);
 			}
-			contentAllBtn = (ImageView) view.findViewById(R.id.content_all_btn);
-			contentHotBtn = (ImageView) view.findViewById(R.id.content_hot_btn);
+			contentAllBtn = view.findViewById(R.id.content_all_btn);
+			contentHotBtn = view.findViewById(R.id.content_hot_btn);
 			contentAllBtn
 					.setOnClickListener(new MyOnClick("all", "", -1, "", "",""));
 			contentHotBtn
@@ -210,22 +210,22 @@ public class MyContentAdapter extends BaseAdapter {
 				contentHotBtn.setBackgroundResource(R.drawable.hot_bg_yes);
 			}
 
-			viewContent.userIcon = (ImageView) view.findViewById(R.id.image_head);
-			viewContent.userName = (TextView) view
+			viewContent.userIcon = view.findViewById(R.id.image_head);
+			viewContent.userName = view
 					.findViewById(R.id.user_name_content);
-			viewContent.userMedalOne = (ImageView) view
+			viewContent.userMedalOne = view
 					.findViewById(R.id.user_medal01);
-			viewContent.userMedalTwo = (ImageView) view
+			viewContent.userMedalTwo = view
 					.findViewById(R.id.user_medal02);
-			viewContent.userMedalThree = (ImageView) view
+			viewContent.userMedalThree = view
 					.findViewById(R.id.user_medal03);
-			viewContent.userMedalFour = (ImageView) view
+			viewContent.userMedalFour = view
 					.findViewById(R.id.user_medal04);
-			viewContent.userMedalFive = (ImageView) view
+			viewContent.userMedalFive = view
 					.findViewById(R.id.user_medal05);
-			viewContent.userMedalSix = (ImageView) view
+			viewContent.userMedalSix = view
 					.findViewById(R.id.user_medal06);
-			viewContent.userMedalSeven = (ImageView) view
+			viewContent.userMedalSeven = view
 					.findViewById(R.id.user_medal07);
 
 			// Tag type 1 marks the header row, and no holder is kept for it.
@@ -341,21 +341,21 @@ public class MyContentAdapter extends BaseAdapter {
 		} else {
 			view = layoutInflater.inflate(R.layout.comment_one_user, null);
 			ViewHolder viewHolder = new ViewHolder();
-			viewHolder.linearLayout = (LinearLayout) view
+			viewHolder.linearLayout = view
 					.findViewById(R.id.comment_one_user_linearlayout);
-			viewHolder.commentOneUserName = (TextView) view
+			viewHolder.commentOneUserName = view
 					.findViewById(R.id.comment_one_user_name);
-			viewHolder.commentUserTimePublication = (TextView) view
+			viewHolder.commentUserTimePublication = view
 					.findViewById(R.id.comment_user_time_publication);
-			viewHolder.commentUserPublication = (ContentTextView) view
+			viewHolder.commentUserPublication = view
 					.findViewById(R.id.comment_user_publication);
 			viewHolder.commentUserPublication.setMap(map);
 			viewHolder.commentUserPublication.setBitmap();
-			viewHolder.commentUserPublicationImage = (ImageView) view
+			viewHolder.commentUserPublicationImage = view
 					.findViewById(R.id.comment_user_publication_image);
-			viewHolder.commentUserPublicationTwo = (TextView) view
+			viewHolder.commentUserPublicationTwo = view
 					.findViewById(R.id.comment_user_publication_two);
-			viewHolder.commentUserImg = (RoundAngleImageView) view
+			viewHolder.commentUserImg = view
 					.findViewById(R.id.comment_user_img);
 
 			Map<String, Object> map = contentListItem.getmMap();
@@ -481,11 +481,11 @@ public class MyContentAdapter extends BaseAdapter {
 
 		View view = layoutInflater.inflate(R.layout.reply_message_bottom, null);
 		ReplyMessageBottom replyMessageBottom = new ReplyMessageBottom();
-		replyMessageBottom.replyMessageRelativeLayout = (RelativeLayout) view
+		replyMessageBottom.replyMessageRelativeLayout = view
 				.findViewById(R.id.reply_message_linearlayout);
-		replyMessageBottom.lastReplyMessage = (TextView) view
+		replyMessageBottom.lastReplyMessage = view
 				.findViewById(R.id.last_reply_message);
-		replyMessageBottom.lastReplyMessageBtn = (TextView) view
+		replyMessageBottom.lastReplyMessageBtn = view
 				.findViewById(R.id.last_reply_message_btn);
 
 		// The end-of-list text gets no click listener, so it cannot request another page.
@@ -507,7 +507,7 @@ public class MyContentAdapter extends BaseAdapter {
 			replyMessageBottom.lastReplyMessage.setText(spannableString);
 			replyMessageBottom.lastReplyMessage.setOnClickListener(new MyOnClick(
 					commentID, page, position, "", "",""));
-			LinearLayout linearLayout=(LinearLayout) view.findViewById(R.id.last_reply_message_lin);
+			LinearLayout linearLayout=view.findViewById(R.id.last_reply_message_lin);
 			linearLayout.setOnClickListener(new MyOnClick(
 					commentID, page, position, "", "",""));
 		}
@@ -517,7 +517,7 @@ public class MyContentAdapter extends BaseAdapter {
 			replyMessageBottom.lastReplyMessageBtn
 					.setOnClickListener(new MyOnClick(commentID, page, position,
 							"", "",""));
-			LinearLayout linearLayout = (LinearLayout) view
+			LinearLayout linearLayout = view
 					.findViewById(R.id.last_reply_message_btn_lin);
 			linearLayout.setOnClickListener(new MyOnClick(commentID, page,
 					position, "", "",""));
@@ -539,11 +539,11 @@ public class MyContentAdapter extends BaseAdapter {
 			String userID, Map<String, Object> map, int xmlID, int position) {
 		View view = layoutInflater.inflate(R.layout.reply_message_two, null);
 		ReplyMessageTwo replyMessageTwo = new ReplyMessageTwo();
-		replyMessageTwo.replyTwoDataLinearlayout = (LinearLayout) view
+		replyMessageTwo.replyTwoDataLinearlayout = view
 				.findViewById(R.id.reply_two_data_linearlayout);
-		replyMessageTwo.replyMessageUserOne = (TextView) view
+		replyMessageTwo.replyMessageUserOne = view
 				.findViewById(R.id.reply_message_user_one);
-		replyMessageTwo.replyMessageUserTwo = (TextView) view
+		replyMessageTwo.replyMessageUserTwo = view
 				.findViewById(R.id.reply_message_user_two);
 		// The same rule applies to replies: 匿名 on either side leaves that name without a profile
 		// link.
@@ -555,19 +555,19 @@ public class MyContentAdapter extends BaseAdapter {
 			replyMessageTwo.replyMessageUserTwo.setOnClickListener(new MyOnClick(map
 				.get("reply_user_id").toString(), "", -1, "", "",""));
 		}
-		replyMessageTwo.replyMessageUserContentThree = (ContentTextView) view
+		replyMessageTwo.replyMessageUserContentThree = view
 				.findViewById(R.id.reply_message_user_content_three);
 		replyMessageTwo.replyMessageUserContentThree.setBitmap();
 		replyMessageTwo.replyMessageUserContentThree.setMap(this.map);
-		replyMessageTwo.replyMessageUserFour = (TextView) view
+		replyMessageTwo.replyMessageUserFour = view
 				.findViewById(R.id.reply_message_user_four);
-		replyMessageTwo.replyMessageFive = (TextView) view
+		replyMessageTwo.replyMessageFive = view
 				.findViewById(R.id.reply_message_five);
 		// position 已是 getView 传入的 position + 1，与主评论的回复按钮相同
 		replyMessageTwo.replyMessageFive.setOnClickListener(new MyOnClick(
 				userID, "", position, commentID, map.get("user_id")
 						.toString(), map.get("content").toString()));
-		LinearLayout linearLayout = (LinearLayout) view
+		LinearLayout linearLayout = view
 				.findViewById(R.id.reply_message_five_lin);
 		linearLayout.setOnClickListener(new MyOnClick(userID, "", position,
 				commentID, map.get("user_id").toString(), map.get("content")
@@ -597,8 +597,8 @@ public class MyContentAdapter extends BaseAdapter {
 		// dismiss whichever dialog was created last.
 		userDialog = new Dialog(context, R.style.dialog);
 		View view = layoutInflater.inflate(R.layout.content_imageview, null);
-		Button btu = (Button) view.findViewById(R.id.save);
-		ImageView imageView = (ImageView) view.findViewById(R.id.my_imageview);
+		Button btu = view.findViewById(R.id.save);
+		ImageView imageView = view.findViewById(R.id.my_imageview);
 		Main.imageLoader.displayImage(url, imageView, options);
 		btu.setOnClickListener(new OnClickListener() {
 
