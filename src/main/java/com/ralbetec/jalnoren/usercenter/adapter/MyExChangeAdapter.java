@@ -61,15 +61,15 @@ public class MyExChangeAdapter extends BaseAdapter {
 		if (convertView == null) {
 			convertView = mInflater.inflate(R.layout.item_myexchange, null);
 			viewHolder = new ViewHolder();
-			viewHolder.Logopic = (ImageView) convertView
+			viewHolder.Logopic = convertView
 					.findViewById(R.id.ex_Logopic);
-			viewHolder.GiftName = (TextView) convertView
+			viewHolder.GiftName = convertView
 					.findViewById(R.id.txt_gift_name);
-			viewHolder.Score = (TextView) convertView
+			viewHolder.Score = convertView
 					.findViewById(R.id.txt_score);
-			viewHolder.ex_Button = (ImageView) convertView
+			viewHolder.ex_Button = convertView
 					.findViewById(R.id.btn_copy);
-			viewHolder.giftType = (TextView) convertView
+			viewHolder.giftType = convertView
 					.findViewById(R.id.code);
 
 			convertView.setTag(viewHolder);
