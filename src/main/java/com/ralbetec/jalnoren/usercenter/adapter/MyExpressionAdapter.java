@@ -74,7 +74,7 @@ public class MyExpressionAdapter extends BaseAdapter {
 				viewHolder = new ViewHolder();
 				convertView = layoutInflater.inflate(
 						R.layout.posting_emoticons_imageview, null);
-				viewHolder.expressionImageView = (ImageView) convertView
+				viewHolder.expressionImageView = convertView
 						.findViewById(R.id.expression_imageView);
 				convertView.setTag(viewHolder);
 			} else {
