@@ -63,7 +63,7 @@ public class MyExpressionPageAdapter extends PagerAdapter {
 		ViewHolder viewHolder = new ViewHolder();
 		// Each page draws a full row of dots with its own dot highlighted, so nothing needs
 		// updating on swipe.
-		viewHolder.postingEmoticonsGridLinearLayout = (LinearLayout) view
+		viewHolder.postingEmoticonsGridLinearLayout = view
 				.findViewById(R.id.posting_emoticons_grid_linearlayout);
 		//设置点的样式
 		for (int i = 0; i < page; i++) {
@@ -79,7 +79,7 @@ public class MyExpressionPageAdapter extends PagerAdapter {
 			}
 			viewHolder.postingEmoticonsGridLinearLayout.addView(ImageView);
 		}
-		GridView gridView2 = (GridView) view.findViewById(R.id.emoticons_grid);
+		GridView gridView2 = view.findViewById(R.id.emoticons_grid);
 		gridView2.setNumColumns(numColumns);
 		int countNum = count;
 		// Only the last page holds the remainder. With bitmapCount 50, count 21 and 3 pages, page
