@@ -61,28 +61,28 @@ public class MyGridViewAdapter extends BaseAdapter {
 		if (convertView == null) {
 			viewHolder = new ViewHolder();
 			convertView = mInflater.inflate(R.layout.item_gridview, null);
-			viewHolder.user_pic = (ImageView) convertView
+			viewHolder.user_pic = convertView
 					.findViewById(R.id.headpic);
-			viewHolder.user_level = (TextView) convertView
+			viewHolder.user_level = convertView
 					.findViewById(R.id.userlevel);
-			viewHolder.user_name = (TextView) convertView
+			viewHolder.user_name = convertView
 					.findViewById(R.id.username);
 			//初始化勋章图标
-			viewHolder.medal01 = (ImageView) convertView
+			viewHolder.medal01 = convertView
 					.findViewById(R.id.medal01);
-			viewHolder.medal02 = (ImageView) convertView
+			viewHolder.medal02 = convertView
 					.findViewById(R.id.medal02);
-			viewHolder.medal03 = (ImageView) convertView
+			viewHolder.medal03 = convertView
 					.findViewById(R.id.medal03);
-			viewHolder.medal04 = (ImageView) convertView
+			viewHolder.medal04 = convertView
 					.findViewById(R.id.medal04);
-			viewHolder.medal05 = (ImageView) convertView
+			viewHolder.medal05 = convertView
 					.findViewById(R.id.medal05);
-			viewHolder.medal06 = (ImageView) convertView
+			viewHolder.medal06 = convertView
 					.findViewById(R.id.medal06);
-			viewHolder.medal07 = (ImageView) convertView
+			viewHolder.medal07 = convertView
 					.findViewById(R.id.medal07);
-			viewHolder.linearLayout = (LinearLayout) convertView
+			viewHolder.linearLayout = convertView
 					.findViewById(R.id.hot_user);
 
 			convertView.setTag(viewHolder);
