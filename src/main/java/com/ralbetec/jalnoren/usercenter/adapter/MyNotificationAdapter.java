@@ -95,17 +95,17 @@ public class MyNotificationAdapter extends BaseAdapter {
 		View view = mInflater.inflate(R.layout.item_mynotification, null);
 		
 		final ViewHolder viewHolder = new ViewHolder();
-		viewHolder.content = (NotificationTextView) view.findViewById(R.id.notification);
+		viewHolder.content = view.findViewById(R.id.notification);
 		viewHolder.content.setMap(map);
-		viewHolder.create_time = (TextView) view.findViewById(R.id.creattime);
-		viewHolder.txt_click =  (ContentTextView) view.findViewById(R.id.txt_click);
+		viewHolder.create_time = view.findViewById(R.id.creattime);
+		viewHolder.txt_click =  view.findViewById(R.id.txt_click);
 		viewHolder.txt_click.setBitmap();
 		viewHolder.txt_click.setFlag();
 		viewHolder.txt_click.setMap(map);
-		viewHolder.ll_content = (LinearLayout) view.findViewById(R.id.ll_content);
-		viewHolder.ll_noti = (LinearLayout) view.findViewById(R.id.ll_noti);
-		viewHolder.ll_delete = (LinearLayout) view.findViewById(R.id.ll_delete);
-		viewHolder.delete = (LinearLayout) view.findViewById(R.id.delete);
+		viewHolder.ll_content = view.findViewById(R.id.ll_content);
+		viewHolder.ll_noti = view.findViewById(R.id.ll_noti);
+		viewHolder.ll_delete = view.findViewById(R.id.ll_delete);
+		viewHolder.delete = view.findViewById(R.id.delete);
 		if (flag) {
 			viewHolder.ll_noti.setVisibility(View.VISIBLE);
 			viewHolder.delete.setVisibility(View.VISIBLE);
