@@ -38,7 +38,7 @@ public class MyPhotoBrowserAdapter extends PagerAdapter {
 	@Override
 	public Object instantiateItem(final ViewGroup container, int position) {
 		View view = activity.getLayoutInflater().inflate(R.layout.item_pager_image, container, false);
-		ImageView imageView = (ImageView) view.findViewById(R.id.image);
+		ImageView imageView = view.findViewById(R.id.image);
 		Main.imageLoader.displayImage(uri(list.get(position)), imageView, Main.options);
 		imageView.setOnClickListener(new View.OnClickListener() {
 			@Override
