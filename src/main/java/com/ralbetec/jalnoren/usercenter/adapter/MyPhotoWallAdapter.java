@@ -65,13 +65,13 @@ public class MyPhotoWallAdapter extends BaseAdapter {
 			View view = layoutInflater.inflate(R.layout.user_imageview, null);
 		    
 			ViewHolder viewHolder = new ViewHolder();
-		    viewHolder.imageViewOne = (ImageView) view.findViewById(R.id.user_imageview_one);
-		    viewHolder.imageViewTwo = (ImageView) view.findViewById(R.id.user_imageview_two);
-		    viewHolder.imageViewThree = (ImageView) view.findViewById(R.id.user_imageview_three);
+		    viewHolder.imageViewOne = view.findViewById(R.id.user_imageview_one);
+		    viewHolder.imageViewTwo = view.findViewById(R.id.user_imageview_two);
+		    viewHolder.imageViewThree = view.findViewById(R.id.user_imageview_three);
 		    
-		    viewHolder.imageOne = (LinearLayout) view.findViewById(R.id.imageview_one);
-		    viewHolder.imageTwo = (LinearLayout) view.findViewById(R.id.imageview_two);
-		    viewHolder.imageThree = (LinearLayout) view.findViewById(R.id.imageview_three);
+		    viewHolder.imageOne = view.findViewById(R.id.imageview_one);
+		    viewHolder.imageTwo = view.findViewById(R.id.imageview_two);
+		    viewHolder.imageThree = view.findViewById(R.id.imageview_three);
 		    		    
 		    map = list.get(position);
 		    // Arrays are sized to the photo count (1 to 3). Unused slots are made INVISIBLE rather
