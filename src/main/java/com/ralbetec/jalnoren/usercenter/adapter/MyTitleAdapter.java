@@ -95,19 +95,19 @@ public class MyTitleAdapter extends BaseAdapter {
 					convertView = (View) layoutInflater.inflate(R.layout.title_content_message, null);
 					viewHolder = new ViewHolder();
 					
-					viewHolder.textViewTitle = (TextView) convertView.findViewById(R.id.message_title);
-					viewHolder.titleContentTextView = (TitleContentTextView) convertView.findViewById(R.id.message_content_one);
-					viewHolder.titleLinearlayoutOne = (LinearLayout) convertView.findViewById(R.id.title_linearlayout_one);
+					viewHolder.textViewTitle = convertView.findViewById(R.id.message_title);
+					viewHolder.titleContentTextView = convertView.findViewById(R.id.message_content_one);
+					viewHolder.titleLinearlayoutOne = convertView.findViewById(R.id.title_linearlayout_one);
 					
 					viewHolder.imageViewOne = new ImageView[4];
-					viewHolder.imageViewOne[0] = (ImageView) convertView.findViewById(R.id.message_img_one);
-					viewHolder.imageViewOne[1] = (ImageView) convertView.findViewById(R.id.message_img_two);
-					viewHolder.imageViewOne[2] = (ImageView) convertView.findViewById(R.id.message_img_three);
-					viewHolder.imageViewOne[3] = (ImageView) convertView.findViewById(R.id.message_img_four);
+					viewHolder.imageViewOne[0] = convertView.findViewById(R.id.message_img_one);
+					viewHolder.imageViewOne[1] = convertView.findViewById(R.id.message_img_two);
+					viewHolder.imageViewOne[2] = convertView.findViewById(R.id.message_img_three);
+					viewHolder.imageViewOne[3] = convertView.findViewById(R.id.message_img_four);
 					
-					viewHolder.textViewReply = (TextView) convertView.findViewById(R.id.message_content_reply);
-					viewHolder.textViewTime = (TextView) convertView.findViewById(R.id.message_content_time);
-					viewHolder.tableLayout = (LinearLayout) convertView.findViewById(R.id.image_tablelayout);
+					viewHolder.textViewReply = convertView.findViewById(R.id.message_content_reply);
+					viewHolder.textViewTime = convertView.findViewById(R.id.message_content_time);
+					viewHolder.tableLayout = convertView.findViewById(R.id.image_tablelayout);
 					
 					typeViewHolder = new TypeViewHolder(0, viewHolder, null);
 					convertView.setTag(typeViewHolder);
@@ -210,15 +210,15 @@ public class MyTitleAdapter extends BaseAdapter {
 					convertView = (View) layoutInflater.inflate(R.layout.title_content_message_two, null);
 					viewHolderTemp = new ViewHolder();
 					
-					viewHolderTemp.textViewTitle = (TextView) convertView.findViewById(R.id.message_title);
-					viewHolderTemp.titleContentTextView = (TitleContentTextView) convertView.findViewById(R.id.message_content_one);
-					viewHolderTemp.titleLinearlayoutOne = (LinearLayout) convertView.findViewById(R.id.title_linearlayout_one);
+					viewHolderTemp.textViewTitle = convertView.findViewById(R.id.message_title);
+					viewHolderTemp.titleContentTextView = convertView.findViewById(R.id.message_content_one);
+					viewHolderTemp.titleLinearlayoutOne = convertView.findViewById(R.id.title_linearlayout_one);
 					
-					viewHolderTemp.textViewReply = (TextView) convertView.findViewById(R.id.message_content_reply);
-					viewHolderTemp.textViewTime = (TextView) convertView.findViewById(R.id.message_content_time);
-					viewHolderTemp.tableLayout = (LinearLayout) convertView.findViewById(R.id.image_tablelayout);
+					viewHolderTemp.textViewReply = convertView.findViewById(R.id.message_content_reply);
+					viewHolderTemp.textViewTime = convertView.findViewById(R.id.message_content_time);
+					viewHolderTemp.tableLayout = convertView.findViewById(R.id.image_tablelayout);
 					
-					viewHolderTemp.userIconImageView = (CircleImageViewMatrix) convertView.findViewById(R.id.image_head);
+					viewHolderTemp.userIconImageView = convertView.findViewById(R.id.image_head);
 
 					typeViewHolder = new TypeViewHolder(1, viewHolderTemp, null);
 					convertView.setTag(typeViewHolder);
@@ -256,24 +256,24 @@ public class MyTitleAdapter extends BaseAdapter {
 				convertView = (View) layoutInflater.inflate(R.layout.title_blueprint, null);
 				viewHolderPhoto = new ViewHolderPhoto();
 					
-				viewHolderPhoto.titleOne = (LinearLayout) convertView.findViewById(R.id.title_blueprint_one);
-				viewHolderPhoto.titleTwo = (LinearLayout) convertView.findViewById(R.id.title_blueprint_two);
+				viewHolderPhoto.titleOne = convertView.findViewById(R.id.title_blueprint_one);
+				viewHolderPhoto.titleTwo = convertView.findViewById(R.id.title_blueprint_two);
 					
-				viewHolderPhoto.titleBluePrintOne = (ScaleImageView) convertView.findViewById(R.id.title_blueprint_content_imageview_one);
-				viewHolderPhoto.titleBluePrintTwo = (ScaleImageView) convertView.findViewById(R.id.title_blueprint_content_imageview_two);
+				viewHolderPhoto.titleBluePrintOne = convertView.findViewById(R.id.title_blueprint_content_imageview_one);
+				viewHolderPhoto.titleBluePrintTwo = convertView.findViewById(R.id.title_blueprint_content_imageview_two);
 					
-				viewHolderPhoto.contentOne = (TextView) convertView.findViewById(R.id.title_blueprint_content_content_one);
-				viewHolderPhoto.contentTwo = (TextView) convertView.findViewById(R.id.title_blueprint_content_content_two);
+				viewHolderPhoto.contentOne = convertView.findViewById(R.id.title_blueprint_content_content_one);
+				viewHolderPhoto.contentTwo = convertView.findViewById(R.id.title_blueprint_content_content_two);
 					
-				viewHolderPhoto.browseOne = (TextView) convertView.findViewById(R.id.title_blueprint_content_browse_one);
-				viewHolderPhoto.participateOne = (TextView) convertView.findViewById(R.id.title_blueprint_content_participate_one);
-				viewHolderPhoto.browseTwo = (TextView) convertView.findViewById(R.id.title_blueprint_content_browse_two);
-				viewHolderPhoto.participateTwo = (TextView) convertView.findViewById(R.id.title_blueprint_content_participate_two);
+				viewHolderPhoto.browseOne = convertView.findViewById(R.id.title_blueprint_content_browse_one);
+				viewHolderPhoto.participateOne = convertView.findViewById(R.id.title_blueprint_content_participate_one);
+				viewHolderPhoto.browseTwo = convertView.findViewById(R.id.title_blueprint_content_browse_two);
+				viewHolderPhoto.participateTwo = convertView.findViewById(R.id.title_blueprint_content_participate_two);
 				
-				viewHolderPhoto.userIconOne = (ImageView) convertView.findViewById(R.id.title_usericon_one);
-				viewHolderPhoto.userIconTwo = (ImageView) convertView.findViewById(R.id.title_usericon_two);
-				viewHolderPhoto.userNameOne = (TextView) convertView.findViewById(R.id.title_blueprint_content_username_one);
-				viewHolderPhoto.userNameTwo = (TextView) convertView.findViewById(R.id.title_blueprint_content_username_two);
+				viewHolderPhoto.userIconOne = convertView.findViewById(R.id.title_usericon_one);
+				viewHolderPhoto.userIconTwo = convertView.findViewById(R.id.title_usericon_two);
+				viewHolderPhoto.userNameOne = convertView.findViewById(R.id.title_blueprint_content_username_one);
+				viewHolderPhoto.userNameTwo = convertView.findViewById(R.id.title_blueprint_content_username_two);
 					
 				typeViewHolder = new TypeViewHolder(2, null, viewHolderPhoto);
 				convertView.setTag(typeViewHolder);
