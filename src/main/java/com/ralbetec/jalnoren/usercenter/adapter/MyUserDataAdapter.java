@@ -83,12 +83,12 @@ public class MyUserDataAdapter extends BaseAdapter {
 		if (convertView == null) {
 			convertView = layoutInflater.inflate(R.layout.user_topic, null);
 			viewHolder = new TopicViewHolder();
-			viewHolder.topicLinearLayout = (LinearLayout) convertView.findViewById(R.id.user_topic_linearlayout);
-			viewHolder.title = (TextView) convertView.findViewById(R.id.message_title_topic);
-			viewHolder.content = (TitleContentTextView) convertView.findViewById(R.id.message_content_one_topic);
-			viewHolder.reply = (TextView) convertView.findViewById(R.id.message_content_reply_topic);
-			viewHolder.time = (TextView) convertView.findViewById(R.id.message_content_time_topic);
-			viewHolder.browse = (TextView) convertView.findViewById(R.id.message_content_browse_topic);
+			viewHolder.topicLinearLayout = convertView.findViewById(R.id.user_topic_linearlayout);
+			viewHolder.title = convertView.findViewById(R.id.message_title_topic);
+			viewHolder.content = convertView.findViewById(R.id.message_content_one_topic);
+			viewHolder.reply = convertView.findViewById(R.id.message_content_reply_topic);
+			viewHolder.time = convertView.findViewById(R.id.message_content_time_topic);
+			viewHolder.browse = convertView.findViewById(R.id.message_content_browse_topic);
 			convertView.setTag(viewHolder);
 		} else {
 			viewHolder = (TopicViewHolder) convertView.getTag();
@@ -117,13 +117,13 @@ public class MyUserDataAdapter extends BaseAdapter {
 			convertView = layoutInflater.inflate(R.layout.user_imageview, null);
 			viewHolder = new PhotoViewHolder();
 			viewHolder.imageView = new ImageView[3];
-			viewHolder.imageView[0] = (ImageView) convertView.findViewById(R.id.user_imageview_one);
-			viewHolder.imageView[1] = (ImageView) convertView.findViewById(R.id.user_imageview_two);
-			viewHolder.imageView[2] = (ImageView) convertView.findViewById(R.id.user_imageview_three);
+			viewHolder.imageView[0] = convertView.findViewById(R.id.user_imageview_one);
+			viewHolder.imageView[1] = convertView.findViewById(R.id.user_imageview_two);
+			viewHolder.imageView[2] = convertView.findViewById(R.id.user_imageview_three);
 			viewHolder.image = new LinearLayout[3];
-			viewHolder.image[0] = (LinearLayout) convertView.findViewById(R.id.imageview_one);
-			viewHolder.image[1] = (LinearLayout) convertView.findViewById(R.id.imageview_two);
-			viewHolder.image[2] = (LinearLayout) convertView.findViewById(R.id.imageview_three);
+			viewHolder.image[0] = convertView.findViewById(R.id.imageview_one);
+			viewHolder.image[1] = convertView.findViewById(R.id.imageview_two);
+			viewHolder.image[2] = convertView.findViewById(R.id.imageview_three);
 			convertView.setTag(viewHolder);
 		} else {
 			viewHolder = (PhotoViewHolder) convertView.getTag();
