@@ -69,14 +69,14 @@ public class MyUserReceiveAdapter extends BaseAdapter {
 		if (convertView == null) {
 			convertView = layoutInflater.inflate(R.layout.user_receive_comment, null);
 			viewHolder = new ViewHolder();
-			viewHolder.userIcon = (RoundAngleImageView) convertView.findViewById(R.id.user_icon_receive);
-			viewHolder.userName = (TextView) convertView.findViewById(R.id.user_name_receive);
-			viewHolder.time = (TextView) convertView.findViewById(R.id.user_comment_time);
-			viewHolder.comment = (ContentTextView) convertView.findViewById(R.id.user_comment_receive);
+			viewHolder.userIcon = convertView.findViewById(R.id.user_icon_receive);
+			viewHolder.userName = convertView.findViewById(R.id.user_name_receive);
+			viewHolder.time = convertView.findViewById(R.id.user_comment_time);
+			viewHolder.comment = convertView.findViewById(R.id.user_comment_receive);
 			viewHolder.comment.setBitmap();
 			viewHolder.comment.setMap(map);
-			viewHolder.title = (TextView) convertView.findViewById(R.id.user_comment_two_receive);
-			viewHolder.reply = (TextView) convertView.findViewById(R.id.user_comment_reply);
+			viewHolder.title = convertView.findViewById(R.id.user_comment_two_receive);
+			viewHolder.reply = convertView.findViewById(R.id.user_comment_reply);
 			convertView.setTag(viewHolder);
 		} else {
 			viewHolder = (ViewHolder) convertView.getTag();
