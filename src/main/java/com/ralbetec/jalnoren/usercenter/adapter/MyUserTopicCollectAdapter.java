@@ -51,12 +51,12 @@ public class MyUserTopicCollectAdapter extends BaseAdapter {
 		if (convertView == null) {
 			convertView = layoutInflater.inflate(R.layout.user_title_content, null);
 			viewHolder = new ViewHolder();
-			viewHolder.userIcon = (CircleImageViewMatrix) convertView.findViewById(R.id.user_icon);
-			viewHolder.userName = (TextView) convertView.findViewById(R.id.user_name_topic);
-			viewHolder.title = (TextView) convertView.findViewById(R.id.user_title_title);
-			viewHolder.content = (TitleContentTextView) convertView.findViewById(R.id.user_title_content);
-			viewHolder.reply = (TextView) convertView.findViewById(R.id.message_content_reply_topic);
-			viewHolder.time = (TextView) convertView.findViewById(R.id.message_content_time_topic);
+			viewHolder.userIcon = convertView.findViewById(R.id.user_icon);
+			viewHolder.userName = convertView.findViewById(R.id.user_name_topic);
+			viewHolder.title = convertView.findViewById(R.id.user_title_title);
+			viewHolder.content = convertView.findViewById(R.id.user_title_content);
+			viewHolder.reply = convertView.findViewById(R.id.message_content_reply_topic);
+			viewHolder.time = convertView.findViewById(R.id.message_content_time_topic);
 			convertView.setTag(viewHolder);
 		} else {
 			viewHolder = (ViewHolder) convertView.getTag();
