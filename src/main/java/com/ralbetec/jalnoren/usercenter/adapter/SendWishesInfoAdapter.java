@@ -69,14 +69,14 @@ public class SendWishesInfoAdapter extends BaseAdapter {
 		if (convertView == null) {
 			convertView = mInflater.inflate(R.layout.item_exercise_sendwishes, null);
 			viewHolder = new ViewHolder();
-			viewHolder.userPhoto = (ImageView) convertView.findViewById(R.id.img_userphoto);
-			viewHolder.userName = (TextView) convertView.findViewById(R.id.txt_username);
-			viewHolder.floor = (TextView) convertView.findViewById(R.id.txt_floor);
-			viewHolder.createTime = (TextView) convertView.findViewById(R.id.txt_createtime);
-			viewHolder.textContent = (TextView) convertView.findViewById(R.id.txt_text_content);
-			viewHolder.voiceContent = (LinearLayout) convertView.findViewById(R.id.layout_voice_content);
-			viewHolder.voicePlay = (ImageView) convertView.findViewById(R.id.iv_voice_play);
-			viewHolder.voiceTime = (TextView) convertView.findViewById(R.id.tv_voice_time);
+			viewHolder.userPhoto = convertView.findViewById(R.id.img_userphoto);
+			viewHolder.userName = convertView.findViewById(R.id.txt_username);
+			viewHolder.floor = convertView.findViewById(R.id.txt_floor);
+			viewHolder.createTime = convertView.findViewById(R.id.txt_createtime);
+			viewHolder.textContent = convertView.findViewById(R.id.txt_text_content);
+			viewHolder.voiceContent = convertView.findViewById(R.id.layout_voice_content);
+			viewHolder.voicePlay = convertView.findViewById(R.id.iv_voice_play);
+			viewHolder.voiceTime = convertView.findViewById(R.id.tv_voice_time);
 			convertView.setTag(viewHolder);
 		} else {
 			viewHolder = (ViewHolder) convertView.getTag();
