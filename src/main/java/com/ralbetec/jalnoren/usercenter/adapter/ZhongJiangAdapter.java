@@ -46,8 +46,8 @@ public class ZhongJiangAdapter extends BaseAdapter {
 		if (convertView == null) {
 			convertView = mInflater.inflate(R.layout.zhongjiang_item, null);
 			viewHolder = new ViewHolder();
-			viewHolder.name = (TextView) convertView.findViewById(R.id.tv_name);
-			viewHolder.prize = (TextView) convertView.findViewById(R.id.tv_jp);
+			viewHolder.name = convertView.findViewById(R.id.tv_name);
+			viewHolder.prize = convertView.findViewById(R.id.tv_jp);
 			convertView.setTag(viewHolder);
 		} else {
 			viewHolder = (ViewHolder) convertView.getTag();
