@@ -181,8 +181,8 @@ public class ExerciseShowReleaseActivity extends TopBottomBaseActivity{
     */
     public void initAnim(int animId){
     	// Must be called before startAnim or either stopAnim, which otherwise dereference null.
-    	animLinearlayout = (LinearLayout) findViewById(R.id.anim_linearlayout);
-    	animImageview = (ImageView) findViewById(R.id.anim_imageview);
+    	animLinearlayout = findViewById(R.id.anim_linearlayout);
+    	animImageview = findViewById(R.id.anim_imageview);
     	animImageview.setBackgroundResource(animId);
     }
     public void startAnim(){
@@ -211,20 +211,20 @@ public class ExerciseShowReleaseActivity extends TopBottomBaseActivity{
 
 	@Override
 	protected void setViews() {
-		leftButton  = (ImageView) findViewById(R.id.button_one);
-		rightButton = (ImageView) findViewById(R.id.button_two);
-		centerLeftButton = (ImageView) findViewById(R.id.button_three);
-		centerRightButton = (ImageView) findViewById(R.id.button_four);
+		leftButton  = findViewById(R.id.button_one);
+		rightButton = findViewById(R.id.button_two);
+		centerLeftButton = findViewById(R.id.button_three);
+		centerRightButton = findViewById(R.id.button_four);
 		
-		leftLinear  = (LinearLayout) findViewById(R.id.button_one_linear);
-		rightLinear = (LinearLayout) findViewById(R.id.button_two_linear);
-		centerLeftLinear = (LinearLayout) findViewById(R.id.button_three_linear);
-		centerRightLinear = (LinearLayout) findViewById(R.id.button_four_linear);
-		baseCenter = (LinearLayout) findViewById(R.id.base_center);
-		baseBottom = (LinearLayout) findViewById(R.id.base_bottom);
-		txtEdit = (TextView) findViewById(R.id.txt_edit);
-		baseTopLayout = (MyKeyboardLayout) findViewById(R.id.base_linearlayout);
-		baseImageview = (LinearLayout) findViewById(R.id.base_imageview);
+		leftLinear  = findViewById(R.id.button_one_linear);
+		rightLinear = findViewById(R.id.button_two_linear);
+		centerLeftLinear = findViewById(R.id.button_three_linear);
+		centerRightLinear = findViewById(R.id.button_four_linear);
+		baseCenter = findViewById(R.id.base_center);
+		baseBottom = findViewById(R.id.base_bottom);
+		txtEdit = findViewById(R.id.txt_edit);
+		baseTopLayout = findViewById(R.id.base_linearlayout);
+		baseImageview = findViewById(R.id.base_imageview);
 		
 	}
 
