@@ -140,8 +140,8 @@ public class ExerciseTopActivity extends TopBaseActivity{
     public void initAnim(int animId){
     	// Must be called before startAnim or either stopAnim. Until then both animation fields are
     	// null.
-    	animLinearlayout = (LinearLayout) findViewById(R.id.anim_linearlayout);
-    	animImageview = (ImageView) findViewById(R.id.anim_imageview);
+    	animLinearlayout = findViewById(R.id.anim_linearlayout);
+    	animImageview = findViewById(R.id.anim_imageview);
     	animImageview.setBackgroundResource(animId);
     }
     public void startAnim(){
@@ -170,18 +170,18 @@ public class ExerciseTopActivity extends TopBaseActivity{
 
 	@Override
 	protected void setViews() {
-		leftButton  = (ImageView) findViewById(R.id.button_one);
-		rightButton = (ImageView) findViewById(R.id.button_two);
-		centerLeftButton = (ImageView) findViewById(R.id.button_three);
-		centerRightButton = (ImageView) findViewById(R.id.button_four);
+		leftButton  = findViewById(R.id.button_one);
+		rightButton = findViewById(R.id.button_two);
+		centerLeftButton = findViewById(R.id.button_three);
+		centerRightButton = findViewById(R.id.button_four);
 		
-		leftLinear  = (LinearLayout) findViewById(R.id.button_one_linear);
-		rightLinear = (LinearLayout) findViewById(R.id.button_two_linear);
-		centerLeftLinear = (LinearLayout) findViewById(R.id.button_three_linear);
-		centerRightLinear = (LinearLayout) findViewById(R.id.button_four_linear);
+		leftLinear  = findViewById(R.id.button_one_linear);
+		rightLinear = findViewById(R.id.button_two_linear);
+		centerLeftLinear = findViewById(R.id.button_three_linear);
+		centerRightLinear = findViewById(R.id.button_four_linear);
 		
-		txtEdit = (TextView) findViewById(R.id.txt_edit);
-		baseCenter = (LinearLayout) findViewById(R.id.base_center);
+		txtEdit = findViewById(R.id.txt_edit);
+		baseCenter = findViewById(R.id.base_center);
 	}
 
 	@Override
