@@ -92,7 +92,7 @@ public class MyTitleAdapter extends BaseAdapter {
 				ViewHolder viewHolder = null;
 					
 				if (type != 0) {
-					convertView = (View) layoutInflater.inflate(R.layout.title_content_message, null);
+					convertView = layoutInflater.inflate(R.layout.title_content_message, null);
 					viewHolder = new ViewHolder();
 					
 					viewHolder.textViewTitle = convertView.findViewById(R.id.message_title);
@@ -207,7 +207,7 @@ public class MyTitleAdapter extends BaseAdapter {
 				if ((convertView != null) && (type == 1)) {
 					viewHolderTemp = typeViewHolder.getViewHolder();
 				} else {
-					convertView = (View) layoutInflater.inflate(R.layout.title_content_message_two, null);
+					convertView = layoutInflater.inflate(R.layout.title_content_message_two, null);
 					viewHolderTemp = new ViewHolder();
 					
 					viewHolderTemp.textViewTitle = convertView.findViewById(R.id.message_title);
@@ -253,7 +253,7 @@ public class MyTitleAdapter extends BaseAdapter {
 			if ((convertView != null) && (type == 2)) {
 				viewHolderPhoto = typeViewHolder.getViewHolderPhoto();
 			} else {
-				convertView = (View) layoutInflater.inflate(R.layout.title_blueprint, null);
+				convertView = layoutInflater.inflate(R.layout.title_blueprint, null);
 				viewHolderPhoto = new ViewHolderPhoto();
 					
 				viewHolderPhoto.titleOne = convertView.findViewById(R.id.title_blueprint_one);
