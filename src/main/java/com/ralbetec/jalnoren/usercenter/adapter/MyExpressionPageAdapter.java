@@ -67,20 +67,20 @@ public class MyExpressionPageAdapter extends PagerAdapter {
 				.findViewById(R.id.posting_emoticons_grid_linearlayout);
 		//设置点的样式
 		for (int i = 0; i < page; i++) {
-			ImageView ImageView = new ImageView(fragmentActivity);
-			android.widget.LinearLayout.LayoutParams LayoutParams = new android.widget.LinearLayout.LayoutParams(
+			ImageView dot = new ImageView(fragmentActivity);
+			android.widget.LinearLayout.LayoutParams layoutParams = new android.widget.LinearLayout.LayoutParams(
 					android.view.ViewGroup.LayoutParams.WRAP_CONTENT,
 					android.view.ViewGroup.LayoutParams.WRAP_CONTENT);
-			ImageView.setLayoutParams(LayoutParams);
+			dot.setLayoutParams(layoutParams);
 			if (i == position) {
-				ImageView.setBackgroundResource(R.drawable.guide_yes);
+				dot.setBackgroundResource(R.drawable.guide_yes);
 			} else {
-				ImageView.setBackgroundResource(R.drawable.guide_no);
+				dot.setBackgroundResource(R.drawable.guide_no);
 			}
-			viewHolder.postingEmoticonsGridLinearLayout.addView(ImageView);
+			viewHolder.postingEmoticonsGridLinearLayout.addView(dot);
 		}
-		GridView gridView2 = view.findViewById(R.id.emoticons_grid);
-		gridView2.setNumColumns(numColumns);
+		GridView gridView = view.findViewById(R.id.emoticons_grid);
+		gridView.setNumColumns(numColumns);
 		int countNum = count;
 		// Only the last page holds the remainder. With bitmapCount 50, count 21 and 3 pages, page
 		// 2 gets 50 - 42 = 8 cells. page must equal the ceiling of bitmapCount / count for this to
@@ -95,7 +95,7 @@ public class MyExpressionPageAdapter extends PagerAdapter {
 		MyExpressionAdapter adapter = new MyExpressionAdapter(
 				fragmentActivity.getApplicationContext(), countNum, count,
 				position, keyClickListener,map);
-		gridView2.setAdapter(adapter);
+		gridView.setAdapter(adapter);
 		((ViewPager) container).addView(view);
 		return view;
 	}
