@@ -48,13 +48,13 @@ public class MainContentTextView extends TextView {
 			// 300 px wide at 30 px text gives 10 per line, so 20 characters are kept.
 			float itemHeight = getPaint().getTextSize();
 			int itemW = (int) itemHeight;
-			int itemH = getWidth() / itemW;
+			int showNum = getWidth() / itemW;
 
 			// 显示两行
-			itemH = itemH * 2;
+			showNum = showNum * 2;
 
-			if (currentData.length() >= itemH) {
-				currentData= currentData.substring(0, itemH);
+			if (currentData.length() >= showNum) {
+				currentData= currentData.substring(0, showNum);
 			}
 			lastShowString = currentData;
 			realData = lastShowString;

@@ -94,16 +94,16 @@ public class NotificationTextView extends TextView {
 			float itemHeight = getPaint().getTextSize();
 			int itemW = (int) itemHeight;
 			// Characters per line, as width over text size, e.g. 300 px at 30 px gives 10.
-			int itemH = getWidth() / itemW;
+			int writingNum = getWidth() / itemW;
 
 			// 最多显示的文字个数
 			int correctSize;
 			// The collapsed view keeps 1.5 lines and the expanded view keeps two. At 10 per line
 			// that is 15 or 20 characters.
 			if (!isShowAll) {
-				correctSize = (int)(itemH* 1.5f);
+				correctSize = (int)(writingNum* 1.5f);
 			} else {
-				correctSize = itemH * 2;
+				correctSize = writingNum * 2;
 			}
 
 			// 文字过长时截断，不全部显示时末尾加上详情提示
