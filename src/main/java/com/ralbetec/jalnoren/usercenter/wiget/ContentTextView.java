@@ -142,10 +142,10 @@ public class ContentTextView extends TextView {
 					spannableString.setSpan(imgSpan, startLocation[i],
 							endLocation[i], Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 				} else if (Main.colorMap.containsKey(type[i])) {// 文字颜色
-					ColorStateList redColors = ColorStateList
+					ColorStateList textColors = ColorStateList
 							.valueOf(Main.colorMap.get(type[i]));
 					TextAppearanceSpan content = new TextAppearanceSpan(null,
-							0, 0, redColors, null);
+							0, 0, textColors, null);
 					spannableString.setSpan(content, startLocation[i],
 							endLocation[i], Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 				} else if (type[i].equals(boldStart)) {// 文字加粗

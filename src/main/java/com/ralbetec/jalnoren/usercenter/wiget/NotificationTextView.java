@@ -127,9 +127,9 @@ public class NotificationTextView extends TextView {
 			// Colours the last four characters as the label. This relies on the label being four
 			// characters long and still at the end after setIndexOf rewrites the string.
 			if (!isShowAll && (dataLength >= (correctSize))) {// 末尾的详情提示设置颜色
-				ColorStateList tempRedColor = ColorStateList.valueOf(0xff6595af);
+				ColorStateList detailsColor = ColorStateList.valueOf(0xff6595af);
 				TextAppearanceSpan appearance = new TextAppearanceSpan(null, 0,
-						0, tempRedColor, null);
+						0, detailsColor, null);
 				realData.setSpan(appearance, size - 4, size,
 						Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 			}
@@ -154,9 +154,9 @@ public class NotificationTextView extends TextView {
 							Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 				} else if (Main.colorMap.containsKey(type[i])) {// 文字颜色
 					int color = Main.colorMap.get(type[i]);
-					ColorStateList redColors = ColorStateList.valueOf(color);
+					ColorStateList textColors = ColorStateList.valueOf(color);
 					TextAppearanceSpan content = new TextAppearanceSpan(null,
-							0, 0, redColors, null);
+							0, 0, textColors, null);
 					realData.setSpan(content, startLocation[i], endLocation[i],
 							Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 				} else if (type[i].equals(boldStart)) {// 文字加粗

@@ -87,17 +87,17 @@ public class TitleContentTextView extends TextView {
 				currentShowData += titleContentDetails ;
 			}
 			
-			ColorStateList redColors;
-			TextAppearanceSpan triat;
+			ColorStateList detailsColor;
+			TextAppearanceSpan detailsSpan;
 			int showDataSize = currentShowData.length() ;
 			spannableString = SpannableString.valueOf(currentShowData);
 			if(currentData.length() >= showNum){
-				redColors = ColorStateList.valueOf(0xff6595af);
-				triat = new TextAppearanceSpan(null, 0, 0,
-						redColors, null);
+				detailsColor = ColorStateList.valueOf(0xff6595af);
+				detailsSpan = new TextAppearanceSpan(null, 0, 0,
+						detailsColor, null);
 				// The colour covers the last 4 characters, the details label, and extends to text
 				// added after it.
-				spannableString.setSpan(triat, showDataSize - 4, showDataSize,
+				spannableString.setSpan(detailsSpan, showDataSize - 4, showDataSize,
 						Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
 			}
 			lastRealString = spannableString ;
