@@ -122,7 +122,7 @@ public class MyTitleAdapter extends BaseAdapter {
 				viewHolder.textViewTime.setText(map.get("createtime").toString());
 				
 				if(titleListItem.getmType() == 0){
-					ImageView[] imageView1 = null;
+					ImageView[] shownImageViews = null;
 					
 					// "2c_img" must hold a String[] or null; any other type fails the cast. An
 					// empty array hides the pictures, and at most the first 4 are shown.
@@ -141,8 +141,8 @@ public class MyTitleAdapter extends BaseAdapter {
 							viewHolder.imageViewOne[2].setImageResource(R.color.white);
 							viewHolder.imageViewOne[3].setImageResource(R.color.white);
 							
-							imageView1 = new ImageView[1];
-							imageView1[0] = viewHolder.imageViewOne[0];
+							shownImageViews = new ImageView[1];
+							shownImageViews[0] = viewHolder.imageViewOne[0];
 							
 							break;
 						case 2:
@@ -151,9 +151,9 @@ public class MyTitleAdapter extends BaseAdapter {
 							viewHolder.imageViewOne[2].setImageResource(R.color.white);
 							viewHolder.imageViewOne[3].setImageResource(R.color.white);
 							
-							imageView1 = new ImageView[2];
-							imageView1[0] = viewHolder.imageViewOne[0];
-							imageView1[1] = viewHolder.imageViewOne[1];
+							shownImageViews = new ImageView[2];
+							shownImageViews[0] = viewHolder.imageViewOne[0];
+							shownImageViews[1] = viewHolder.imageViewOne[1];
 							
 							break;
 						case 3:
@@ -162,10 +162,10 @@ public class MyTitleAdapter extends BaseAdapter {
 							viewHolder.imageViewOne[2].setImageResource(R.drawable.ic_launcher);
 							viewHolder.imageViewOne[3].setImageResource(R.color.white);
 							
-							imageView1 = new ImageView[3];
-							imageView1[0] = viewHolder.imageViewOne[0];
-							imageView1[1] = viewHolder.imageViewOne[1];
-							imageView1[2] = viewHolder.imageViewOne[2];
+							shownImageViews = new ImageView[3];
+							shownImageViews[0] = viewHolder.imageViewOne[0];
+							shownImageViews[1] = viewHolder.imageViewOne[1];
+							shownImageViews[2] = viewHolder.imageViewOne[2];
 							
 							break;
 						case 4:
@@ -174,21 +174,21 @@ public class MyTitleAdapter extends BaseAdapter {
 							viewHolder.imageViewOne[2].setImageResource(R.drawable.ic_launcher);
 							viewHolder.imageViewOne[3].setImageResource(R.drawable.ic_launcher);
 							
-							imageView1 = new ImageView[4];
-							imageView1[0] = viewHolder.imageViewOne[0];
-							imageView1[1] = viewHolder.imageViewOne[1];
-							imageView1[2] = viewHolder.imageViewOne[2];
-							imageView1[3] = viewHolder.imageViewOne[3];
+							shownImageViews = new ImageView[4];
+							shownImageViews[0] = viewHolder.imageViewOne[0];
+							shownImageViews[1] = viewHolder.imageViewOne[1];
+							shownImageViews[2] = viewHolder.imageViewOne[2];
+							shownImageViews[3] = viewHolder.imageViewOne[3];
 							
 							break;
 						default:
 							break;
 						}
-						// Each case builds imageView1 with exactly as many views as URLs shown,
-						// so imageView1[i] always has a matching URL.
-						int size = imageView1.length;
+						// Each case builds shownImageViews with exactly as many views as URLs
+						// shown, so shownImageViews[i] always has a matching URL.
+						int size = shownImageViews.length;
 						for(int i=0; i<size; i++){
-							Main.imageLoader.displayImage(urlArrays[i], imageView1[i], options);
+							Main.imageLoader.displayImage(urlArrays[i], shownImageViews[i], options);
 						}
 					}
 					else{
@@ -229,9 +229,9 @@ public class MyTitleAdapter extends BaseAdapter {
 				viewHolderTemp.textViewReply.setText(CommonMethod.setNum(map.get("comment_num").toString()));
 				viewHolderTemp.textViewTime.setText(map.get("createtime").toString());
 					
-				String urlArray = map.get("user_logo_d").toString();
+				String userLogoUrl = map.get("user_logo_d").toString();
 				// The user icon is loaded with Main.options, not the adapter's own options.
-				Main.imageLoader.displayImage(urlArray, viewHolderTemp.userIconImageView, Main.options);
+				Main.imageLoader.displayImage(userLogoUrl, viewHolderTemp.userIconImageView, Main.options);
 									
 			}
 		}
