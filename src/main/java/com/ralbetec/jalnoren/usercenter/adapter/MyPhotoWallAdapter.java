@@ -118,22 +118,22 @@ public class MyPhotoWallAdapter extends BaseAdapter {
 	 * so the id check only limits calls to the three slot containers.
 	 */
 	class MyUserOnClick implements View.OnClickListener{
-		private String titleID;
-		public MyUserOnClick(String titleID){
-			this.titleID = titleID;
+		private String photoIndex;
+		public MyUserOnClick(String photoIndex){
+			this.photoIndex = photoIndex;
 		}
 		@Override
 		public void onClick(View view) {
 			int ID = view.getId();   
 	        switch (ID){  
 		        case R.id.imageview_one:
-		    		userOnClick.keyClickedIndex(Integer.valueOf(this.titleID));  
+		    		userOnClick.keyClickedIndex(Integer.valueOf(this.photoIndex));  
 		    		break; 
 		        case R.id.imageview_two:
-		        	userOnClick.keyClickedIndex(Integer.valueOf(this.titleID));  
+		        	userOnClick.keyClickedIndex(Integer.valueOf(this.photoIndex));  
 		    		break; 
 		        case R.id.imageview_three:
-		        	userOnClick.keyClickedIndex(Integer.valueOf(this.titleID));  
+		        	userOnClick.keyClickedIndex(Integer.valueOf(this.photoIndex));  
 		    		break; 
 	        }  
 		}
