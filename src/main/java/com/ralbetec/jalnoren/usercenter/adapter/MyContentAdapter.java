@@ -597,10 +597,10 @@ public class MyContentAdapter extends BaseAdapter {
 		// dismiss whichever dialog was created last.
 		userDialog = new Dialog(context, R.style.dialog);
 		View view = layoutInflater.inflate(R.layout.content_imageview, null);
-		Button btu = view.findViewById(R.id.save);
+		Button saveButton = view.findViewById(R.id.save);
 		ImageView imageView = view.findViewById(R.id.my_imageview);
 		Main.imageLoader.displayImage(url, imageView, options);
-		btu.setOnClickListener(new OnClickListener() {
+		saveButton.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
