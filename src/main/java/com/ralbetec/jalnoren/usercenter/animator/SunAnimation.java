@@ -122,8 +122,8 @@ public class SunAnimation implements IPListAnimation {
 		// screen width.
 		if (width > fitwidth) {
 			isExpand = true;
-			float pheight1 = (fitwidth * 0.375f) / sun.getWidth();
-			sun = ImgUtil.fitBitmap(sun, pheight1); 
+			float sunPro = (fitwidth * 0.375f) / sun.getWidth();
+			sun = ImgUtil.fitBitmap(sun, sunPro); 
 			float pwidth = (fitwidth * 0.80f) / guang1.getWidth();
 			guang1 = ImgUtil.fitBitmap(guang1, pwidth);
 			float pwidth2 = (fitwidth * 0.80f) / guang2.getWidth();
