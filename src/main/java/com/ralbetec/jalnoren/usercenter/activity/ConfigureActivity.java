@@ -159,21 +159,21 @@ public class ConfigureActivity extends Activity{
 				params.add(new BasicNameValuePair("user_id", Main.userData.getId()));
 			}
 			
-			// on any failure str stays null, which the handler reports as a failed request; a reply
+			// on any failure content stays null, which the handler reports as a failed request; a reply
 			// without "content" gives "", which it treats as "up to date"
-			String str = null;
+			String content = null;
 			try {
-				String $result = NetUtil.sendPostRequest(url, params);
-				JSONObject $json = null;
-				$json = new JSONObject($result);
-				str = $json.optString("content");
+				String result = NetUtil.sendPostRequest(url, params);
+				JSONObject json = null;
+				json = new JSONObject(result);
+				content = json.optString("content");
 			} catch (ClientProtocolException e) {
 			} catch (IOException e) {
 			} catch (JSONException e) {
 			}
 			// A message is sent even when the request failed, so the UI always answers the tap.
 			Message msg = new Message();
-			msg.obj = str;
+			msg.obj = content;
 			mUIHandler.sendMessage(msg);
 		}
 	} 
