@@ -164,8 +164,7 @@ public class ConfigureActivity extends Activity{
 			String content = null;
 			try {
 				String result = NetUtil.sendPostRequest(url, params);
-				JSONObject json = null;
-				json = new JSONObject(result);
+				JSONObject json = new JSONObject(result);
 				content = json.optString("content");
 			} catch (ClientProtocolException e) {
 			} catch (IOException e) {
