@@ -281,9 +281,9 @@ public class ChouJiangActivity extends Activity {
 	private void promptAlreadyEntryTwo() {
 		View ex_noLogin_comfirmView = LayoutInflater.from(this).inflate(
 				R.layout.one_game_no, null);
-		((Button) ex_noLogin_comfirmView.findViewById(R.id.go_game))
+		ex_noLogin_comfirmView.findViewById(R.id.go_game)
 				.setOnClickListener(new MyOnClick());
-		((Button) ex_noLogin_comfirmView.findViewById(R.id.again_look))
+		ex_noLogin_comfirmView.findViewById(R.id.again_look)
 				.setOnClickListener(new MyOnClick());
 
 		dialog.setContentView(ex_noLogin_comfirmView);
