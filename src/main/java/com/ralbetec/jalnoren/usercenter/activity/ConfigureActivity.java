@@ -10,7 +10,6 @@ import android.os.Message;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.ralbetec.jalnoren.usercenter.Main;
@@ -56,7 +55,7 @@ public class ConfigureActivity extends Activity{
 		findViewById(R.id.cleanCache).setOnClickListener(new MyConfigureOnClickListener());
 		voiceBtn.setOnClickListener(new MyConfigureOnClickListener());
 		findViewById(R.id.back).setOnClickListener(new MyConfigureOnClickListener());
-		((LinearLayout)findViewById(R.id.back_lin)).setOnClickListener(new MyConfigureOnClickListener());
+		findViewById(R.id.back_lin).setOnClickListener(new MyConfigureOnClickListener());
 		findViewById(R.id.ll_configure_item_linear).setOnClickListener(new MyConfigureOnClickListener());
 		findViewById(R.id.checkNew).setOnClickListener(new MyConfigureOnClickListener());
 	}
