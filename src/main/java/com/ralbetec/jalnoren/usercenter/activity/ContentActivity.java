@@ -186,15 +186,15 @@ public class ContentActivity extends Activity {
 		// 设置controlBtn
 		findViewById(R.id.content_nav_send_btn).setOnClickListener(
 				new MyContentClick());
-		((LinearLayout) findViewById(R.id.send_linear))
+		findViewById(R.id.send_linear)
 				.setOnClickListener(new MyContentClick());
 		// 设置backbtn
-		((ImageView) findViewById(R.id.content_nav_back_btn))
+		findViewById(R.id.content_nav_back_btn)
 				.setOnClickListener(new MyContentClick());
 		/**
 		 * 方法说明：返回点
 		 */
-		((LinearLayout) findViewById(R.id.back_linear))
+		findViewById(R.id.back_linear)
 				.setOnClickListener(new MyContentClick());
 		// getData must run first, because it creates the list and the adapter that setDataItem
 		// later changes.
