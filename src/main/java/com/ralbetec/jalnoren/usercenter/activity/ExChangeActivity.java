@@ -14,7 +14,6 @@ import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -176,9 +175,9 @@ public class ExChangeActivity extends Activity {
 	private void setOnClickListener() {
 
 		// 返回按钮
-		((Button) findViewById(R.id.back))
+		findViewById(R.id.back)
 				.setOnClickListener(new MyExChangeOnClickListener());
-		((LinearLayout) findViewById(R.id.back_lin))
+		findViewById(R.id.back_lin)
 				.setOnClickListener(new MyExChangeOnClickListener());
 
 		list_content.setOnItemClickListener(new MyOnItemClickLister());
