@@ -5,8 +5,6 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Button;
-import android.widget.ImageView;
-import android.widget.LinearLayout;
 
 import com.ralbetec.jalnoren.usercenter.R;
 import com.ralbetec.jalnoren.usercenter.common.CommonMethod;
@@ -55,7 +53,7 @@ public class ExerciseMainActivity extends ExerciseMainTopActivity{
 	//设置事件
 	protected void setListeners() {
 		super.setListeners();
-		((LinearLayout)findViewById(R.id.show_photos_linear)).setOnClickListener(new MyExerciseMainOnListeners());
+		findViewById(R.id.show_photos_linear).setOnClickListener(new MyExerciseMainOnListeners());
 		findViewById(R.id.birth_record_linear).setOnClickListener(new MyExerciseMainOnListeners());
 		findViewById(R.id.send_blessings_linear).setOnClickListener(new MyExerciseMainOnListeners());
 		findViewById(R.id.lottery_linear).setOnClickListener(new MyExerciseMainOnListeners());
@@ -63,11 +61,11 @@ public class ExerciseMainActivity extends ExerciseMainTopActivity{
 		findViewById(R.id.birth_record).setOnClickListener(new MyExerciseMainOnListeners());
 		findViewById(R.id.send_blessings).setOnClickListener(new MyExerciseMainOnListeners());
 		findViewById(R.id.lottery).setOnClickListener(new MyExerciseMainOnListeners());
-		((LinearLayout)findViewById(R.id.prizes)).setOnClickListener(new MyExerciseMainOnListeners());
-		((Button)findViewById(R.id.prizes_button)).setOnClickListener(new MyExerciseMainOnListeners());
-		((LinearLayout)findViewById(R.id.event_details)).setOnClickListener(new MyExerciseMainOnListeners());
-		((Button)findViewById(R.id.event_details_button)).setOnClickListener(new MyExerciseMainOnListeners());
-		((ImageView)findViewById(R.id.show_photos_imageview)).setOnClickListener(new MyExerciseMainOnListeners());
+		findViewById(R.id.prizes).setOnClickListener(new MyExerciseMainOnListeners());
+		findViewById(R.id.prizes_button).setOnClickListener(new MyExerciseMainOnListeners());
+		findViewById(R.id.event_details).setOnClickListener(new MyExerciseMainOnListeners());
+		findViewById(R.id.event_details_button).setOnClickListener(new MyExerciseMainOnListeners());
+		findViewById(R.id.show_photos_imageview).setOnClickListener(new MyExerciseMainOnListeners());
 		findViewById(R.id.birth_imageview).setOnClickListener(new MyExerciseMainOnListeners());
 		leftButton.setOnClickListener(new MyExerciseMainOnListeners()); // 手动返回
 		leftLinear.setOnClickListener(new MyExerciseMainOnListeners()); // 手动返回
