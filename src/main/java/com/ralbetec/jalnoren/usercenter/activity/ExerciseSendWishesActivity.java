@@ -22,7 +22,6 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -505,17 +504,17 @@ public class ExerciseSendWishesActivity extends ExerciseShowReleaseActivity{
 			final InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 			switch (ID) {
 			case R.id.sendwishes_text_img:
-				((RelativeLayout) findViewById(R.id.sendwishes_voice))
+				findViewById(R.id.sendwishes_voice)
 						.setVisibility(View.INVISIBLE);
-				((RelativeLayout) findViewById(R.id.sendwishes_text))
+				findViewById(R.id.sendwishes_text)
 						.setVisibility(View.VISIBLE);
 				imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
 				text.requestFocus();
 				break;
 			case R.id.sendwishes_voice_img:
-				((RelativeLayout) findViewById(R.id.sendwishes_voice))
+				findViewById(R.id.sendwishes_voice)
 						.setVisibility(View.VISIBLE);
-				((RelativeLayout) findViewById(R.id.sendwishes_text))
+				findViewById(R.id.sendwishes_text)
 						.setVisibility(View.INVISIBLE);
 				text.setText("");
 				text.setHint("这一刻的祝福...");
