@@ -205,7 +205,7 @@ public class ExerciseShowsReleaseActivity extends ExerciseShowReleaseActivity {
 
 		findViewById(R.id.fa_keyboard_ip_btn).setOnClickListener(
 				new MyOnClick());
-		((LinearLayout) findViewById(R.id.fa_sound_ip_btn))
+		findViewById(R.id.fa_sound_ip_btn)
 				.setOnClickListener(new MyOnClick());
 
 		imageview[ONE].setOnClickListener(new MyOnClick());
@@ -239,16 +239,16 @@ public class ExerciseShowsReleaseActivity extends ExerciseShowReleaseActivity {
 		setCenterLeftButton(8);
 		setCenterRightButton(8);
 
-		((LinearLayout) findViewById(R.id.fa_photo_ip_btn))
+		findViewById(R.id.fa_photo_ip_btn)
 				.setVisibility(View.GONE);
-		((LinearLayout) findViewById(R.id.fa_image_ip_btn))
+		findViewById(R.id.fa_image_ip_btn)
 				.setVisibility(View.GONE);
-		((LinearLayout) findViewById(R.id.fa_face_ip_btn))
+		findViewById(R.id.fa_face_ip_btn)
 				.setVisibility(View.GONE);
 
-		((LinearLayout) findViewById(R.id.gone_1)).setVisibility(View.INVISIBLE);
-		((LinearLayout) findViewById(R.id.gone_2)).setVisibility(View.INVISIBLE);
-		((LinearLayout) findViewById(R.id.gone_3)).setVisibility(View.INVISIBLE);
+		findViewById(R.id.gone_1).setVisibility(View.INVISIBLE);
+		findViewById(R.id.gone_2).setVisibility(View.INVISIBLE);
+		findViewById(R.id.gone_3).setVisibility(View.INVISIBLE);
 
 		setViewLayoutStatus(0);
 
