@@ -12,8 +12,6 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
-import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.jalnoren.bbmodule.plugin.sharesdk.PluginShareSDK;
@@ -118,9 +116,9 @@ public class GoodPointActivity extends Activity {
 
 		findViewById(R.id.good_point_linear).setOnClickListener(
 				new MyOnClick());
-		((LinearLayout) findViewById(R.id.user_data_back_linear))
+		findViewById(R.id.user_data_back_linear)
 				.setOnClickListener(new MyOnClick());
-		((ImageView) findViewById(R.id.user_data_back))
+		findViewById(R.id.user_data_back)
 				.setOnClickListener(new MyOnClick());
 		findViewById(R.id.user_data_back_linearlayout).setVisibility(
 				View.VISIBLE);
