@@ -13,9 +13,7 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.View;
-import android.widget.Button;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.ralbetec.jalnoren.usercenter.Main;
 import com.ralbetec.jalnoren.usercenter.R;
@@ -72,12 +70,12 @@ public class LoginActivity extends Activity
 		
 		SharedPreUtil.setValue(this, "openId", Main.openID);
 		
-		((Button) findViewById(R.id.weibolandedbutton)).setOnClickListener(new ClickEvent());
-		((Button) findViewById(R.id.qlandedbutton)).setOnClickListener(new ClickEvent());
-		((Button) findViewById(R.id.casualbutton)).setOnClickListener(new ClickEvent());
-		((TextView)findViewById(R.id.miss_pass)).setOnClickListener(new ClickEvent());
-		((TextView)findViewById(R.id.reg_baby)).setOnClickListener(new ClickEvent());
-		((Button)findViewById(R.id.login)).setOnClickListener(new ClickEvent());
+		findViewById(R.id.weibolandedbutton).setOnClickListener(new ClickEvent());
+		findViewById(R.id.qlandedbutton).setOnClickListener(new ClickEvent());
+		findViewById(R.id.casualbutton).setOnClickListener(new ClickEvent());
+		findViewById(R.id.miss_pass).setOnClickListener(new ClickEvent());
+		findViewById(R.id.reg_baby).setOnClickListener(new ClickEvent());
+		findViewById(R.id.login).setOnClickListener(new ClickEvent());
 		sharedPreferences = getSharedPreferences("configure",MODE_PRIVATE);
 		String _userName = sharedPreferences.getString("username", null);
 		String _pwd = sharedPreferences.getString("pwd", null);
