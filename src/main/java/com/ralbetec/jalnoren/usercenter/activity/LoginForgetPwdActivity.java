@@ -14,7 +14,6 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.LinearLayout;
 
 import com.ralbetec.jalnoren.usercenter.R;
 import com.ralbetec.jalnoren.usercenter.common.CommonMethod;
@@ -52,7 +51,7 @@ public class LoginForgetPwdActivity extends Activity {
 				new MyLoginForgetOnClickListener());
 		findViewById(R.id.back).setOnClickListener(
 				new MyLoginForgetOnClickListener());
-		((LinearLayout) findViewById(R.id.back_lin))
+		findViewById(R.id.back_lin)
 				.setOnClickListener(new MyLoginForgetOnClickListener());
 		mUIHandler = new MyUserHandler(Looper.myLooper());
 	}
