@@ -143,10 +143,10 @@ public class ContentActivity extends Activity {
 	/**
 	 * 方法说明：设置动画
 	 * 
-	 * @param ImageView
+	 * @param imageView
 	 */
-	private void setAnim(ImageView ImageView) {
-		AnimationDrawable anim = (AnimationDrawable) ImageView.getBackground();
+	private void setAnim(ImageView imageView) {
+		AnimationDrawable anim = (AnimationDrawable) imageView.getBackground();
 		anim.start();
 	}
 
@@ -555,18 +555,18 @@ public class ContentActivity extends Activity {
 	 */
 	class MyCollapseContentThread extends Thread {
 
-		private int data;
+		private int position;
 
-		public MyCollapseContentThread(int type) {
+		public MyCollapseContentThread(int position) {
 
-			this.data = type;
+			this.position = position;
 		}
 
 		@Override
 		public void run() {
 
 			Message msg = mUIHandler.obtainMessage(6);
-			msg.arg1 = data;
+			msg.arg1 = position;
 			msg.sendToTarget();
 		}
 	}
@@ -579,12 +579,12 @@ public class ContentActivity extends Activity {
 
 		private String commentID;
 		private String page;
-		private int data;
+		private int position;
 
 		public MyMoreContentThread(String commentID, String page, int position) {
 			this.commentID = commentID;
 			this.page = page;
-			this.data = position;
+			this.position = position;
 		}
 
 		@Override
@@ -599,7 +599,7 @@ public class ContentActivity extends Activity {
 			}
 			Message msg = mUIHandler.obtainMessage(5);
 			msg.obj = moreList;
-			msg.arg1 = data;
+			msg.arg1 = position;
 			msg.sendToTarget();
 		}
 
@@ -656,8 +656,8 @@ public class ContentActivity extends Activity {
 	class MyContentClick implements View.OnClickListener {
 
 		@Override
-		public void onClick(View arg0) {
-			int ID = arg0.getId();
+		public void onClick(View view) {
+			int ID = view.getId();
 			switch (ID) {
 			case R.id.back_linear:
 			case R.id.content_nav_back_btn:
@@ -798,8 +798,8 @@ public class ContentActivity extends Activity {
 	class MyContentOnItemClickListener implements AdapterView.OnItemClickListener {
 
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-				long arg3) {
+		public void onItemClick(AdapterView<?> parent, View view, int position,
+				long id) {
 
 		}
 
