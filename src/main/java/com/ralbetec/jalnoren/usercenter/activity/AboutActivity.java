@@ -38,8 +38,7 @@ public class AboutActivity extends Activity {
 
         @Override
         public void onClick(View v) {
-            int ID = v.getId();
-            switch (ID) {
+            switch (v.getId()) {
                 case R.id.back:
                 case R.id.back_lin:
                     Intent intent = new Intent(AboutActivity.this, ConfigureActivity.class);
