@@ -657,8 +657,7 @@ public class ContentActivity extends Activity {
 
 		@Override
 		public void onClick(View view) {
-			int ID = view.getId();
-			switch (ID) {
+			switch (view.getId()) {
 			case R.id.back_linear:
 			case R.id.content_nav_back_btn:
 				if (!CommonMethod.isFastDoubleClick()) {
