@@ -65,8 +65,7 @@ public class DeleteMultiActivity extends Activity {
 	class MyOnClick implements View.OnClickListener {
 		@Override
 		public void onClick(View view) {
-			int ID = view.getId();
-			switch (ID) {
+			switch (view.getId()) {
 			case R.id.canle_linear:
 			case R.id.canle:
 				if (!CommonMethod.isFastDoubleClick()) {
