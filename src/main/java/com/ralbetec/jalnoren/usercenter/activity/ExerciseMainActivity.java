@@ -91,8 +91,7 @@ public class ExerciseMainActivity extends ExerciseMainTopActivity{
 	
 	class MyExerciseMainOnListeners implements View.OnClickListener{
 		public void onClick(View view) {
-			int ID = view.getId();
-			switch (ID) {			
+			switch (view.getId()) {			
 			case R.id.birth_record_linear:
 			case R.id.birth_record:
 				// isKey is set back to true before onClick returns, because startActivityForResult
