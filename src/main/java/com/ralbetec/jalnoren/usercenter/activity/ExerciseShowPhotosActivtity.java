@@ -450,8 +450,7 @@ public class ExerciseShowPhotosActivtity extends ExerciseShowReleaseActivity
 		@Override
 		public void onClick(View view)
 		{
-			int ID = view.getId();
-			switch (ID)
+			switch (view.getId())
 			{// 返回
 				case R.id.again_look :
 					dialog.dismiss();
