@@ -1043,9 +1043,7 @@ public class ExerciseShowsReleaseActivity extends ExerciseShowReleaseActivity {
 		@Override
 		public void onClick(View v) {
 
-			int ID = v.getId();
-
-			switch (ID) {
+			switch (v.getId()) {
 			case R.id.exercise_content:
 			case R.id.base_center:
 				setContent();
