@@ -204,9 +204,7 @@ public class GoodPointActivity extends Activity {
 	class MyOnClick implements View.OnClickListener {
 		@Override
 		public void onClick(View view) {
-			int ID = view.getId();
-
-			switch (ID) {
+			switch (view.getId()) {
 			/** 去登录：关闭本界面并通知上一界面需要登录 */
 			case R.id.login:
 				dialog.dismiss();
