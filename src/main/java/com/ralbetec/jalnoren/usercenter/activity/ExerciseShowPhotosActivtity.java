@@ -88,10 +88,10 @@ public class ExerciseShowPhotosActivtity extends ExerciseShowReleaseActivity
 	 */
 	class GoodPointThread extends Thread
 	{
-		private String wordID;
-		public GoodPointThread(String wordID)
+		private String workID;
+		public GoodPointThread(String workID)
 		{
-			this.wordID = wordID;
+			this.workID = workID;
 		}
 		@Override
 		public void run()
@@ -100,9 +100,9 @@ public class ExerciseShowPhotosActivtity extends ExerciseShowReleaseActivity
 			// tempWorkID is shared with the photo and search threads. The reply updates whichever
 			// work it names when the handler runs, so a later request can change which row gets
 			// the increment.
-			tempWorkID = wordID;
+			tempWorkID = workID;
 			map.put("user_id", CommonMethod.getMacAdress(ExerciseShowPhotosActivtity.this));
-			map.put("work_id", wordID);
+			map.put("work_id", workID);
 			Message msg = mUIHandler.obtainMessage(GOOD_POINT);
 			msg.obj = ExerciseDataHttp.addGoodPoint(map);
 			msg.sendToTarget();
@@ -155,25 +155,25 @@ public class ExerciseShowPhotosActivtity extends ExerciseShowReleaseActivity
 	{
 
 		@Override
-		public void keyClickedIndex(String wordID)
+		public void keyClickedIndex(String workID)
 		{
 			// An empty user id means not logged in.
 			if (Main.userData.getId().equals("")){
 				noIdentity();//提示登录
 			}else{
-				GoodPointThread goodThread = new GoodPointThread(wordID);
+				GoodPointThread goodThread = new GoodPointThread(workID);
 				goodThread.start();
 			}
 		}
 		@Override
-		public void keyClickedIndexTwo(String wordID) {
+		public void keyClickedIndexTwo(String workID) {
 			// Both gates must be open. isKey closes while any request runs. flag stays false after
 			// a successful fetch until onResume, so a second tap cannot open the detail page
 			// twice. It reopens at once when the fetch fails.
 			if (flag && isKey) {
 				flag = false;
 				isKey = false;
-				new getPhotoThread(wordID).start();
+				new getPhotoThread(workID).start();
 			}
 		}
 	}
