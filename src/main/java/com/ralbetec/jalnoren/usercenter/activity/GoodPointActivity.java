@@ -42,7 +42,7 @@ public class GoodPointActivity extends Activity {
 	private List<String> list; // 展示图片的List集合
 
 	private Dialog dialog; // 弹出对话框
-	private String wordID; // 作品ID
+	private String workID; // 作品ID
 
 	private int resultData; // 传给父类的返回值
 	private String goodNum; // 点赞数
@@ -92,7 +92,7 @@ public class GoodPointActivity extends Activity {
 		list = bundle.getStringArrayList("pic");
 		goodNum = bundle.getString("good_num");
 		resultData = Integer.valueOf(goodNum);
-		wordID = bundle.getString("work_id");
+		workID = bundle.getString("work_id");
 		birthday = bundle.getString("birthday");
 		babySex = bundle.getString("baby_sex");
 
@@ -100,7 +100,7 @@ public class GoodPointActivity extends Activity {
 
 		((TextView) findViewById(R.id.good_point)).setText(goodNum);
 		((TextView) findViewById(R.id.work_id)).setText("参赛ID:"
-				+ wordID + "号");
+				+ workID + "号");
 
 		String string;
 		if (babySex.equals("1")) {
@@ -160,7 +160,7 @@ public class GoodPointActivity extends Activity {
 		public void run() {
 			Map<String, String> map = new HashMap<String, String>();
 			map.put("user_id", CommonMethod.getMacAdress(GoodPointActivity.this));
-			map.put("work_id", wordID);
+			map.put("work_id", workID);
 			Message msg = mUIHandler.obtainMessage(GOOD_POINT);
 			msg.obj = ExerciseDataHttp.addGoodPoint(map);
 			msg.sendToTarget();
@@ -252,9 +252,9 @@ public class GoodPointActivity extends Activity {
 				} else {
 
 					pShareSDK.shareAll("父母中心", "#童趣乐园之星#赢ipad mini,投我一票吧~我家萌宝宝参赛ID是["
-							+ wordID
+							+ workID
 							+ "],网页投票链接：http://vote.example/share.php?wid="
-							+ wordID + "动动手参与@童趣乐园 活动万元大奖等你拿.",
+							+ workID + "动动手参与@童趣乐园 活动万元大奖等你拿.",
 							"ic_launcher.png", list.get(mViewPager
 									.getCurrentItem()), 0, 0);
 
