@@ -135,10 +135,10 @@ public class ExerciseShowPhotosActivtity extends ExerciseShowReleaseActivity
 					Map<String, Object> map = userList.get(i);
 					if (map.get("id").toString().equals(tempWorkID))
 					{
-						String temp = map.get("good_num").toString();
+						String goodNum = map.get("good_num").toString();
 						// good_num must parse as an int here. The count is kept as a String so the
 						// next increment can parse it again.
-						map.put("good_num", String.valueOf(Integer.valueOf(temp) + 1));
+						map.put("good_num", String.valueOf(Integer.valueOf(goodNum) + 1));
 						myAdapter.notifyDataSetChanged();
 						break;
 					}
@@ -269,20 +269,20 @@ public class ExerciseShowPhotosActivtity extends ExerciseShowReleaseActivity
 		@Override
 		public void run()
 		{
-			String string = null;
+			String entry = null;
 			// isGoGame is refreshed only for a logged-in user and only when the server returns a
 			// value; otherwise the previous value stays.
 			if (Main.userData != null) {
 				if (Main.userData.getId() == null) {
-					string = null;
+					entry = null;
 				} else if (Main.userData.getId().equals("")) {
-					string = null;
+					entry = null;
 				} else {
-					string = ExerciseDataHttp.getEntryData(Main.userData.getId());
+					entry = ExerciseDataHttp.getEntryData(Main.userData.getId());
 				}
 			}
-			if (string != null) {
-				MainActivity.isGoGame = string;
+			if (entry != null) {
+				MainActivity.isGoGame = entry;
 			}
 			Message msg = mUIHandler.obtainMessage(1);
 			msg.obj = ExerciseDataHttp.getExerciseData(String.valueOf(type), String.valueOf(page));
@@ -385,13 +385,13 @@ public class ExerciseShowPhotosActivtity extends ExerciseShowReleaseActivity
 		switch (requestCode)
 		{
 			case GO_GAME :
-				int temp;
+				int result;
 				if (data != null)
 				{
 					if (data.hasExtra("result"))
 					{
-						temp = data.getIntExtra("result", 0);
-						if (temp == 1)
+						result = data.getIntExtra("result", 0);
+						if (result == 1)
 						{
 							// A successful entry switches to the newest sort and reloads from page
 							// 1.
@@ -419,16 +419,16 @@ public class ExerciseShowPhotosActivtity extends ExerciseShowReleaseActivity
 	 */
 	private void setUserGoodPointData(Intent data){
 		if (data.hasExtra("result")){
-			int temp = data.getIntExtra("result", 0);
+			int result = data.getIntExtra("result", 0);
 			// -2 from the detail page closes this screen too and returns result 1 to the caller.
-			if (temp != -2) {
+			if (result != -2) {
 				int size = userList.size();
 				for (int i = 0; i < size ; i++) {
 					Map<String, Object> map = userList.get(i);
 					if (map.get("id").toString().equals(tempWorkID)) {
 						// This stores an Integer rather than a String. Readers that call toString,
 						// as goodPointListener does, still work.
-						map.put("good_num", temp);
+						map.put("good_num", result);
 						myAdapter.notifyDataSetChanged();
 						break;
 					}
