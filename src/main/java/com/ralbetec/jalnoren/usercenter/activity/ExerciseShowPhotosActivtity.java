@@ -284,7 +284,7 @@ public class ExerciseShowPhotosActivtity extends ExerciseShowReleaseActivity
 			if (entry != null) {
 				MainActivity.isGoGame = entry;
 			}
-			Message msg = mUIHandler.obtainMessage(1);
+			Message msg = mUIHandler.obtainMessage(USER_DATA);
 			msg.obj = ExerciseDataHttp.getExerciseData(String.valueOf(type), String.valueOf(page));
 			msg.sendToTarget();
 		}
@@ -795,8 +795,8 @@ public class ExerciseShowPhotosActivtity extends ExerciseShowReleaseActivity
 		@Override
 		public void handleMessage(Message msg){
 			switch(msg.what){
-				// 1 is the value getDataThread posts; it matches USER_DATA.
-				case 1:
+				// USER_DATA is what getDataThread posts.
+				case USER_DATA:
 					setData((List<Map<String, Object>>) msg.obj);
 					isKey = true;
 					break;
