@@ -102,15 +102,15 @@ public class GoodPointActivity extends Activity {
 		((TextView) findViewById(R.id.work_id)).setText("参赛ID:"
 				+ workID + "号");
 
-		String string;
+		String sexAndAge;
 		if (babySex.equals("1")) {
-			string = "男宝宝" + "(" + CommonMethod.getYearAge(birthday)
+			sexAndAge = "男宝宝" + "(" + CommonMethod.getYearAge(birthday)
 					+ ")";
 		} else {
-			string = "女宝宝" + "(" + CommonMethod.getYearAge(birthday)
+			sexAndAge = "女宝宝" + "(" + CommonMethod.getYearAge(birthday)
 					+ ")";
 		}
-		((TextView) findViewById(R.id.work_sex)).setText(string);
+		((TextView) findViewById(R.id.work_sex)).setText(sexAndAge);
 		((TextView) findViewById(R.id.work_birth)).setText("宝宝生日:"
 				+ birthday);
 
