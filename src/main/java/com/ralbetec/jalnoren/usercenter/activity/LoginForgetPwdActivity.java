@@ -195,7 +195,7 @@ public class LoginForgetPwdActivity extends Activity {
 
 		@Override
 		public void handleMessage(Message msg) {
-			String str = "";
+			String info = "";
 			switch (msg.what) {
 			case 223:// 发送次数受限
 				sendcodeButton.setEnabled(false);
@@ -208,11 +208,11 @@ public class LoginForgetPwdActivity extends Activity {
 						CommonMethod.setToast(TAG, getString(R.string.no_wifi));
 					} else {
 						if (!(map.get("status").toString().equals("1"))) {
-							str = map.get("data").toString();
+							info = map.get("data").toString();
 							sendcodeButton.setEnabled(false);
 							sendcodeButton
 									.setBackgroundResource(R.color.code_button_press);
-							CommonMethod.setToast(TAG, str);
+							CommonMethod.setToast(TAG, info);
 						} else {
 							CommonMethod.setToast(TAG, "发送成功");
 							time = new TimeCount(60000, 1000);
