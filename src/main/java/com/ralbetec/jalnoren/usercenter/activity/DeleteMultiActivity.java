@@ -93,24 +93,24 @@ public class DeleteMultiActivity extends Activity {
 	 * 方法说明：删除图片
 	 */
 	private void deleteImage() {
-		int size = mViewPager.getCurrentItem();
-		String str = list.get(size);
+		int position = mViewPager.getCurrentItem();
+		String path = list.get(position);
 		// Only the first slot holding the same path is cleared, so a duplicate path keeps its
 		// other slot.
 		for (int i = 0; i < 5; i++) {
-			if (str.equals(result[i])) {
+			if (path.equals(result[i])) {
 				result[i] = "";
 				break;
 			}
 		}
-		list.remove(size);
+		list.remove(position);
 		myDeleteMultiAdapter = new MyDeleteMultiAdapter(list, this);
 		mViewPager.setAdapter(myDeleteMultiAdapter);
-		if (size == 0) {
+		if (position == 0) {
 			mViewPager.setCurrentItem(0);
 		} else {
 			// After removal the pager shows the previous page, or stays on page 0.
-			mViewPager.setCurrentItem(size - 1);
+			mViewPager.setCurrentItem(position - 1);
 		}
 		// Deleting the last image returns the slots at once, the same way cancel does.
 		if (list.size() == 0) {
