@@ -28,11 +28,11 @@ public class DeleteMultiActivity extends Activity {
 
 		mViewPager = (HackyViewPager) findViewById(R.id.hacky_imageview);
 		Intent intent = getIntent();
-		Bundle bundl = intent.getExtras();
-		mPosition = bundl.getInt("position");
-		list = bundl.getStringArrayList("pic");
+		Bundle bundle = intent.getExtras();
+		mPosition = bundle.getInt("position");
+		list = bundle.getStringArrayList("pic");
 		
-		String first = bundl.getString("first");
+		String first = bundle.getString("first");
 		// Five fixed slots: slot 0 is "first", then the pics in order, then "". Example: two pics
 		// give [first, p1, p2, "", ""]. More than four pics go past the end of the array.
 		result = new String[5];
