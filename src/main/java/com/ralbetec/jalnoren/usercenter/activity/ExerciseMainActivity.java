@@ -165,7 +165,7 @@ public class ExerciseMainActivity extends ExerciseMainTopActivity{
 			case R.id.button_one:
 				if(!CommonMethod.isFastDoubleClick() && isKey){
 					isKey = false;
-					setResult(-1, getOldIntent());
+					setResult(RESULT_OK, getOldIntent());
 					finish();	
 					isKey = true;
 				}
@@ -197,7 +197,7 @@ public class ExerciseMainActivity extends ExerciseMainTopActivity{
 				if (num == 1) { // 返回上一级刷新
 					Intent intent = getIntent();
 					intent.putExtra("result", 1);
-					setResult(-1, intent);
+					setResult(RESULT_OK, intent);
 					finish();
 				}
 				break;
@@ -206,7 +206,7 @@ public class ExerciseMainActivity extends ExerciseMainTopActivity{
 				if (num1 == 1) { // 返回上一级刷新
 					Intent intent1 = getIntent();
 					intent1.putExtra("result", 1);
-					setResult(-1, intent1);
+					setResult(RESULT_OK, intent1);
 					finish();
 				}
 				break;
@@ -240,8 +240,8 @@ public class ExerciseMainActivity extends ExerciseMainTopActivity{
    	// Only the first key-down event is handled, so holding back does not call finish again. Other
    	// keys return false and keep their default handling.
    	if(event.getRepeatCount() == 0){
-   		// -1 is Activity.RESULT_OK. The caller gets back the intent from getOldIntent.
-   		setResult(-1, getOldIntent());
+   		// The caller gets back the intent from getOldIntent.
+   		setResult(RESULT_OK, getOldIntent());
    		finish();
 		result = true;
    	}
