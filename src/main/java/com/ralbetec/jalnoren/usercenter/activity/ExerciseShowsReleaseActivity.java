@@ -236,8 +236,8 @@ public class ExerciseShowsReleaseActivity extends ExerciseShowReleaseActivity {
 		setLeftBackground(R.drawable.fa_canle);
 		setRightBackground(R.drawable.fa_send);
 
-		setCenterLeftButton(8);
-		setCenterRightButton(8);
+		setCenterLeftButton(View.GONE);
+		setCenterRightButton(View.GONE);
 
 		findViewById(R.id.fa_photo_ip_btn)
 				.setVisibility(View.GONE);
@@ -250,7 +250,7 @@ public class ExerciseShowsReleaseActivity extends ExerciseShowReleaseActivity {
 		findViewById(R.id.gone_2).setVisibility(View.INVISIBLE);
 		findViewById(R.id.gone_3).setVisibility(View.INVISIBLE);
 
-		setViewLayoutStatus(0);
+		setViewLayoutStatus(View.VISIBLE);
 
 		faKeyboardIpImageView.setBackgroundResource(R.drawable.fa_image_ip);
 
@@ -333,7 +333,7 @@ public class ExerciseShowsReleaseActivity extends ExerciseShowReleaseActivity {
 		// The layout status toggles between 0 and 8, the values of View.VISIBLE and View.GONE.
 		// With myKeyboardFlag false and the panel at 8, only the keyboard is toggled; otherwise
 		// the panel is flipped and the keyboard toggled as well.
-		if (!myKeyboardFlag && getViewLayoutStatus() == 8) {
+		if (!myKeyboardFlag && getViewLayoutStatus() == View.GONE) {
 
 			setInputMethodManager();
 			exerciseContent.setFocusableInTouchMode(false);
@@ -342,14 +342,14 @@ public class ExerciseShowsReleaseActivity extends ExerciseShowReleaseActivity {
 
 		} else {
 
-			if (getViewLayoutStatus() == 0) {
-				setViewLayoutStatus(8);
+			if (getViewLayoutStatus() == View.VISIBLE) {
+				setViewLayoutStatus(View.GONE);
 				exerciseContent.setFocusableInTouchMode(true);
 				exerciseContent.setFocusable(true);
 				faKeyboardIpImageView
 						.setBackgroundResource(R.drawable.fa_image_ip);
 			} else {
-				setViewLayoutStatus(0);
+				setViewLayoutStatus(View.VISIBLE);
 				exerciseContent.setFocusableInTouchMode(false);
 				exerciseContent.setFocusable(false);
 				faKeyboardIpImageView
@@ -844,8 +844,8 @@ public class ExerciseShowsReleaseActivity extends ExerciseShowReleaseActivity {
 
 		// A panel at 0 is switched to 8 first; the keyboard is toggled only when myKeyboardFlag is
 		// false.
-		if (getViewLayoutStatus() == 0) {
-			setViewLayoutStatus(8);
+		if (getViewLayoutStatus() == View.VISIBLE) {
+			setViewLayoutStatus(View.GONE);
 			exerciseContent.setFocusableInTouchMode(false);
 			exerciseContent.setFocusable(false);
 			faKeyboardIpImageView.setBackgroundResource(R.drawable.fa_image_ip);
@@ -1267,12 +1267,12 @@ public class ExerciseShowsReleaseActivity extends ExerciseShowReleaseActivity {
 			exerciseContent.setText(exerciseContent.getText() + text);
 			exerciseContent.setSelection(exerciseContent.length());
 
-			if (getViewLayoutStatus() == 0) {
-				setViewLayoutStatus(8);
+			if (getViewLayoutStatus() == View.VISIBLE) {
+				setViewLayoutStatus(View.GONE);
 				exerciseContent.setFocusableInTouchMode(true);
 				exerciseContent.setFocusable(true);
 
-			} else if (getViewLayoutStatus() == 8) {
+			} else if (getViewLayoutStatus() == View.GONE) {
 
 				setInputMethodManager();
 
