@@ -185,12 +185,12 @@ public class ExerciseShowsReleaseActivity extends ExerciseShowReleaseActivity {
 			((TextView) findViewById(R.id.txt_babysex)).setText(R.string.girl);
 			babyflag = 1;
 		}
-		String temp = MainActivity.UserMsgMap.get("birthday").toString();
-		((TextView) findViewById(R.id.txt_babybirmsg)).setText(temp);
+		String birthday = MainActivity.UserMsgMap.get("birthday").toString();
+		((TextView) findViewById(R.id.txt_babybirmsg)).setText(birthday);
 
 		// The birthday must be "year-month-day" with three numeric parts and a one-based month;
 		// otherwise parsing throws here.
-		String[] arr = temp.split("-");
+		String[] arr = birthday.split("-");
 		year_bir = Integer.parseInt(arr[0]);
 		month_bir = Integer.parseInt(arr[1]);
 		day_bir = Integer.parseInt(arr[2]);
