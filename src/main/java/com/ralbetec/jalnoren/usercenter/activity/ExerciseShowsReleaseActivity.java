@@ -912,7 +912,7 @@ public class ExerciseShowsReleaseActivity extends ExerciseShowReleaseActivity {
 				// Below API 11 the picker has no maximum date, so a future date is rejected here
 				// by comparing with the current time. Time.month is zero-based like the picker's
 				// month, so the two compare directly.
-				if (currentapiVersion < 11) // 当前系统为android 3.0
+				if (currentapiVersion < Build.VERSION_CODES.HONEYCOMB) // 当前系统为android 3.0
 											// 之前采用简单的方法，处理时间
 				{
 
@@ -984,7 +984,7 @@ public class ExerciseShowsReleaseActivity extends ExerciseShowReleaseActivity {
 				dateListener, year_bir, month_bir - 1, day_bir);
 
 		// From API 12 on, the picker itself blocks dates after today.
-		if (currentapiVersion > 11) {// 版本在3.0以上才做出如下的校验
+		if (currentapiVersion > Build.VERSION_CODES.HONEYCOMB) {// 版本在3.0以上才做出如下的校验
 			// 校验日期，来确定用户无法选择超过系统当前日期的时间
 			babybir_dialog.getDatePicker().setMaxDate(calendar.getTimeInMillis());
 		}
