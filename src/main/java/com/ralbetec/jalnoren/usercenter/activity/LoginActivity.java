@@ -77,10 +77,10 @@ public class LoginActivity extends Activity
 		findViewById(R.id.reg_baby).setOnClickListener(new ClickEvent());
 		findViewById(R.id.login).setOnClickListener(new ClickEvent());
 		sharedPreferences = getSharedPreferences("configure",MODE_PRIVATE);
-		String _userName = sharedPreferences.getString("username", null);
-		String _pwd = sharedPreferences.getString("pwd", null);
-		((EditText)findViewById(R.id.pwd)).setText(_pwd);
-		((EditText)findViewById(R.id.user_name)).setText(_userName);
+		String userName = sharedPreferences.getString("username", null);
+		String pwd = sharedPreferences.getString("pwd", null);
+		((EditText)findViewById(R.id.pwd)).setText(pwd);
+		((EditText)findViewById(R.id.user_name)).setText(userName);
 	}
 
 	@Override
@@ -365,7 +365,7 @@ public class LoginActivity extends Activity
 					try
 					{
 						Map<String,String> map = LoginHttpData.login(name,pass,CommonMethod.getAppVersionName(LoginActivity.this));
-						String _msg = "";
+						String info = "";
 						if(!map.isEmpty())
 						{
 							if(map.get("status").toString().equals("1"))
@@ -373,7 +373,7 @@ public class LoginActivity extends Activity
 								Main.openID= map.get("info").toString();
 							}else
 							{
-								_msg = map.get("info").toString();
+								info = map.get("info").toString();
 							}
 						}
 						if(!Main.openID.equals(""))
@@ -386,7 +386,7 @@ public class LoginActivity extends Activity
 						{
 							
 							Message message = messageHandler.obtainMessage(1);
-							message.obj = _msg;
+							message.obj = info;
 							message.sendToTarget();
 							flag = true;
 						}
@@ -467,10 +467,10 @@ public class LoginActivity extends Activity
 					break;
 				case 1://账号登录失败
 					dialog.dismiss();
-					String temp = msg.obj.toString();
-					if(temp!=null&&!temp.equals(""))
+					String info = msg.obj.toString();
+					if(info!=null&&!info.equals(""))
 					{
-						CommonMethod.setToast(LoginActivity.this, temp);	
+						CommonMethod.setToast(LoginActivity.this, info);	
 					}
 					
 					break;
