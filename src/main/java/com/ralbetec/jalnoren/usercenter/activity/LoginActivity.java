@@ -86,7 +86,7 @@ public class LoginActivity extends Activity
 	@Override
 	protected void onStop() {
 		super.onStop();
-		SharedPreferences sp = getSharedPreferences("configure", 0);
+		SharedPreferences sp = getSharedPreferences("configure", MODE_PRIVATE);
 		SharedPreferences.Editor edit = sp.edit();
 		if (name != null) edit.putString("username", name);//储存用户名（未按登录时保留已存的）  
 		edit.remove("pwd");//不以明文储存用户密码  
