@@ -295,10 +295,10 @@ public class ChouJiangActivity extends Activity {
 		public void onClick(View view) {
 			switch (view.getId()) {
 			case R.id.go_game:
-				Intent oldIntent = new Intent(ChouJiangActivity.this,
+				Intent intent = new Intent(ChouJiangActivity.this,
 						ExerciseMainActivity.class);
-				oldIntent.putExtra("result", 1);
-				ChouJiangActivity.this.setResult(RESULT_OK, oldIntent);
+				intent.putExtra("result", 1);
+				ChouJiangActivity.this.setResult(RESULT_OK, intent);
 				ChouJiangActivity.this.finish();
 				break;
 			case R.id.again_look:
