@@ -920,9 +920,9 @@ public class ExerciseSendWishesActivity extends ExerciseShowReleaseActivity{
 																	
 			// 新建的文件夹用于放置文件
 			path = sdcardDir.getPath() + "/ralbetec/usercenter/voice";
-			File path1 = new File(path);
-			if (!path1.exists()) { // 若不存在，创建目录
-				path1.mkdirs();
+			File voiceDir = new File(path);
+			if (!voiceDir.exists()) { // 若不存在，创建目录
+				voiceDir.mkdirs();
 			}
 		}
 	}
