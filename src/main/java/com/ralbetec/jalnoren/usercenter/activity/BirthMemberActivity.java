@@ -78,7 +78,7 @@ public class BirthMemberActivity extends Activity implements GestureDetector.OnG
 	@Override
 	public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX,
 			float velocityY) {
-		boolean b = true;
+		boolean handled = true;
 		// Only horizontal travel over 120 pixels counts, and velocity is ignored. A finger moving
 		// left advances.
 		if (e1.getX() - e2.getX() > 120) {
@@ -138,10 +138,10 @@ public class BirthMemberActivity extends Activity implements GestureDetector.OnG
 			}
 		} else {
 			// Shorter swipes are not consumed; a long swipe at either end still returns true.
-			b = false;
+			handled = false;
 		}
 
-		return b;
+		return handled;
 	}
 
 	@Override
