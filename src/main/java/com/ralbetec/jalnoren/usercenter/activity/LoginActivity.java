@@ -18,6 +18,7 @@ import android.widget.EditText;
 import com.ralbetec.jalnoren.usercenter.Main;
 import com.ralbetec.jalnoren.usercenter.R;
 import com.ralbetec.jalnoren.usercenter.bean.UserData;
+import com.ralbetec.jalnoren.usercenter.common.CommonData;
 import com.ralbetec.jalnoren.usercenter.common.CommonMethod;
 import com.ralbetec.jalnoren.usercenter.common.OpenShareSDK;
 import com.ralbetec.jalnoren.usercenter.common.OpenShareSDKData;
@@ -419,20 +420,20 @@ public class LoginActivity extends Activity
 		{
 			switch(msg.what)
 			{
-				case 1:
+				case CommonData.MSG_USERID_FOUND:
 					flag = true;
 					break;
-				case 2://第三方授权成功
+				case CommonData.MSG_LOGIN://第三方授权成功
 					message = msg;
 					new MyLoginThread(3).start();
 					break;
-				case 3:
+				case CommonData.MSG_AUTH_CANCEL:
 					flag = true;
 					break;
-				case 4:
+				case CommonData.MSG_AUTH_ERROR:
 					flag = true;
 					break;
-				case 5:
+				case CommonData.MSG_AUTH_COMPLETE:
 					flag = true;
 					break;
 			}
