@@ -27,7 +27,7 @@ public class AboutActivity extends Activity {
         // one handler, so either tap behaves the same.
         findViewById(R.id.back).setOnClickListener(new MyAboutOnClick());
 
-        LinearLayout back_lin = (LinearLayout) findViewById(R.id.back_lin);
+        LinearLayout back_lin = findViewById(R.id.back_lin);
         back_lin.setOnClickListener(new MyAboutOnClick());
 
 

@@ -42,11 +42,11 @@ public class BirthMemberActivity extends Activity implements GestureDetector.OnG
 		currPos = 0;
 		findViewById(R.id.next).setOnClickListener(new MyOnClick());
 		findViewById(R.id.back).setOnClickListener(new MyOnClick());
-		LinearLayout back_lin = (LinearLayout) findViewById(R.id.back_lin);
+		LinearLayout back_lin = findViewById(R.id.back_lin);
 		back_lin.setOnClickListener(new MyOnClick());
 		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
-		flipper = (ViewFlipper) findViewById(R.id.viewflipper);
+		flipper = findViewById(R.id.viewflipper);
 		detector = new GestureDetector(this);
 		View view1 = addImageView(mImages[currPos]);
 

@@ -79,14 +79,14 @@ public class ChouJiangActivity extends Activity {
 		mapHttp.put("user_id", user_id);
 
 		dialog = new Dialog(this, R.style.dialog);
-		tv_free = (TextView) findViewById(R.id.tv_free);
-		iv_refresh = (ImageView) findViewById(R.id.iv_refresh);
-		iv_anim = (ImageView) findViewById(R.id.iv_anim);
-		sv = (ScrollView) findViewById(R.id.sv);
-		goodLuckLv = (ListView) findViewById(R.id.lv);
-		scrollView1 = (ScrollImageView) findViewById(R.id.sc_cj1);
-		scrollView2 = (ScrollImageView) findViewById(R.id.sc_cj2);
-		scrollViewJP = (ScrollImageView) findViewById(R.id.sc_jp);
+		tv_free = findViewById(R.id.tv_free);
+		iv_refresh = findViewById(R.id.iv_refresh);
+		iv_anim = findViewById(R.id.iv_anim);
+		sv = findViewById(R.id.sv);
+		goodLuckLv = findViewById(R.id.lv);
+		scrollView1 = findViewById(R.id.sc_cj1);
+		scrollView2 = findViewById(R.id.sc_cj2);
+		scrollViewJP = findViewById(R.id.sc_jp);
 
 		scrollView1.setScrollTime(7000);
 		scrollView2.setScrollTime(5000);
@@ -368,7 +368,7 @@ public class ChouJiangActivity extends Activity {
 	private View getBitmapView(Bitmap bitmap) {
 
 		View view = LayoutInflater.from(this).inflate(R.layout.dialog_bg, null);
-		ImageView imageView = (ImageView) view
+		ImageView imageView = view
 				.findViewById(R.id.exercise_imageview);
 		imageView.setImageBitmap(bitmap);
 		return view;

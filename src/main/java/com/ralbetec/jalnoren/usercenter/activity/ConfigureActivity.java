@@ -61,7 +61,7 @@ public class ConfigureActivity extends Activity{
 	}
 	
 	private void findView(){	
-		voiceBtn = (Button) findViewById(R.id.voicebtn);
+		voiceBtn = findViewById(R.id.voicebtn);
 		// The button's first look mirrors the current sound setting.
 		if(Main.soundFlag){
 			voiceBtn.setBackgroundResource(R.drawable.button_open);
@@ -191,7 +191,7 @@ public class ConfigureActivity extends Activity{
 				}
 				else{
 					View view = mInflater.inflate(R.layout.dialog_check_new, null);
-					TextView updateText = (TextView)view.findViewById(R.id.checkContent);
+					TextView updateText = view.findViewById(R.id.checkContent);
 					updateText.setText(content);
 					view.findViewById(R.id.update_btn).setOnClickListener(new MyConfigureOnClickListener());
 					view.findViewById(R.id.later_btn).setOnClickListener(new MyConfigureOnClickListener());

@@ -155,14 +155,14 @@ public class ContentActivity extends Activity {
 	 */
 	private void getOutUserDataListView() {
 
-		animLinear = (LinearLayout) findViewById(R.id.anim_linear);
+		animLinear = findViewById(R.id.anim_linear);
 		animLinear.setVisibility(View.VISIBLE);
-		animImageview = (ImageView) findViewById(R.id.anim_imageview);
+		animImageview = findViewById(R.id.anim_imageview);
 		animImageview.setVisibility(View.VISIBLE);
 		animLinear.setOnClickListener(new MyContentClick());
 
 		dialog = new Dialog(this, R.style.dialog);
-		mPullToRefreshListView = (PullToRefreshListView) findViewById(R.id.content_reply_view);
+		mPullToRefreshListView = findViewById(R.id.content_reply_view);
 
 		mPullToRefreshListView.setVisibility(View.GONE);
 		mPullToRefreshListView
@@ -784,9 +784,9 @@ public class ContentActivity extends Activity {
 	private void noIdentity() {
 		View ex_noLogin_comfirmView = LayoutInflater.from(this).inflate(
 				R.layout.item_nologin_exchange_comfirm, null);
-		Button btn_again_look = (Button) ex_noLogin_comfirmView
+		Button btn_again_look = ex_noLogin_comfirmView
 				.findViewById(R.id.again_look);
-		Button btn_login = (Button) ex_noLogin_comfirmView
+		Button btn_login = ex_noLogin_comfirmView
 				.findViewById(R.id.login);
 		btn_again_look.setOnClickListener(new MyContentClick());
 		btn_login.setOnClickListener(new MyContentClick());

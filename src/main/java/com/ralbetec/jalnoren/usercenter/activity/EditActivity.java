@@ -61,15 +61,15 @@ public class EditActivity extends Activity {
 		setContentView(R.layout.activity_edit);
 		mUIHandler = new EditHandler(Looper.myLooper());
 
-		nickName = (EditText) findViewById(R.id.txt_username);
-		boy = (RadioButton) findViewById(R.id.boy);
-		girl = (RadioButton) findViewById(R.id.girl);
-		father = (RadioButton) findViewById(R.id.father);
-		mother = (RadioButton) findViewById(R.id.mother);
-		babyBirthday = (TextView) findViewById(R.id.txt_babybir);
-		addressee = (EditText) findViewById(R.id.addressee);
-		telephone = (EditText) findViewById(R.id.telephone);
-		address = (EditText) findViewById(R.id.address);
+		nickName = findViewById(R.id.txt_username);
+		boy = findViewById(R.id.boy);
+		girl = findViewById(R.id.girl);
+		father = findViewById(R.id.father);
+		mother = findViewById(R.id.mother);
+		babyBirthday = findViewById(R.id.txt_babybir);
+		addressee = findViewById(R.id.addressee);
+		telephone = findViewById(R.id.telephone);
+		address = findViewById(R.id.address);
 
 		findViewById(R.id.back).setOnClickListener(new MyEditOnClick());
 		findViewById(R.id.back_lin).setOnClickListener(new MyEditOnClick());
@@ -94,7 +94,7 @@ public class EditActivity extends Activity {
 		((TextView) findViewById(R.id.user_name_textview)).setText(userName);
 		((TextView) findViewById(R.id.score)).setText("积分：" + score);
 		((TextView) findViewById(R.id.level)).setText("等级：" + level);
-		LinearLayout medalLayout = (LinearLayout) findViewById(R.id.ll_medal);
+		LinearLayout medalLayout = findViewById(R.id.ll_medal);
 		medalLayout.removeAllViews();
 		if (medal != null) {
 			for (int i = 0; i < medal.length; i++) {

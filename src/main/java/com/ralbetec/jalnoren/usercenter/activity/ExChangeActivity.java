@@ -194,10 +194,10 @@ public class ExChangeActivity extends Activity {
 	}
 
 	private void findView() {
-		iv_refresh = (ImageView) findViewById(R.id.iv_refresh);
-		iv_anim = (ImageView) findViewById(R.id.iv_anim);
-		animLinear = (FrameLayout) findViewById(R.id.fl);
-		list_content = (ListView) findViewById(R.id.list_content);
+		iv_refresh = findViewById(R.id.iv_refresh);
+		iv_anim = findViewById(R.id.iv_anim);
+		animLinear = findViewById(R.id.fl);
+		list_content = findViewById(R.id.list_content);
 		mInflater = LayoutInflater.from(TAG);
 		dialog = new Dialog(this, R.style.dialog);
 	}
@@ -211,15 +211,15 @@ public class ExChangeActivity extends Activity {
 				View exChange_view = mInflater.inflate(
 						R.layout.dialog_exchange, null);
 
-				TextView dia_giftname = (TextView) exChange_view
+				TextView dia_giftname = exChange_view
 						.findViewById(R.id.dia_giftname);
-				TextView dia_introduction = (TextView) exChange_view
+				TextView dia_introduction = exChange_view
 						.findViewById(R.id.dia_introduction);
-				TextView dia_attr = (TextView) exChange_view
+				TextView dia_attr = exChange_view
 						.findViewById(R.id.dia_attr);
-				ImageView img1 = (ImageView) exChange_view
+				ImageView img1 = exChange_view
 						.findViewById(R.id.img1);
-				ImageView img2 = (ImageView) exChange_view
+				ImageView img2 = exChange_view
 						.findViewById(R.id.img2);
 
 				// 设置dialog里面的相关内容
@@ -288,9 +288,9 @@ public class ExChangeActivity extends Activity {
 				if (!CommonMethod.isFastDoubleClick()) {
 					View ex_comfirmView = mInflater.inflate(
 							R.layout.item_exchange_comfirm, null);
-					Button btn_again_look = (Button) ex_comfirmView
+					Button btn_again_look = ex_comfirmView
 							.findViewById(R.id.again_look);
-					Button btn_yes_Mes = (Button) ex_comfirmView
+					Button btn_yes_Mes = ex_comfirmView
 							.findViewById(R.id.yes_Mes);
 					btn_again_look
 							.setOnClickListener(new MyExChangeOnClickListener());
@@ -350,9 +350,9 @@ public class ExChangeActivity extends Activity {
 				if (Main.userData.getId().equals("")) {
 					View ex_noLogin_comfirmView = mInflater.inflate(
 							R.layout.item_nologin_exchange_comfirm, null);
-					Button btn_again_look = (Button) ex_noLogin_comfirmView
+					Button btn_again_look = ex_noLogin_comfirmView
 							.findViewById(R.id.again_look);
-					Button btn_login = (Button) ex_noLogin_comfirmView
+					Button btn_login = ex_noLogin_comfirmView
 							.findViewById(R.id.login);
 					btn_again_look
 							.setOnClickListener(new MyExChangeOnClickListener());
@@ -370,10 +370,10 @@ public class ExChangeActivity extends Activity {
 					// 兑换确认框
 					View ex_comfirmView = mInflater.inflate(
 							R.layout.item_exchange_comfirm, null);
-					Button btn_again_look = (Button) ex_comfirmView
+					Button btn_again_look = ex_comfirmView
 							.findViewById(R.id.again_look);
-					TextView txt_exchange = (TextView)ex_comfirmView.findViewById(R.id.exchange_txt);
-					Button btn_yes_Mes = (Button) ex_comfirmView
+					TextView txt_exchange = ex_comfirmView.findViewById(R.id.exchange_txt);
+					Button btn_yes_Mes = ex_comfirmView
 							.findViewById(R.id.yes_Mes);
 					btn_again_look
 							.setOnClickListener(new MyExChangeOnClickListener());

@@ -53,7 +53,7 @@ public class ExerciseDetailActivity extends ExerciseTopActivity {
 		} else {
 			bitmap = BitmapFactory.decodeFile(winRulebFile);
 		}
-		ImageView img = (ImageView) findViewById(R.id.exercise_imageview);
+		ImageView img = findViewById(R.id.exercise_imageview);
 		img.setImageBitmap(bitmap);
 		stopAnim();
 	}

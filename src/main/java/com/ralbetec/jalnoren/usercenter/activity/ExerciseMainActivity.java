@@ -41,7 +41,7 @@ public class ExerciseMainActivity extends ExerciseMainTopActivity{
 
 		// This must run after setContentLayout, because setListeners and setViewsStatus both use
 		// showPhotos.
-		showPhotos = (Button) findViewById(R.id.show_photos);
+		showPhotos = findViewById(R.id.show_photos);
 	}
 	
 	protected void initData(){

@@ -155,14 +155,14 @@ public class ExerciseSendWishesActivity extends ExerciseShowReleaseActivity{
 		dialog = new Dialog(this, R.style.dialog);
 		mInflater = LayoutInflater.from(this);
 		
-		mPullToRefreshListView = (PullToRefreshListView) findViewById(R.id.pull_down_view);
-		rcChat_popup = (LinearLayout) findViewById(R.id.rcChat_popup);
-		volume = (ImageView) findViewById(R.id.mic_img);
-		mic_text = (TextView) findViewById(R.id.mic_text);
-		volumeCount = (ImageView) findViewById(R.id.mic_img02);
+		mPullToRefreshListView = findViewById(R.id.pull_down_view);
+		rcChat_popup = findViewById(R.id.rcChat_popup);
+		volume = findViewById(R.id.mic_img);
+		mic_text = findViewById(R.id.mic_text);
+		volumeCount = findViewById(R.id.mic_img02);
 
-		voiceClickImg = (ImageView) findViewById(R.id.sendwishes_voice_click_img);
-		text = (EditText) findViewById(R.id.sendwishes_text_edittext);
+		voiceClickImg = findViewById(R.id.sendwishes_voice_click_img);
+		text = findViewById(R.id.sendwishes_text_edittext);
 		
 	}
 
@@ -398,10 +398,10 @@ public class ExerciseSendWishesActivity extends ExerciseShowReleaseActivity{
 	private void Dialogflase(String falseString){
 		View ex_wish = mInflater.inflate(R.layout.dialog_commen, null);
 
-		Button btn_add = (Button) ex_wish.findViewById(R.id.left_button);
-		TextView dia_con = (TextView) ex_wish.findViewById(R.id.dialog_content);
+		Button btn_add = ex_wish.findViewById(R.id.left_button);
+		TextView dia_con = ex_wish.findViewById(R.id.dialog_content);
 		dia_con.setText(falseString);
-		Button btn_photo = (Button) ex_wish.findViewById(R.id.right_button);
+		Button btn_photo = ex_wish.findViewById(R.id.right_button);
 		btn_photo.setVisibility(View.GONE);
 		btn_add.setText("确认");
 		btn_add.setOnClickListener(new MyExerciseSendWishesOnClickListener());
@@ -414,10 +414,10 @@ public class ExerciseSendWishesActivity extends ExerciseShowReleaseActivity{
 	private void DialogsendWish(){
 		View ex_wish = mInflater.inflate(R.layout.dialog_commen, null);
 
-		Button btn_add = (Button) ex_wish.findViewById(R.id.left_button);
-		TextView dia_con = (TextView) ex_wish.findViewById(R.id.dialog_content);
+		Button btn_add = ex_wish.findViewById(R.id.left_button);
+		TextView dia_con = ex_wish.findViewById(R.id.dialog_content);
 		dia_con.setText("感谢亲的祝福，记得参与活动拿奖品哦");
-		Button btn_photo = (Button) ex_wish.findViewById(R.id.right_button);
+		Button btn_photo = ex_wish.findViewById(R.id.right_button);
 		btn_add.setText("已参与");
 		btn_photo.setText("去秀照片");
 		btn_add.setOnClickListener(new MyExerciseSendWishesOnClickListener());
@@ -675,7 +675,7 @@ public class ExerciseSendWishesActivity extends ExerciseShowReleaseActivity{
 	private View getBitmapView(Bitmap bitmap) {
 		View layout = LayoutInflater.from(this).inflate(R.layout.dialog_bg,
 				null);
-		ImageView imageView = (ImageView) layout
+		ImageView imageView = layout
 				.findViewById(R.id.exercise_imageview);
 		imageView.setImageBitmap(bitmap);
 

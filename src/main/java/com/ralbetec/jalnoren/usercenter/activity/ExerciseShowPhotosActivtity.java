@@ -653,9 +653,9 @@ public class ExerciseShowPhotosActivtity extends ExerciseShowReleaseActivity
 	private void promptAlreadyEntry(String data)
 	{
 		View ex_noLogin_comfirmView = LayoutInflater.from(this).inflate(R.layout.one_game, null);
-		TextView textview_prompt = (TextView) ex_noLogin_comfirmView.findViewById(R.id.textview_prompt);
+		TextView textview_prompt = ex_noLogin_comfirmView.findViewById(R.id.textview_prompt);
 		textview_prompt.setText(data);
-		Button btn_again_look = (Button) ex_noLogin_comfirmView.findViewById(R.id.button_yes);
+		Button btn_again_look = ex_noLogin_comfirmView.findViewById(R.id.button_yes);
 		btn_again_look.setOnClickListener(new MyOnClick());
 		// All prompts share one Dialog and replace its content view each time.
 		dialog.setContentView(ex_noLogin_comfirmView);
@@ -668,8 +668,8 @@ public class ExerciseShowPhotosActivtity extends ExerciseShowReleaseActivity
 	private void promptAlreadyEntryTwo(View view)
 	{
 		View ex_noLogin_comfirmView = LayoutInflater.from(this).inflate(R.layout.one_game_no, null);
-		Button btn_again_look = (Button) ex_noLogin_comfirmView.findViewById(R.id.again_look);
-		Button btn_login = (Button) ex_noLogin_comfirmView.findViewById(R.id.go_game);
+		Button btn_again_look = ex_noLogin_comfirmView.findViewById(R.id.again_look);
+		Button btn_login = ex_noLogin_comfirmView.findViewById(R.id.go_game);
 		btn_again_look.setOnClickListener(new MyOnClick());
 		btn_login.setOnClickListener(new MyOnClick());
 		dialog.setContentView(ex_noLogin_comfirmView);
@@ -682,8 +682,8 @@ public class ExerciseShowPhotosActivtity extends ExerciseShowReleaseActivity
 	private void noIdentity()
 	{
 		View ex_noLogin_comfirmView = LayoutInflater.from(this).inflate(R.layout.item_nologin_exchange_comfirm, null);
-		Button btn_again_look = (Button) ex_noLogin_comfirmView.findViewById(R.id.again_look);
-		Button btn_login = (Button) ex_noLogin_comfirmView.findViewById(R.id.login);
+		Button btn_again_look = ex_noLogin_comfirmView.findViewById(R.id.again_look);
+		Button btn_login = ex_noLogin_comfirmView.findViewById(R.id.login);
 		btn_again_look.setOnClickListener(new MyOnClick());
 		btn_login.setOnClickListener(new MyOnClick());
 		dialog.setContentView(ex_noLogin_comfirmView);
@@ -706,7 +706,7 @@ public class ExerciseShowPhotosActivtity extends ExerciseShowReleaseActivity
 	protected void setViews() {
 		super.setViews();
 		setContentLayout(R.layout.exercise_show_photos);
-		myXListView = (XListView) findViewById(R.id.exercise_waterfall);
+		myXListView = findViewById(R.id.exercise_waterfall);
 		dialog = new Dialog(this, R.style.dialog);
 	}
 
@@ -735,7 +735,7 @@ public class ExerciseShowPhotosActivtity extends ExerciseShowReleaseActivity
 		super.setListeners();
 		myXListView.setXListViewListener(new MyIXListViewListener());
 		animImageview.setOnClickListener(new MyOnClick());
-		EditText editText = (EditText) findViewById(R.id.work_id_edittext);
+		EditText editText = findViewById(R.id.work_id_edittext);
 		editText.setOnKeyListener(new MyOnKeyListener());
 	}
 	
@@ -780,9 +780,9 @@ public class ExerciseShowPhotosActivtity extends ExerciseShowReleaseActivity
 		centerLeftLinear.setOnClickListener(new MyOnClick());
 		centerRightLinear.setOnClickListener(new MyOnClick());
 		findViewById(R.id.my_search_button).setOnClickListener(new MyOnClick());
-		Button searchButton = (Button) findViewById(R.id.search_button);
+		Button searchButton = findViewById(R.id.search_button);
 		searchButton.setOnClickListener(new MyOnClick());
-		Button mydataButton = (Button) findViewById(R.id.my_data_button);
+		Button mydataButton = findViewById(R.id.my_data_button);
 		mydataButton.setOnClickListener(new MyOnClick());
 		myXListView.setPullLoadEnable(true);
 		

@@ -135,15 +135,15 @@ public class ExerciseShowsReleaseActivity extends ExerciseShowReleaseActivity {
 		setViewLayout(R.layout.exercise_show_photos_imageview);
 
 		imageview = new ImageView[5];
-		imageview[ONE] = (ImageView) findViewById(R.id.imageview_one);
-		imageview[TWO] = (ImageView) findViewById(R.id.imageview_two);
-		imageview[THREE] = (ImageView) findViewById(R.id.imageview_three);
-		imageview[FOUR] = (ImageView) findViewById(R.id.imageview_four);
-		imageview[FIVE] = (ImageView) findViewById(R.id.imageview_five);
+		imageview[ONE] = findViewById(R.id.imageview_one);
+		imageview[TWO] = findViewById(R.id.imageview_two);
+		imageview[THREE] = findViewById(R.id.imageview_three);
+		imageview[FOUR] = findViewById(R.id.imageview_four);
+		imageview[FIVE] = findViewById(R.id.imageview_five);
 
-		exerciseContent = (EditText) findViewById(R.id.exercise_content);
+		exerciseContent = findViewById(R.id.exercise_content);
 
-		faKeyboardIpImageView = (ImageView) findViewById(R.id.fa_keyboard_ip_imageview);
+		faKeyboardIpImageView = findViewById(R.id.fa_keyboard_ip_imageview);
 
 	}
 
@@ -399,11 +399,11 @@ public class ExerciseShowsReleaseActivity extends ExerciseShowReleaseActivity {
 				View image_view = mInflater.inflate(
 						R.layout.dialog_picture_choose, null);
 
-				TextView mTextViewDialogTakePicture = (TextView) image_view
+				TextView mTextViewDialogTakePicture = image_view
 						.findViewById(R.id.textview_dialog_take_picture);
-				TextView mTextViewDialogAlbum = (TextView) image_view
+				TextView mTextViewDialogAlbum = image_view
 						.findViewById(R.id.textview_dialog_album);
-				TextView mTextViewDialogCancel = (TextView) image_view
+				TextView mTextViewDialogCancel = image_view
 						.findViewById(R.id.textview_dialog_cancel);
 
 				mPopupWindowDialog = new PopupWindow(image_view,
@@ -868,11 +868,11 @@ public class ExerciseShowsReleaseActivity extends ExerciseShowReleaseActivity {
 		View baby_view = mInflater.inflate(R.layout.dialog_babysex_choose,
 				null);
 
-		TextView mTextViewDialog_boy = (TextView) baby_view
+		TextView mTextViewDialog_boy = baby_view
 				.findViewById(R.id.textview_dialog_boy);
-		TextView mTextViewDialog_girl = (TextView) baby_view
+		TextView mTextViewDialog_girl = baby_view
 				.findViewById(R.id.textview_dialog_girl);
-		TextView mTextViewDialogCancel = (TextView) baby_view
+		TextView mTextViewDialogCancel = baby_view
 				.findViewById(R.id.textview_dialog_cancel);
 
 		mPopupWindowDialog = new PopupWindow(baby_view,
@@ -1018,10 +1018,10 @@ public class ExerciseShowsReleaseActivity extends ExerciseShowReleaseActivity {
 		View layout = LayoutInflater.from(ExerciseShowsReleaseActivity.this)
 				.inflate(R.layout.dialog_bg, null);
 
-		LinearLayout linearLayout = (LinearLayout) layout
+		LinearLayout linearLayout = layout
 				.findViewById(R.id.exercise_linear);
 
-		ImageView imageView = (ImageView) layout
+		ImageView imageView = layout
 				.findViewById(R.id.exercise_imageview);
 		imageView.setImageBitmap(bitmap);
 

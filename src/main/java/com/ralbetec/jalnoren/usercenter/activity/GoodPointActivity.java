@@ -144,9 +144,9 @@ public class GoodPointActivity extends Activity {
 	private void noIdentity() {
 		View ex_noLogin_comfirmView = LayoutInflater.from(this).inflate(
 				R.layout.item_nologin_exchange_comfirm, null);
-		Button btn_again_look = (Button) ex_noLogin_comfirmView
+		Button btn_again_look = ex_noLogin_comfirmView
 				.findViewById(R.id.again_look);
-		Button btn_login = (Button) ex_noLogin_comfirmView
+		Button btn_login = ex_noLogin_comfirmView
 				.findViewById(R.id.login);
 		btn_again_look.setOnClickListener(new MyOnClick());
 		btn_login.setOnClickListener(new MyOnClick());
@@ -301,7 +301,7 @@ public class GoodPointActivity extends Activity {
 				R.layout.one_game, null);
 		((TextView) ex_noLogin_comfirmView.findViewById(R.id.textview_prompt))
 				.setText(data);
-		Button btn_again_look = (Button) ex_noLogin_comfirmView
+		Button btn_again_look = ex_noLogin_comfirmView
 				.findViewById(R.id.button_yes);
 		btn_again_look.setOnClickListener(new MyOnClick());
 		dialog.setContentView(ex_noLogin_comfirmView);

@@ -25,7 +25,7 @@ public class ImagePagerActivity extends BaseImageLoaderActivity {
 			pagerPosition = savedInstanceState.getInt(STATE_POSITION);
 		}
 
-		ViewPager pager = (ViewPager) findViewById(R.id.pager);
+		ViewPager pager = findViewById(R.id.pager);
 
 		ImagePagerAdapter adapter = new ImagePagerAdapter(this, imageUrls);
 		pager.setAdapter(adapter);

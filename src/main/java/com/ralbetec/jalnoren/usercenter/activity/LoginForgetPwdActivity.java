@@ -43,8 +43,8 @@ public class LoginForgetPwdActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_forgetpwd);
 		isKey = true;
-		edit_username = (EditText) findViewById(R.id.telephone);
-		sendcodeButton = (Button) findViewById(R.id.send_code);
+		edit_username = findViewById(R.id.telephone);
+		sendcodeButton = findViewById(R.id.send_code);
 		edit_username.addTextChangedListener(watcher);
 		sendcodeButton.setOnClickListener(new MyLoginForgetOnClickListener());
 		findViewById(R.id.submit).setOnClickListener(
