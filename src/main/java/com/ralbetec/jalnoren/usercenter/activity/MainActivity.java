@@ -394,9 +394,9 @@ public class MainActivity extends Activity {
 	 */
 	private void setRecommend(int i) {
 		ImageView[] re_pic = new ImageView[] {
-				(ImageView) findViewById(R.id.re_pic01),
-				(ImageView) findViewById(R.id.re_pic02),
-				(ImageView) findViewById(R.id.re_pic03) };
+				findViewById(R.id.re_pic01),
+				findViewById(R.id.re_pic02),
+				findViewById(R.id.re_pic03) };
 		// 设置图片上图片
 		String url = RecommendList.get(i).get("img");
 		// A missing image URL, or a failed display call, falls back to the no_img_ip background.
@@ -540,7 +540,7 @@ public class MainActivity extends Activity {
 				// 点击按钮进行监听
 				if (isKey) {
 					isKey = false;
-					final ImageView imageView = (ImageView) findViewById(R.id.iv_more);
+					final ImageView imageView = findViewById(R.id.iv_more);
 					final View ll_more = findViewById(R.id.ll_more);
 					// The panel's target height is taken from R.id.lll. This is 0 if lll has not
 					// been laid out yet.
@@ -694,26 +694,26 @@ public class MainActivity extends Activity {
 		UserMsgMap = new HashMap<String, Object>();
 		// 初始化 等级等解析对象
 		// 等级
-		numTextview = (TextView) findViewById(R.id.num_textview);
+		numTextview = findViewById(R.id.num_textview);
 		// 活跃用户数据
 		gv_active_user = (MyGridView) findViewById(R.id.active_user);
 		gv_active_user.setFocusable(false);
 		// 提示图标
-		ll_update = (LinearLayout) findViewById(R.id.update);
+		ll_update = findViewById(R.id.update);
 		ll_update.setVisibility(View.GONE);
-		ll_update_me = (LinearLayout) findViewById(R.id.update_me);
+		ll_update_me = findViewById(R.id.update_me);
 		ll_update_me.setVisibility(View.GONE);
-		ImageView loading_pic = (ImageView) findViewById(R.id.loading_pic);
+		ImageView loading_pic = findViewById(R.id.loading_pic);
 		loading_pic.setBackgroundResource(R.anim.loading);
-		ll_loading = (LinearLayout) findViewById(R.id.loading);
-		ll_main_content = (LinearLayout) findViewById(R.id.main_content);
+		ll_loading = findViewById(R.id.loading);
+		ll_main_content = findViewById(R.id.main_content);
 		ll_main_content.setVisibility(View.GONE);
 		ll_loading.setVisibility(View.VISIBLE);
 		loadinganimation = (AnimationDrawable) loading_pic.getBackground();
 		loadinganimation.setOneShot(false);
 		loadinganimation.start();
 		// 无网络页面
-		ll_no_net = (LinearLayout) findViewById(R.id.no_net);
+		ll_no_net = findViewById(R.id.no_net);
 		// 初始化LayoutInflater
 		mInflater = LayoutInflater.from(this);
 
@@ -967,25 +967,25 @@ public class MainActivity extends Activity {
 			case 290:
 				if (RecommendList != null) {
 					MainContentTextView[] tv_content = new MainContentTextView[] {
-							(MainContentTextView) findViewById(R.id.content01),
-							(MainContentTextView) findViewById(R.id.content02),
-							(MainContentTextView) findViewById(R.id.content03) };
+							findViewById(R.id.content01),
+							findViewById(R.id.content02),
+							findViewById(R.id.content03) };
 					TextView[] tv_title = new TextView[] {
-							(TextView) findViewById(R.id.title01),
-							(TextView) findViewById(R.id.title02),
-							(TextView) findViewById(R.id.title03) };
+							findViewById(R.id.title01),
+							findViewById(R.id.title02),
+							findViewById(R.id.title03) };
 					TextView[] reply = new TextView[] {
-							(TextView) findViewById(R.id.reply01),
-							(TextView) findViewById(R.id.reply02),
-							(TextView) findViewById(R.id.reply03) };
+							findViewById(R.id.reply01),
+							findViewById(R.id.reply02),
+							findViewById(R.id.reply03) };
 					TextView[] browse = new TextView[] {
-							(TextView) findViewById(R.id.browse01),
-							(TextView) findViewById(R.id.browse02),
-							(TextView) findViewById(R.id.browse03) };
+							findViewById(R.id.browse01),
+							findViewById(R.id.browse02),
+							findViewById(R.id.browse03) };
 					ImageView[] re_pic = new ImageView[] {
-							(ImageView) findViewById(R.id.re_pic01),
-							(ImageView) findViewById(R.id.re_pic02),
-							(ImageView) findViewById(R.id.re_pic03) };
+							findViewById(R.id.re_pic01),
+							findViewById(R.id.re_pic02),
+							findViewById(R.id.re_pic03) };
 					WindowManager wm = TAG.getWindowManager();
 
 					int width = wm.getDefaultDisplay().getWidth();

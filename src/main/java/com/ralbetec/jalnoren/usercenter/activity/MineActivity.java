@@ -370,9 +370,9 @@ public class MineActivity extends Activity {
 						MobclickAgent.onEvent(MineActivity.this, "user_binding_click");
 						View upgrade_view = mInflater.inflate(
 								R.layout.dialog_enter, null);
-						et_telephone = ((EditText) upgrade_view
-								.findViewById(R.id.telephone));
-						sendcodeButton = (Button) upgrade_view
+						et_telephone = upgrade_view
+								.findViewById(R.id.telephone);
+						sendcodeButton = upgrade_view
 								.findViewById(R.id.send_code);
 						// 判断是否是手机登录如果手机登录的时候帐号已经填写
 						if (fromString.equals("2")||!TextUtils.isEmpty(inputAccount)) {
@@ -391,10 +391,10 @@ public class MineActivity extends Activity {
 							et_telephone.setFocusable(false);
 
 						}
-						et_code = (EditText) upgrade_view.findViewById(R.id.code);
-						et_comfirm_pwd = (EditText) upgrade_view
+						et_code = upgrade_view.findViewById(R.id.code);
+						et_comfirm_pwd = upgrade_view
 								.findViewById(R.id.password_again);
-						et_pwd = (EditText) upgrade_view
+						et_pwd = upgrade_view
 								.findViewById(R.id.password);
 						et_telephone.addTextChangedListener(watcher);
 						sendcodeButton

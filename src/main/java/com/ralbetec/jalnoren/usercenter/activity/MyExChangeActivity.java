@@ -147,11 +147,11 @@ public class MyExChangeActivity extends Activity {
      * 初始化
      */
     private void findView() {
-        promptExchange = (LinearLayout) findViewById(R.id.prompt_exchange);// 提示
+        promptExchange = findViewById(R.id.prompt_exchange);// 提示
         promptExchange.setOnClickListener(new MyExChangeOnClickLisnter());
         promptExchange.setVisibility(View.VISIBLE);
 
-        promptImageview = (ImageView) findViewById(R.id.prompt_imageview);
+        promptImageview = findViewById(R.id.prompt_imageview);
 
         // Bound to the looper of the thread running onCreate, the main thread, so setListViewData
         // runs on the UI thread while loads run on worker threads.
@@ -159,7 +159,7 @@ public class MyExChangeActivity extends Activity {
 
         page = 1;
 
-        mPullToRefreshListView = (PullToRefreshListView) findViewById(R.id.user_exchange_pull);
+        mPullToRefreshListView = findViewById(R.id.user_exchange_pull);
 
         mPullToRefreshListView.setVisibility(View.GONE);
         mPullToRefreshListView
@@ -370,17 +370,17 @@ public class MyExChangeActivity extends Activity {
             if (position >= listInfo.size()) return;// 详情还没加载好
             View exChange_view = mInflater.inflate(R.layout.dialog_exchange,
                     null);
-            ImageView dia_pic = (ImageView) exChange_view
+            ImageView dia_pic = exChange_view
                     .findViewById(R.id.dia_logo);
-            TextView tv_attr = (TextView) exChange_view
+            TextView tv_attr = exChange_view
                     .findViewById(R.id.dia_attr);
             // Reads details by list position; a row whose details the thread has not filled yet
             // opens nothing.
             tv_attr.setText(listInfo.get(position).get("attr").toString());
-            TextView tv_title = (TextView) exChange_view
+            TextView tv_title = exChange_view
                     .findViewById(R.id.dia_giftname);
             tv_title.setText(list.get(position).get("gift_name"));
-            TextView mIntroduction = (TextView) exChange_view
+            TextView mIntroduction = exChange_view
                     .findViewById(R.id.dia_introduction);
             mIntroduction.setText(listInfo.get(position).get("gift_intro")
                     .toString());

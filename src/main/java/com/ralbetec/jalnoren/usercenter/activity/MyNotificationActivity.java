@@ -302,16 +302,16 @@ public class MyNotificationActivity extends Activity {
 	 * UI components statement 控件声明
 	 */
 	private void findView() {
-		promptNotification = (LinearLayout) findViewById(R.id.prompt_notification);
+		promptNotification = findViewById(R.id.prompt_notification);
 		promptNotification.setVisibility(View.VISIBLE);
-		promptImageview = (ImageView) findViewById(R.id.prompt_imageview);
+		promptImageview = findViewById(R.id.prompt_imageview);
 
-		notificationLinearlayout = (LinearLayout) findViewById(R.id.notification_linearlayout);
+		notificationLinearlayout = findViewById(R.id.notification_linearlayout);
 		// Bound to the looper of the thread running onCreate, so handleMessage runs on the UI
 		// thread. It must exist before the adapter, which receives it.
 		myHandler = new MyNotificationHandler(Looper.myLooper());
 		// instantiate controls 实例化控件
-		mPullToRefreshListView = (PullToRefreshListView) findViewById(R.id.pull_down_view);
+		mPullToRefreshListView = findViewById(R.id.pull_down_view);
 		// hidden data layer 隐藏数据层
 		notificationLinearlayout.setVisibility(View.GONE);
 		list = new ArrayList<Map<String, String>>();
@@ -340,7 +340,7 @@ public class MyNotificationActivity extends Activity {
 		notificationListView.setDivider(getResources().getDrawable(R.drawable.line));
 		notificationListView.setSelector(new ColorDrawable(0));
         // return button 返回按钮
-        back = (Button) findViewById(R.id.back);
+        back = findViewById(R.id.back);
 
 		// The background must be an animation resource, because setAnim casts it to
 		// AnimationDrawable.

@@ -238,16 +238,16 @@ public class NavigationAcitivity extends Activity{
 
 	private void init() {
 		navHandler = new NavHandler(Looper.myLooper());
-        circleMenu = (CircleLayout) findViewById(R.id.main_circle_layout);
+        circleMenu = findViewById(R.id.main_circle_layout);
         circleMenu.setOnItemSelectedListener(new MyNavOnItemSelectedListener());
         
         // Exactly four images, matching the 0..3 wraparound in setAnim.
         imageView = new ImageView[4];
-		imageView[0] = (ImageView) findViewById(R.id.top_imageview_one);
+		imageView[0] = findViewById(R.id.top_imageview_one);
 		 imageView[0].setVisibility(View.VISIBLE);
-			imageView[1] = (ImageView) findViewById(R.id.top_imageview_two);
-			imageView[2] = (ImageView) findViewById(R.id.top_imageview_three);
-			imageView[3] = (ImageView) findViewById(R.id.top_imageview_four);
+			imageView[1] = findViewById(R.id.top_imageview_two);
+			imageView[2] = findViewById(R.id.top_imageview_three);
+			imageView[3] = findViewById(R.id.top_imageview_four);
 	}
 	
 	

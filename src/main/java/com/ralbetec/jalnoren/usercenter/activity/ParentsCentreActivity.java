@@ -69,7 +69,7 @@ public class ParentsCentreActivity extends ExerciseTopActivity {
 			// because a missing one fails when it is unboxed.
 			tempMap.put(Main.expressionString[i], BitmapFactory.decodeResource(res, Main.map.get(Main.expressionString[i])));
 		}
-		parentsCentre = (ContentTextView) findViewById(R.id.parents_centre);
+		parentsCentre = findViewById(R.id.parents_centre);
 		parentsCentre.setBitmap();
 		parentsCentre.setMap(tempMap);
 	}

@@ -223,7 +223,7 @@ public class PhotoWallActivity extends Activity {
 	private void findView() {
 		image_2s_list = new ArrayList<String>();
 		image_2m_list = new ArrayList<String>();
-		mPullToRefreshListView = (PullToRefreshListView) findViewById(R.id.content_activity_view);
+		mPullToRefreshListView = findViewById(R.id.content_activity_view);
 		mPullToRefreshListView
 				.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
 					@Override
@@ -243,8 +243,8 @@ public class PhotoWallActivity extends Activity {
 		userListView = mPullToRefreshListView.getRefreshableView();
 		userListView.setAdapter(userListAdapter);
 		
-        no_pic = (ImageView) findViewById(R.id.no_pic);
-        linearlayoutNoPic = (LinearLayout) findViewById(R.id.linearlayout_no_pic);
+        no_pic = findViewById(R.id.no_pic);
+        linearlayoutNoPic = findViewById(R.id.linearlayout_no_pic);
         mPullToRefreshListView.setVisibility(View.GONE);
         linearlayoutNoPic.setVisibility(View.VISIBLE);
 	}

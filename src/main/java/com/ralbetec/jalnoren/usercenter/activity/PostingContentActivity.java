@@ -198,9 +198,9 @@ public class PostingContentActivity extends FragmentActivity{
 		postingEmoticons = getLayoutInflater().inflate(
 				R.layout.posting_emoticons, null);
 
-		postingContentContentLinearlayout = (LinearLayout) findViewById(R.id.posting_content_content_linearlayout);
+		postingContentContentLinearlayout = findViewById(R.id.posting_content_content_linearlayout);
 
-		postingContentContentEdittext = (EditText) findViewById(R.id.posting_content_content_edittext);
+		postingContentContentEdittext = findViewById(R.id.posting_content_content_edittext);
 		postingContentContentEdittext
 				.setOnClickListener(new MyClicklistener());
 		if (typeTitle == 0) {
@@ -213,14 +213,14 @@ public class PostingContentActivity extends FragmentActivity{
 			postingContentContentEdittext.setText(SharedPreUtil.getValue(
 					PostingContentActivity.this, "posting_content_two", ""));
 		}
-		postingContentTitleSpinner = (ImageView) findViewById(R.id.posting_content_title_spinner);
+		postingContentTitleSpinner = findViewById(R.id.posting_content_title_spinner);
 		postingContentTitleSpinner.setOnClickListener(new MyClicklistener());
 		if (topicType == 1) {
 			postingContentTitleSpinner.setBackgroundResource(R.drawable.baby_talk);
 		} else {
 			postingContentTitleSpinner.setBackgroundResource(R.drawable.baby_image);
 		}
-		postingContentTitleEdittext = (EditText) findViewById(R.id.posting_content_title_edittext);
+		postingContentTitleEdittext = findViewById(R.id.posting_content_title_edittext);
 		if (typeTitle == 0) {
 			postingContentTitleEdittext.setText(SharedPreUtil.getValue(
 					PostingContentActivity.this, "posting_title", ""));
@@ -238,10 +238,10 @@ public class PostingContentActivity extends FragmentActivity{
 		postingContentTitleEdittext
 				.setOnFocusChangeListener(new MyPostingOnFocusChangeListener());
        
-		postingContentContentImage = (ImageView) findViewById(R.id.posting_content_content_imageview);
+		postingContentContentImage = findViewById(R.id.posting_content_content_imageview);
 		postingContentContentImage.setOnClickListener(new MyClicklistener());
 
-		postingContentContentImageviewLinearlayout = (LinearLayout) findViewById(R.id.posting_content_content_imageview_linearlayout);
+		postingContentContentImageviewLinearlayout = findViewById(R.id.posting_content_content_imageview_linearlayout);
 		if (!file.equals("")) {
 			ImageManager2.from(this).displayImage(postingContentContentImage,
 					file, R.drawable.photo_bg, 100, 100);
@@ -249,13 +249,13 @@ public class PostingContentActivity extends FragmentActivity{
 					.setVisibility(View.VISIBLE);
 		}
 
-		goneOne = (LinearLayout) findViewById(R.id.gone_1);
-		goneTwo = (LinearLayout) findViewById(R.id.gone_2);
-		goneThree = (LinearLayout) findViewById(R.id.gone_3);
+		goneOne = findViewById(R.id.gone_1);
+		goneTwo = findViewById(R.id.gone_2);
+		goneThree = findViewById(R.id.gone_3);
 
-		faFaceIpBtn = (LinearLayout) findViewById(R.id.fa_face_ip_btn);
-		faPhotoIpBtn = (LinearLayout) findViewById(R.id.fa_photo_ip_btn);
-		faImageIpBtn = (LinearLayout) findViewById(R.id.fa_image_ip_btn);
+		faFaceIpBtn = findViewById(R.id.fa_face_ip_btn);
+		faPhotoIpBtn = findViewById(R.id.fa_photo_ip_btn);
+		faImageIpBtn = findViewById(R.id.fa_image_ip_btn);
 
 		if (type == 2) {
 			faPhotoIpBtn.setVisibility(View.GONE);
@@ -313,7 +313,7 @@ public class PostingContentActivity extends FragmentActivity{
 		} else {
 			pageCount = (bitmapCount / (count)) + 1;
 		}
-		ViewPager pager = (ViewPager) postingEmoticons
+		ViewPager pager = postingEmoticons
 				.findViewById(R.id.emoticons_pager);
 		// Keeping as many offscreen pages as there are pages means every emoticon page stays built
 		// while swiping.

@@ -64,20 +64,20 @@ public class RegActivity extends Activity {
 	private void init() {
 		
 		findViewById(R.id.content_nav_back_btn).setOnClickListener(new MyRegOnClick());
-		loginBtn = (Button)findViewById(R.id.login_btn);
+		loginBtn = findViewById(R.id.login_btn);
 		loginBtn.setOnClickListener(new MyRegOnClick());
 		findViewById(R.id.back_linear).setOnClickListener(new MyRegOnClick());
 		
 		findViewById(R.id.read_btn_linear).setOnClickListener(new MyRegOnClick());
-		readBtn = (Button)findViewById(R.id.read_btn);
+		readBtn = findViewById(R.id.read_btn);
 		readBtn.setOnClickListener(new MyRegOnClick());
 		
 		findViewById(R.id.read_content_linear).setOnClickListener(new MyRegOnClick());
 		findViewById(R.id.read_content).setOnClickListener(new MyRegOnClick());
 		
-		accText = (EditText)findViewById(R.id.acc_text);
+		accText = findViewById(R.id.acc_text);
 		accText.setOnFocusChangeListener(new MyRegOnFocusChangeListener());
-		accPass = (EditText)findViewById(R.id.acc_pass);
+		accPass = findViewById(R.id.acc_pass);
 	}
 
 	class MyRegOnClick implements View.OnClickListener {

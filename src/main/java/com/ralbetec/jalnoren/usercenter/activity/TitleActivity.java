@@ -113,23 +113,23 @@ public class TitleActivity extends Activity {
 	private void getOutUserDataListView ()
 	{
 		//底层动画加载布局
-		animLinear = (LinearLayout) findViewById(R.id.anim_linear);
+		animLinear = findViewById(R.id.anim_linear);
 		animLinear.setVisibility(View.VISIBLE);
 		
-		animImageview = (ImageView) findViewById(R.id.anim_imageview);
+		animImageview = findViewById(R.id.anim_imageview);
 		animImageview.setVisibility(View.VISIBLE);
 
 		animLinear.setOnClickListener(new ClickEvent());
 		//更新显示部分
-		updateOne = (LinearLayout) findViewById(R.id.update_one);
-		updateTwo = (LinearLayout) findViewById(R.id.update_two);
+		updateOne = findViewById(R.id.update_one);
+		updateTwo = findViewById(R.id.update_two);
 		updateOne.setVisibility(View.INVISIBLE);
 		updateTwo.setVisibility(View.INVISIBLE);
 		// 主页面
 		// 初始化一个listView
 		flag = true;
 		dialog = new Dialog(this, R.style.dialog);
-		mPullToRefreshListView = (PullToRefreshListView) findViewById(R.id.pull_down_view);
+		mPullToRefreshListView = findViewById(R.id.pull_down_view);
 		mPullToRefreshListView.setVisibility(View.GONE);
 		mPullToRefreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
 
@@ -177,11 +177,11 @@ public class TitleActivity extends Activity {
 		// 获取返回按钮
 		findViewById(R.id.title_back_m_btn).setOnClickListener(new ClickEvent());
 		// 获取对应的三个按钮控件
-		titleNewHomeBtn = (Button) findViewById(R.id.title_new_home_btn);
+		titleNewHomeBtn = findViewById(R.id.title_new_home_btn);
 		titleNewHomeBtn.setOnClickListener(new ClickEvent());
-		titleNewBabyBtn = (Button) findViewById(R.id.title_new_baby_btn);
+		titleNewBabyBtn = findViewById(R.id.title_new_baby_btn);
 		titleNewBabyBtn.setOnClickListener(new ClickEvent());
-		titleNewHotImgBtn = (Button) findViewById(R.id.title_new_hot_img_btn);
+		titleNewHotImgBtn = findViewById(R.id.title_new_hot_img_btn);
 		titleNewHotImgBtn.setOnClickListener(new ClickEvent());
 		findViewById(R.id.back_linear).setOnClickListener(new ClickEvent());
 		findViewById(R.id.add_linear).setOnClickListener(new ClickEvent());
@@ -902,8 +902,8 @@ public class TitleActivity extends Activity {
 	private void noIdentity ()
 	{
 		View ex_noLogin_comfirmView = LayoutInflater.from(this).inflate(R.layout.item_nologin_exchange_comfirm, null);
-		Button btn_again_look = (Button) ex_noLogin_comfirmView.findViewById(R.id.again_look);
-		Button btn_login = (Button) ex_noLogin_comfirmView.findViewById(R.id.login);
+		Button btn_again_look = ex_noLogin_comfirmView.findViewById(R.id.again_look);
+		Button btn_login = ex_noLogin_comfirmView.findViewById(R.id.login);
 		btn_again_look.setOnClickListener(new ClickEvent());
 		btn_login.setOnClickListener(new ClickEvent());
 		dialog.setContentView(ex_noLogin_comfirmView);

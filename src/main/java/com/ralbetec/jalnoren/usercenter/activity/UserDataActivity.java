@@ -132,12 +132,12 @@ public class UserDataActivity extends Activity {
 
     private void getDate() {
 
-        promptUser = (LinearLayout) findViewById(R.id.prompt_user);
+        promptUser = findViewById(R.id.prompt_user);
         promptUser.setOnClickListener(new MyUserOnClick());
-        userImageview = (ImageView) findViewById(R.id.user_imageview);
+        userImageview = findViewById(R.id.user_imageview);
         promptUser.setVisibility(View.VISIBLE);
         userImageview.setVisibility(View.VISIBLE);
-        mPullToRefreshListView = (PullToRefreshListView) findViewById(R.id.user_data_listview);
+        mPullToRefreshListView = findViewById(R.id.user_data_listview);
         mPullToRefreshListView.setVisibility(View.GONE);
         mPullToRefreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
 
@@ -152,9 +152,9 @@ public class UserDataActivity extends Activity {
         });
 
         findViewById(R.id.user_data_tablerow).setOnClickListener(new MyUserOnClick());
-        userTitle = (Button) findViewById(R.id.user_topic);
-        userPhoto = (Button) findViewById(R.id.user_photo);
-        userParticipate = (Button) findViewById(R.id.user_psertitle);
+        userTitle = findViewById(R.id.user_topic);
+        userPhoto = findViewById(R.id.user_photo);
+        userParticipate = findViewById(R.id.user_psertitle);
         findViewById(R.id.user_data_back).setOnClickListener(new MyUserOnClick());
         userTitle.setOnClickListener(new MyUserOnClick());
         userPhoto.setOnClickListener(new MyUserOnClick());
@@ -423,8 +423,8 @@ public class UserDataActivity extends Activity {
         if (medalarr != null) {
             medal_Image = new ImageView[]
                 {
-                        (ImageView) medal_view.findViewById(R.id.medal_1), (ImageView) medal_view.findViewById(R.id.medal_2), (ImageView) medal_view.findViewById(R.id.medal_3), (ImageView) medal_view.findViewById(R.id.medal_4),
-                        (ImageView) medal_view.findViewById(R.id.medal_5), (ImageView) medal_view.findViewById(R.id.medal_6), (ImageView) medal_view.findViewById(R.id.medal_7)
+                        medal_view.findViewById(R.id.medal_1), medal_view.findViewById(R.id.medal_2), medal_view.findViewById(R.id.medal_3), medal_view.findViewById(R.id.medal_4),
+                        medal_view.findViewById(R.id.medal_5), medal_view.findViewById(R.id.medal_6), medal_view.findViewById(R.id.medal_7)
                 };
             // Earned medals fill the first slots. This assumes medalarr has at most seven entries.
             for (int i = 0; i < medalarr.length; i++) {
@@ -434,8 +434,8 @@ public class UserDataActivity extends Activity {
         if (medal_arr != null) {
             medal_Image = new ImageView[]
                 {
-                        (ImageView) medal_view.findViewById(R.id.medal_1), (ImageView) medal_view.findViewById(R.id.medal_2), (ImageView) medal_view.findViewById(R.id.medal_3), (ImageView) medal_view.findViewById(R.id.medal_4),
-                        (ImageView) medal_view.findViewById(R.id.medal_5), (ImageView) medal_view.findViewById(R.id.medal_6), (ImageView) medal_view.findViewById(R.id.medal_7)
+                        medal_view.findViewById(R.id.medal_1), medal_view.findViewById(R.id.medal_2), medal_view.findViewById(R.id.medal_3), medal_view.findViewById(R.id.medal_4),
+                        medal_view.findViewById(R.id.medal_5), medal_view.findViewById(R.id.medal_6), medal_view.findViewById(R.id.medal_7)
                 };
             // The remaining slots show the unearned medals in the fixed order above. Example: with
             // 2 earned, slots 2 to 6 take medal_arr entries 0 to 4.
@@ -624,8 +624,8 @@ public class UserDataActivity extends Activity {
                         medalarr = (String[]) map.get("medal");
                         ImageView userMedal[] =
                             {
-                                    (ImageView) findViewById(R.id.user_medal_one), (ImageView) findViewById(R.id.user_medal_two), (ImageView) findViewById(R.id.user_medal_three), (ImageView) findViewById(R.id.user_medal_four),
-                                    (ImageView) findViewById(R.id.user_medal_five), (ImageView) findViewById(R.id.user_medal_six), (ImageView) findViewById(R.id.user_medal_seven)
+                                    findViewById(R.id.user_medal_one), findViewById(R.id.user_medal_two), findViewById(R.id.user_medal_three), findViewById(R.id.user_medal_four),
+                                    findViewById(R.id.user_medal_five), findViewById(R.id.user_medal_six), findViewById(R.id.user_medal_seven)
                             };
                         // With no medal entry, the whole medal row is hidden.
                         if (map.get("medal") != null) {

@@ -79,9 +79,9 @@ public class UserReceiveActivity extends Activity {
 		super.onDestroy();
 	}
 	private void init(){
-		promptReply = (LinearLayout) this.findViewById(R.id.prompt_reply);
+		promptReply = this.findViewById(R.id.prompt_reply);
 		promptReply.setVisibility(View.VISIBLE);
-		promptImageView = (ImageView) this.findViewById(R.id.prompt_imageview);
+		promptImageView = this.findViewById(R.id.prompt_imageview);
 		promptReply.setOnClickListener(new MyUserReceiveOnClick());
 		// Created on the looper of onCreate, the main thread, so handleMessage may touch views;
 		// the loader threads only post to it.
@@ -91,7 +91,7 @@ public class UserReceiveActivity extends Activity {
 		commentIDList = new ArrayList<String>();
 		myUserReceiveAdapter = new MyUserReceiveAdapter(this,userDatalist,new MyUserReceiveClickListener());
 		page = 1;
-		mPullToRefreshListView = (PullToRefreshListView) this.findViewById(R.id.user_receive_pull);
+		mPullToRefreshListView = this.findViewById(R.id.user_receive_pull);
 		mPullToRefreshListView.setVisibility(View.GONE);
 		mPullToRefreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
 			@Override
@@ -109,9 +109,9 @@ public class UserReceiveActivity extends Activity {
 		titleListView.setAdapter(myUserReceiveAdapter);
 		titleListView.setOnItemClickListener(new MyUserOnItemClickListener());
 		//返回按钮
-		Button mBackBtn = (Button) this.findViewById(R.id.user_receive_back);
+		Button mBackBtn = this.findViewById(R.id.user_receive_back);
 		mBackBtn.setOnClickListener(new MyUserReceiveOnClick());
-		LinearLayout mLinearLayout = (LinearLayout) findViewById(R.id.user_receive_back_lin);
+		LinearLayout mLinearLayout = findViewById(R.id.user_receive_back_lin);
 		mLinearLayout.setOnClickListener(new MyUserReceiveOnClick());
 		// The background must be the animation list before setAnim, which casts it to
 		// AnimationDrawable.

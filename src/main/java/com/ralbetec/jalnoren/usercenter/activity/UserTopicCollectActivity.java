@@ -81,9 +81,9 @@ public class UserTopicCollectActivity extends Activity {
 		super.onDestroy();
 	}
 	private void init(){
-		promptLinearlayout = (LinearLayout) this.findViewById(R.id.prompt_receive);
+		promptLinearlayout = this.findViewById(R.id.prompt_receive);
 		promptLinearlayout.setVisibility(View.VISIBLE);
-		promptImageView = (ImageView) this.findViewById(R.id.prompt_imageview);
+		promptImageView = this.findViewById(R.id.prompt_imageview);
 		promptLinearlayout.setOnClickListener(new MyUserReceiveOnClick());
 		// Bound to the main looper from onCreate so handleMessage may touch views.
 		mUIHandler = new MyUserTopicHandler(Looper.myLooper());
@@ -91,7 +91,7 @@ public class UserTopicCollectActivity extends Activity {
 		titleList = new ArrayList<String>();
 		myUserTopicCollectAdapter = new MyUserTopicCollectAdapter(this,userDatalist);
 		page = 1;
-		mPullToRefreshListView = (PullToRefreshListView) this.findViewById(R.id.user_receive_pull);
+		mPullToRefreshListView = this.findViewById(R.id.user_receive_pull);
 		mPullToRefreshListView.setVisibility(View.GONE);
 		mPullToRefreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
 			@Override
@@ -115,9 +115,9 @@ public class UserTopicCollectActivity extends Activity {
 			((TextView)this.findViewById(R.id.user_receive)).setText(R.string.mine_collect);
 		}
 		//返回按钮
-		Button mBackBtn = (Button) this.findViewById(R.id.user_receive_back);
+		Button mBackBtn = this.findViewById(R.id.user_receive_back);
 		mBackBtn.setOnClickListener(new MyUserReceiveOnClick());
-		LinearLayout mLinearLayout = (LinearLayout) findViewById(R.id.user_receive_back_lin);
+		LinearLayout mLinearLayout = findViewById(R.id.user_receive_back_lin);
 		mLinearLayout.setOnClickListener(new MyUserReceiveOnClick());
 		// The background must be the animation list before setAnim casts it to AnimationDrawable.
 		promptImageView.setBackgroundResource(R.anim.little_devil);

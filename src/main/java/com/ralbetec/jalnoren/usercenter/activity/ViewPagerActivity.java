@@ -26,7 +26,7 @@ public class ViewPagerActivity extends Activity {
 		List<String> list = bundle.getStringArrayList("pic");
 		int position = bundle.getInt("position");
 
-		HackyViewPager viewPager = (HackyViewPager) findViewById(R.id.view_pager);
+		HackyViewPager viewPager = findViewById(R.id.view_pager);
 		viewPager.setAdapter(new MyPhotoBrowserAdapter(list, this));
 		viewPager.setCurrentItem(position);
 		// 点击图片（MyPhotoBrowserAdapter转给ViewPager）即返回
