@@ -61,9 +61,9 @@ public class AlbumActivity extends Activity {
 
 		imageCount = getIntent().getExtras().getInt("image_count");
 
-		gridView = (GridView) findViewById(R.id.myGrid);
-		selectedImageLayout = (LinearLayout) findViewById(R.id.selected_image_layout);
-		okButton = (Button) findViewById(R.id.ok_button);
+		gridView = findViewById(R.id.myGrid);
+		selectedImageLayout = findViewById(R.id.selected_image_layout);
+		okButton = findViewById(R.id.ok_button);
 
 		imageList.addAll(loadImages());
 		adapter = new AlbumAdapter();
@@ -217,8 +217,8 @@ public class AlbumActivity extends Activity {
 						R.layout.choose_imageview, parent, false);
 			}
 			String path = imageList.get(position);
-			ImageView imageView = (ImageView) convertView.findViewById(R.id.image_view);
-			ToggleButton toggleButton = (ToggleButton) convertView.findViewById(R.id.toggle_button);
+			ImageView imageView = convertView.findViewById(R.id.image_view);
+			ToggleButton toggleButton = convertView.findViewById(R.id.toggle_button);
 			ImageManager2.from(AlbumActivity.this).displayImage(imageView, path,
 					R.drawable.photo_bg_1, THUMB_SIZE, THUMB_SIZE);
 			toggleButton.setChecked(dataList.contains(path));
